@@ -1,0 +1,16 @@
+// Stand-in for the evrobex billing SDK (not served by any registry): wallet helpers and the SDK's analytics,
+// which keeps each event so a run can read what was sent.
+package com.evrobex.sdk.billing.helpers
+
+object WalletUtils {
+  @JvmField
+  val sdkAnalytics = SdkAnalytics()
+
+  class SdkAnalytics {
+    val events = mutableListOf<List<Any?>>()
+
+    fun sendCallBackendAppVersionEvent(responseCode: Int, response: String?, error: String? = null) {
+      events.add(listOf(responseCode, response, error))
+    }
+  }
+}
