@@ -6,7 +6,7 @@ import android.util.Log;
 import com.star.union.network.ElvaTorSDK;
 import com.star.union.network.listener.IStarUnionListener;
 import com.star.union.network.utils.Logger;
-import com.star.union.starunion.Utils.ElvaTorUtil;
+import com.star.union.elvator.Utils.ElvaTorUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
