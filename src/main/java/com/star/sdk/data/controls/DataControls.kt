@@ -365,8 +365,8 @@ class DataControls(private val context: Context) {
         if (code == null || code != 20000) // 失败开启一个定时任务
             startTimer()
         else {
-            // 成功 清除本地存储
-            SQLiteDB.getInstance(context)?.deleteByContent(uid)
+            // 成功 清除本地存储 (on the DB thread, after the row's own save queued there)
+            ThreadPoolManager.executeDB { SQLiteDB.getInstance(context)?.deleteByContent(uid) }
             // 标记APP安装上报成功
             if ("st_app_install" == eventName)
                 // The update time is recorded only after the server accepts the event, so a failed

@@ -49,8 +49,7 @@ class SQLiteDB private constructor(context: Context) {
     fun saveEventConfig(bean: EventConfigBean): Long {
         try {
             val values = ContentValues()
-            // Falls back to configId when eventConfigId is null, so the row key can differ from
-            // bean.eventConfigId used later by updateEventConfig.
+            // Falls back to configId when eventConfigId is null; updateEventConfig matches the same way.
             values.put("eventConfigId", if(bean.eventConfigId != null) bean.eventConfigId else bean.configId)
             values.put("uid", bean.uid)
             values.put("event", bean.event)
@@ -114,9 +113,8 @@ class SQLiteDB private constructor(context: Context) {
             values.put("clickRnk", bean.clickRnk)
             values.put("totalClickRnk", bean.totalClickRnk)
             values.put("status", if(bean.status == true) 1 else 0)
-            // Matches on eventConfigId only; a bean whose key came from configId at save time
-            // updates no row and returns 0.
-            val whereArgs = arrayOf(bean.eventConfigId)
+            // Same key as saveEventConfig: eventConfigId, else the server's configId.
+            val whereArgs = arrayOf(bean.eventConfigId ?: bean.configId)
             return db.update(TABLE_NAME_EVENT_CONFIG, values, "eventConfigId=?", whereArgs)
         } catch (e: Exception) {
             WCommonUtil.wLogE("更新事件("+bean.event+")配置异常："+e, needSave = true)
