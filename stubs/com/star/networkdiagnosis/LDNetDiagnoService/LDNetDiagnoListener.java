@@ -1,0 +1,9 @@
+// Stand-in for the network-diagnosis library's listener (loaded by name in ThirdDiagnose): one call per report line,
+// then the whole report.
+package com.star.networkdiagnosis.LDNetDiagnoService;
+
+public interface LDNetDiagnoListener {
+  void OnNetDiagnoFinished(String log);
+
+  void OnNetDiagnoUpdated(String log);
+}
