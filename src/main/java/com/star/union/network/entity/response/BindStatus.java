@@ -1,0 +1,5 @@
+package com.star.union.network.entity.response;
+
+public class BindStatus {
+    public boolean is_bind;
+}
