@@ -129,12 +129,12 @@ class StarSdkWeb {
             +"publicKey:"+publicKey)
 
         //==============ApiConstant==============
-        ApiConstant.setEnvironmentType(environment);
+        ApiConstant.environmentType=environment;
 
         //==============MConstant==============
         MConstant.isDeBug=MConstant.isDeBug or (environment<2)
-        MConstant.setSIGN_KEY(signKey);
-        MConstant.setPUBLIC_KEY(publicKey);
+        MConstant.SIGN_KEY=signKey;
+        MConstant.PUBLIC_KEY=publicKey;
         MConstant.GAME_ID=gameId;
         MConstant.deviceLanguage=deviceLanguage;
 

@@ -15,12 +15,11 @@ open class JavaScriptInterface(private val activity: StarWebActivity, private va
 
     @JavascriptInterface
     fun hideNavigationBar(){
-        activity.updateNavigationBarStatus(0)
+        activity.updateNavigationBarStatus()
     }
 
     @JavascriptInterface
     fun showNavigationBar(){
-        // Passes the same status 0 as hideNavigationBar.
         activity.updateNavigationBarStatus(0)
     }
 

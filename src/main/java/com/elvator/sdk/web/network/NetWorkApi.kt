@@ -142,7 +142,7 @@ object NetWorkApi {
             val bean =
                 gson.fromJson(submitData, QuestionnaireConfigBean::class.java)
             // Every event sent through this public entry is tagged with event type 1.
-            bean.setEvent_type(1)
+            bean.event_type = 1
             activitySubmit(bean)
         } catch (e: Exception) {
             // 解析失败时不打点

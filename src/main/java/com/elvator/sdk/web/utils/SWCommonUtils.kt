@@ -15,6 +15,11 @@ object SWCommonUtils {
         if (isShow) Log.d(tag, this)
     }
 
+    fun wLog(msg: String, isError: Boolean = false) = msg.wLog(isShow = isError || MConstant.isDeBug)
+
+    @JvmName("toastMsg")
+    fun toast(msg: String?, context: Context) = msg.toast(context)
+
     fun String?.toast(context: Context) {
         try {
             Toast.makeText(context, this, Toast.LENGTH_LONG).show()

@@ -34,7 +34,7 @@ class CommonRequestInterceptor : Interceptor {
             }
 
             // 生成请求签名
-            val requestHeaders = builder.build().headers
+            val requestHeaders = builder.build().headers()
             // GET requests sign the already-encoded query string; other methods sign the body read
             // as UTF-8, which is null if reading fails.
             val signStr = getSignStr(originalRequest, requestHeaders)
@@ -61,8 +61,8 @@ class CommonRequestInterceptor : Interceptor {
      * - 其他请求：对请求体生成签名
      */
     private fun getSignStr(request: Request, headers: Headers): String? {
-        val body = if (request.method == "GET") {
-            request.url.encodedQuery  // 使用已编码的查询字符串
+        val body = if (request.method() == "GET") {
+            request.url().encodedQuery()  // 使用已编码的查询字符串
         } else bodyToString(request)
 
         return SignUtil.getSignStr(body, headers)
@@ -77,7 +77,7 @@ class CommonRequestInterceptor : Interceptor {
             val buffer = Buffer()
             // A request with no body leaves the buffer empty, so the result is an empty string
             // rather than null.
-            request.body?.writeTo(buffer)
+            request.body()?.writeTo(buffer)
             s = buffer.readUtf8()
         } catch (e: IOException) {
             "获取body参数异常：${e.message}".okLogE(isShow = true)
