@@ -93,7 +93,10 @@ public final class StandInServer {
     return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
   }
 
-  /** Registers an endpoint by its path without the leading '/'; a later route for the same path replaces it. */
+  /**
+   * Registers an endpoint by its path without the leading '/'; a later route for the same path replaces it. A path
+   * ending in "/*" answers every path under it that has no route of its own.
+   */
   public void route(String path, Route route) {
     routes.put(path.startsWith("/") ? path.substring(1) : path, route);
   }
@@ -108,6 +111,9 @@ public final class StandInServer {
     String path = request.path.replaceAll("^/+", "");
     calls.add(path);
     Route route = routes.get(path);
+    for (int cut = path.lastIndexOf('/'); route == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+      route = routes.get(path.substring(0, cut) + "/*");
+    }
     Reply reply;
     try {
       reply = route == null ? new Reply(404, "text/plain", "no stand-in for " + path) : route.handle(request);

@@ -558,9 +558,9 @@ public class ElvaTorApi {
                 String body = response.body().string();
                 T t = null;
                 if (!TextUtils.isEmpty(body)) {
-                    // The reply is first parsed with the QuestionResponse wrapper type. The
-                    // payload is then converted to t_class, which gives it its final type.
-                    Type type = new TypeToken<ResponseWrapper<QuestionResponse>>() {
+                    // The reply is first parsed with the String wrapper type, as for the other
+                    // verify calls. The payload is then converted to t_class.
+                    Type type = new TypeToken<ResponseWrapper<String>>() {
                     }.getType();
                     result_obj = new Gson().fromJson(body, type);
                     if (result_obj.getObject() != null) {
@@ -839,10 +839,9 @@ public class ElvaTorApi {
                 String body = response.body().string();
                 T t = null;
                 if (!TextUtils.isEmpty(body)) {
-                    // The reply is parsed with the AccountInfo wrapper type. For String callers
-                    // such as updatePassWord, the payload is then converted to String.
-                    Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
-                    }.getType();
+                    // The reply is parsed with the caller's payload type (String for
+                    // updatePassWord, AccountInfo for the unbind calls).
+                    Type type = TypeToken.getParameterized(ResponseWrapper.class, t_class).getType();
                     result_obj = new Gson().fromJson(body, type);
                     if (result_obj.getObject() != null) {
                         String aes_decrypt_body = new Gson().toJson(result_obj.getObject());

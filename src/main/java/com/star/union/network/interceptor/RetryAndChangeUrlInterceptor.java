@@ -64,6 +64,8 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
 
             url = newUrl;
             Request newRequest = request.newBuilder().url(newUrl).build();
+            // OkHttp refuses a second request while the failed response is still open.
+            if (proceed != null) proceed.close();
             proceed = doRequest(chain, newRequest);
             logE( count+">>>拦截器-进入循环：response:" + proceed);
         }
