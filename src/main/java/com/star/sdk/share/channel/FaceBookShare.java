@@ -210,6 +210,7 @@ public class FaceBookShare {
                 .build();
         // AUTOMATIC mode lets the dialog choose how it is presented; it is not checked with
         // canShow first.
+        shareDialog.registerCallback(callbackManager, facebookCallback);
         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }
 

@@ -42,6 +42,7 @@ public class LoadingView extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.star_sdk_loading_view, this, true);
         progressBar = view.findViewById(R.id.progressBar);
         iv = findViewById(R.id.iv);
+        tv = findViewById(R.id.tv);
     }
 
     public void showLoading() {
@@ -62,9 +63,6 @@ public class LoadingView extends LinearLayout {
         progressBar.setVisibility(GONE);
     }
 
-    /**
-     * The field tv is never assigned in init, so this call needs tv to be set first.
-     */
     public void setText(String content){
 
         tv.setText(content);

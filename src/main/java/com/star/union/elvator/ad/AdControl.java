@@ -145,8 +145,8 @@ public class AdControl implements IStarUnionAd {
             // showAd and isReady reach the shared StateAd.
             pangolinAppIds.put(initAdResponse.getSlots().get(i).getAd_games_slot_id(), initAdResponse.getSlots().get(i).getAd_pango_lin_slot_id());
             // Slots are keyed by their mediation unit id, so two game slots sharing one unit id
-            // share a single StateAd; the first slot's config wins and later duplicates only add a
-            // game-id mapping.
+            // share a single StateAd; the first slot's config is used until showAd hands it the
+            // config of the game slot being shown.
             if (!ads.containsKey(initAdResponse.getSlots().get(i).getAd_pango_lin_slot_id())) {
                 ads.put(initAdResponse.getSlots().get(i).getAd_pango_lin_slot_id(), new StateAd(initAdResponse.getSlots().get(i)));
             }
@@ -225,6 +225,10 @@ public class AdControl implements IStarUnionAd {
         if (ad == null) {
             Toast.makeText(activity, "play error-->server ad params config error!", Toast.LENGTH_SHORT).show();
             return;
+        }
+        // A StateAd shared by several game slots reports for the one being shown.
+        for (InitAdResponse.Slot slot : ElvaTorSDK.getInstance().getInitAdResponse().getSlots()) {
+            if (ad_games_slot_id.equals(slot.getAd_games_slot_id())) ad.slot = slot;
         }
         if ("REWARD".equals(ad.slot.getAd_type())) {
             ad.showAd(activity, ad,ad_games_slot_id);

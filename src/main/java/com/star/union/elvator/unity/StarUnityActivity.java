@@ -50,7 +50,7 @@ import com.star.union.network.utils.Logger;
 import com.star.union.elvator.R;
 import com.star.union.elvator.Utils.Share;
 import com.star.union.elvator.Utils.ElvaTorUtil;
-import com.star.union.elvator.Utils.SystemShareUtils;
+import com.star.sdk.share.utils.SystemShareUtils;
 import com.star.union.elvator.Utils.TwitterOauth;
 import com.star.union.elvator.account.NLoadingDialog;
 import com.star.union.elvator.account.TermServiceDialog;

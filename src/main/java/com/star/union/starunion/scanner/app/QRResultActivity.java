@@ -15,7 +15,7 @@ import com.star.union.network.ElvaTorSDK;
 import com.star.union.network.entity.request.QrAuthorizerRq;
 import com.star.union.network.utils.Logger;
 import com.star.union.starunion.R;
-import com.star.union.starunion.account.NLoadingDialog;
+import com.star.union.elvator.account.NLoadingDialog;
 import com.star.union.starunion.scanner.utils.AESUtil;
 import com.star.union.starunion.scanner.utils.ImmersionBarUtils;
 import com.star.union.starunion.scanner.utils.ToastUtils;
