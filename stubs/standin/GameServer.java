@@ -79,7 +79,7 @@ public final class GameServer {
   /** "message id/status" in the order they came. */
   public final List<String> messageStatus = new CopyOnWriteArrayList<>();
   public JsonObject adConfig = JsonParser.parseString("{\"platform_app_id\":\"standin-app\",\"platform_app_key\":\"standin-key\","
-      + "\"ad_data\":[{\"ad_type\":\"reward\",\"ad_position\":\"1\",\"ad_pango_lin_slot_id\":\"standin-reward\","
+      + "\"ad_data\":[{\"ad_type\":\"REWARD\",\"ad_position\":\"1\",\"ad_pango_lin_slot_id\":\"standin-reward\","
       + "\"ad_games_slot_id\":\"reward_1\",\"ad_reward_amount\":\"1\",\"ad_reward_name\":\"coin\"}]}").getAsJsonObject();
   public volatile boolean consentPopup = true;
   public volatile String country = "Germany", countryCode = "DE";
