@@ -27,7 +27,7 @@ public class ElvaTorApplication extends Application {
         // checks below come after it.
         MultiDex.install(this);
         //判断是否存在依赖，如果存在 就初始化
-        if (ElvaTorUtil.isPresent("com.elvator.chat.sdk.StarChatUtil")) {
+        if (ElvaTorUtil.isPresent("com.elvator.chat.sdk.StarChatSdk")) {
             ThirdChat.getInstance().initApplication(this);
         } else {
             Log.e("ElvaTorSDK", "严重警告：没有找到客诉相关的依赖，相关服务不可用，如果调用相关API可能会出现崩溃！！！！");

@@ -11,6 +11,7 @@ import com.star.union.network.listener.IStarUnionListener;
 import com.star.union.network.plugin.interfaces.IStarUnionAccount;
 import com.star.union.network.plugin.interfaces.OnPayListener;
 import com.star.union.network.utils.Logger;
+import com.star.union.starunion.third.ThirdLine;
 
 import java.util.List;
 

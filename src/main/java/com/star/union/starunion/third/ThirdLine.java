@@ -18,6 +18,8 @@ import com.star.union.network.plugin.interfaces.OnLoginListener;
 import com.star.union.network.plugin.interfaces.OnVerifyAccountListener;
 import com.star.union.network.utils.Logger;
 import com.star.union.elvator.Utils.ElvaTorUtil;
+import com.star.union.elvator.third.ThirdData;
+import com.star.union.elvator.third.ThirdGPG;
 
 import java.util.Arrays;
 import java.util.List;
