@@ -148,14 +148,14 @@ public class ImagePicker {
         mFragment = new PermissionFragment();
         mFragment.setImagePicker(this);
         fragment.getChildFragmentManager().beginTransaction().add(mFragment, fragmentTag).commit();
-        activity = mFragment.getActivity();
+        activity = fragment.getActivity();
     }
 
     private void init(AppCompatActivity activity) {
         mFragment = new PermissionFragment();
         mFragment.setImagePicker(this);
         activity.getSupportFragmentManager().beginTransaction().add(mFragment, fragmentTag).commit();
-        this.activity = mFragment.getActivity();
+        this.activity = activity;
     }
 
 
