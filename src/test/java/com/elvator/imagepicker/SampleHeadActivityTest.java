@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.elvator.imagepicker.crop.CropImageActivity;
@@ -22,6 +23,7 @@ import com.star.union.elvator.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,27 +71,21 @@ public class SampleHeadActivityTest {
         return head;
     }
 
-    /** Job 19: an album picture (left half red, right half blue) is cropped square, saved and reported. */
-    @Test
-    public void albumPictureIsCroppedSavedAndReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    /** A 400x300 picture, left half red, right half blue. */
+    private static void writePicture(OutputStream out) throws Exception {
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         Canvas canvas = new Canvas(picture);
         canvas.clipRect(200, 0, 400, 300);
         canvas.drawColor(Color.BLUE);
-        File source = new File(app.getFilesDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
 
-        SampleHeadActivity head = startHead(1);
-        ShadowActivity.IntentForResult pick = shadowOf(head).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        shadowOf(head).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+    /** The picker returns; the crop screen crops; the listener gets the 100x100 middle square. */
+    private void cropAndCheck(SampleHeadActivity head, ShadowActivity.IntentForResult pick, Intent data) {
+        shadowOf(head).receiveResult(pick.intent, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
-
         ShadowActivity.IntentForResult crop = shadowOf(head).getNextStartedActivityForResult();
         assertEquals(ImagePicker.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
@@ -98,14 +94,44 @@ public class SampleHeadActivityTest {
 
         assertEquals("result", told.get(0));
         byte[] jpeg = Base64.decode(told.get(1), Base64.DEFAULT);
-        Bitmap head100 = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(100, head100.getWidth());
-        assertEquals(100, head100.getHeight());
-        // The square is the middle 300x300 of the picture: red on the left, blue on the right.
-        assertTrue(Color.red(head100.getPixel(10, 50)) > 200 && Color.blue(head100.getPixel(10, 50)) < 60);
-        assertTrue(Color.blue(head100.getPixel(90, 50)) > 200 && Color.red(head100.getPixel(90, 50)) < 60);
+        Bitmap square = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
+        assertTrue(Color.red(square.getPixel(10, 50)) > 200 && Color.blue(square.getPixel(10, 50)) < 60);
+        assertTrue(Color.blue(square.getPixel(90, 50)) > 200 && Color.red(square.getPixel(90, 50)) < 60);
         assertTrue(new File(resultUri.getPath()).isFile());
         assertTrue(head.isFinishing());
+    }
+
+    /** Job 19: an album picture is cropped square, saved and reported. */
+    @Test
+    public void albumPictureIsCroppedSavedAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File source = new File(app.getFilesDir(), "gallery.png");
+        writePicture(new FileOutputStream(source));
+
+        SampleHeadActivity head = startHead(1);
+        ShadowActivity.IntentForResult pick = shadowOf(head).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        cropAndCheck(head, pick, new Intent().setData(Uri.fromFile(source)));
+    }
+
+    /**
+     * The camera gets its output URI from the app's FileProvider (manifest entry and paths). Reading
+     * it back under Robolectric needs --add-opens java.base/java.io, so the crop is not run here.
+     */
+    @Test
+    public void cameraWritesThroughFileProvider() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        SampleHeadActivity head = startHead(2);
+        Intent camera = shadowOf(head).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".fileprovider", photo.getAuthority());
     }
 
     /** A refused album permission reaches ImagePicker through its fragment and closes the page. */
