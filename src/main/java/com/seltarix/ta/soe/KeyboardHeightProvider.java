@@ -26,8 +26,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         this.activity = activity;
         popupView = new View(activity);
         setContentView(popupView);
-        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-                | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         setWidth(0);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

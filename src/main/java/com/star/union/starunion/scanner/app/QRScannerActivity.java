@@ -25,6 +25,7 @@ import com.star.union.starunion.R;
 
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -80,6 +81,12 @@ public class QRScannerActivity extends Activity implements Camera.PreviewCallbac
                 throw new RuntimeException("no back camera");
             }
             camera.setDisplayOrientation(displayOrientation());
+            Camera.Parameters parameters = camera.getParameters();
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                camera.setParameters(parameters);
+            }
             camera.setPreviewCallback(this);
             if (surfaceHolder != null) {
                 startPreview();
