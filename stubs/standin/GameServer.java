@@ -277,8 +277,23 @@ public final class GameServer {
   }
 
   private String remember(int type, String token, String user) {
+    if (user.isEmpty() && !token.isEmpty()) user = tokenUsers.getOrDefault(type + ":" + token, issuedTo(token));
     if (!token.isEmpty() && !user.isEmpty()) tokenUsers.put(type + ":" + token, user);
     return user;
+  }
+
+  /** Who a channel token was issued to when the SDK sends no user id: a stand-in sign-in, Twitter or Google ID token. */
+  private static String issuedTo(String token) {
+    android.os.Bundle signIn = SignInScreen.userOf(token);
+    if (signIn != null) return signIn.getString(SignInScreen.USER_ID);
+    if (TwitterToken.userOf(token) != null) return TwitterToken.userOf(token);
+    String[] jwt = token.split("\\.");
+    try {
+      return jwt.length < 2 ? "" : JsonParser.parseString(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8))
+          .getAsJsonObject().get("sub").getAsString();
+    } catch (RuntimeException e) {
+      return "";
+    }
   }
 
   /** Guest account of this device; "cover" always starts a new one for it. */

@@ -24,7 +24,7 @@ import standin.StandInServer;
  * activity as StarUnityActivity starts it, with every IStarUnionListener call kept as [name, args...].
  */
 public final class UiRun {
-  private static StandInServer server;
+  public static StandInServer server;
   public static GameServer game;
   public final List<Object[]> calls = new CopyOnWriteArrayList<>();
   public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

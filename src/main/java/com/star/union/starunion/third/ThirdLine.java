@@ -125,18 +125,18 @@ public class ThirdLine {
     }
 
     /**
-     * Routes a LINE login result to the flow recorded in type. A data intent from some other
-     * request would be misread, so callers should filter by REQUEST_CODE first.
+     * Routes a LINE login result to the flow recorded in type. Results of other requests are
+     * ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
+        if (requestCode != REQUEST_CODE) return;
         boolean isLine = ElvaTorUtil.isPresent("com.linecorp.linesdk.auth.LineLoginResult");
         if (!isLine) {
             //未集成line依赖，不可用，不影响原来功能。
             Log.e("ElvaTorSDK", "没有找到Line相关的依赖，功能不可用！！");
             return;
         }
-        // This parses the intent with the LINE SDK and does not check requestCode or resultCode
-        // here.
+        // This parses the intent with the LINE SDK and does not check resultCode here.
         LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
         Logger.d("ThirdLine---onActivityResult-code:"+result.getResponseCode());
         switch (result.getResponseCode()){
