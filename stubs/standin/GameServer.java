@@ -466,7 +466,11 @@ public final class GameServer {
     return v.toString();
   }
 
+  /** Every Flexion verify request, in the order it came. */
+  public final List<JsonObject> flexionVerifies = new CopyOnWriteArrayList<>();
+
   private Object flexionVerify(JsonObject b, StandInServer.Request r) throws Refused {
+    flexionVerifies.add(b);
     String transaction = str(b, "TransactionId");
     if (!paidPurchases.containsKey(transaction)) throw new Refused(NOT_PAID, "transaction not confirmed by the store");
     JsonObject v = new JsonObject();

@@ -318,8 +318,11 @@ public class ElvaTorApi {
     static String getIptCoinsPayResponse(String hash) {
         // The hash is appended to the query string as is. The request uses its own client, built
         // in getIptCoinsPay.
-        return getIptCoinsPay("https://api.catappult.io/broker/8.20200101/transactions?hash=" + hash);
+        return getIptCoinsPay(IPT_COINS_TRANSACTIONS_URL + hash);
     }
+
+    /** The wallet's transaction status service (a setting, so a run can point it elsewhere). */
+    public static String IPT_COINS_TRANSACTIONS_URL = "https://api.catappult.io/broker/8.20200101/transactions?hash=";
 
     static ResponseWrapper<BindStatus> emailIsBind(String email) {
         Type type = new TypeToken<ResponseWrapper<BindStatus>>() {

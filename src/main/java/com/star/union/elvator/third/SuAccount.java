@@ -121,8 +121,9 @@ public class SuAccount implements IStarUnionAccount {
     @Override
     public void pay(String channel, String cpOrderId, String coins, String amount_cp, String currency, OnPayListener listener) {
         // Only "google" starts a purchase; for any other channel the listener is never called.
+        // requestPay hands over (product id, price, currency, cp order id) in these places; server and role come from updateUserInfo.
         if("google".equals(channel)){
-            ThirdGoogle.getInstance().tryPay(coins,amount_cp,currency,cpOrderId,listener);
+            ThirdGoogle.getInstance().tryPay(currency,ElvaTorSDK.getInstance().getServer_id(),ElvaTorSDK.getInstance().getRole_id(),cpOrderId,listener);
         }else if("facebook".equals(channel)){
 
         }

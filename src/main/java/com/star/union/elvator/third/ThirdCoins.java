@@ -43,9 +43,9 @@ public class ThirdCoins {
         this.cp_order_id = cp_order_id;
         onPayListener = payListener;
         ElvaTorSDK.getInstance().iptCoinsOrder(cp_order_id,
+                ElvaTorSDK.getInstance().getServer_id(),
+                ElvaTorSDK.getInstance().getRole_id(),
                 product,
-                developer_address,
-                order_reference,
                 price,
                 country,
                 locale,

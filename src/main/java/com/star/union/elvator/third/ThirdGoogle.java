@@ -271,6 +271,7 @@ public class ThirdGoogle {
                 payListener.payFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                         ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
             }
+            return;
         }
         // Automatic app-event logging stays off while the billing flow is open.
         // purchaseUpdateListener turns it back on.
@@ -322,8 +323,7 @@ public class ThirdGoogle {
 
     /**
      * The platform mapping is tried first. If that request fails, the mapping last cached under
-     * "productIds" is used. loadAllSku and loadSubsDetail write to the same key, so the cache
-     * holds whichever of them finished last.
+     * "productIds" (the in-app list loadAllSku stored) is used.
      */
     private void loadProductId(String cp_productId) {
         ElvaTorSDK.getInstance().loadSkuIds(cp_productId, "GooglePlay",
@@ -587,11 +587,10 @@ public class ThirdGoogle {
                                 "plat server not found goods ids");
                         return;
                     } else {
-                        // The subscription mapping is kept apart from the in-app one, but it is
-                        // cached under the same key and overwrites the in-app cache.
+                        // The subscription mapping is kept apart from the in-app one, in its cache too.
                         sus_products.clear();
                         sus_products.addAll(pidResponse.getProduct_ids());
-                        ElvaTorUtil.saveDataToSharedPreferences(mActivity, "productIds",
+                        ElvaTorUtil.saveDataToSharedPreferences(mActivity, "subsProductIds",
                                 new Gson().toJson(pidResponse));
                         final List<String> googleIDs = new ArrayList<>();
                         List<Product> product_ids = pidResponse.getProduct_ids();
@@ -1507,16 +1506,16 @@ public class ThirdGoogle {
 
     /**
      * Opens the store's subscription page. The deep link is used only when the id appears in the
-     * in-app product table, for example ?sku=vip_month&package=<app package>. Otherwise the
+     * subscription product table, for example ?sku=vip_month&package=<app package>. Otherwise the
      * general subscriptions page opens.
      */
     public void openSubsCenter(final String sourceProductId) {
         String url = PLAY_STORE_SUBSCRIPTION_URL;
         String productId = null;
-        for (int i = 0; i < products.size(); i++) {
+        for (int i = 0; i < sus_products.size(); i++) {
 
-            if (products.get(i).getProduct_id().equals(sourceProductId)) {
-                productId = products.get(i).getProduct_id();
+            if (sus_products.get(i).getProduct_id().equals(sourceProductId)) {
+                productId = sus_products.get(i).getProduct_id();
             }
 
         }

@@ -1821,7 +1821,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         showProgress("", true);
         // For this payment path only check-order results reach Unity. Success, failure, cancel and
         // complete just close the spinner.
-        ThirdCoins.getInstance().startOneStepPayment(this, product_id, productPrice, currency, cp_order_id, 1, "CATAPPULT", "", 0L, "", new OnPayListener() {
+        ThirdCoins.getInstance().startOneStepPayment(this, cp_order_id, product_id, productPrice, currency, 1, "CATAPPULT", "", 0L, "", new OnPayListener() {
             @Override
             public void paySuccess(String data) {
                 //支付成功
@@ -2309,7 +2309,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
     public void coinsPay(String product_id, String price, String currency, String cp_order_id) {
         showProgress("", true);
         // The order ID is captured by the callbacks below so every tracked pay event carries it.
-        ThirdIBT.getInstance().startPay(this, product_id, price, currency, "", cp_order_id, new OnPayListener() {
+        ThirdIBT.getInstance().startPay(this, ElvaTorSDK.getInstance().getServer_id(), ElvaTorSDK.getInstance().getRole_id(), product_id, "", cp_order_id, new OnPayListener() {
             @Override
             public void paySuccess(String data) {
                 //支付成功

@@ -1,0 +1,70 @@
+package com.star.union.elvator.third;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import com.android.billingclient.api.BillingClient;
+import com.evrobex.sdk.billing.EvrobexBillingClient;
+import com.star.union.elvator.UiRun;
+import com.star.union.network.ElvaTorApi;
+import com.star.union.network.plugin.interfaces.OnPayListener;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import standin.GameServer;
+import standin.StandInServer;
+import standin.Wallet;
+
+/** Payment test support: empty stores, a fresh SDK on a plain activity (UiRun), a guest in server s1 as role r1. */
+final class PayRun {
+  private static StandInServer wallet;
+  final UiRun run;
+  /** Records every OnPayListener call into run.calls as [name, args...]. */
+  final OnPayListener pay;
+
+  PayRun() throws Exception {
+    BillingClient.reset();
+    EvrobexBillingClient.reset();
+    if (wallet == null) {
+      wallet = StandInServer.start();
+      Wallet.install(wallet);
+    }
+    ElvaTorApi.IPT_COINS_TRANSACTIONS_URL = wallet.url() + "broker/8.20200101/transactions?hash=";
+    run = new UiRun();
+    run.sdk.buildAccount(false);
+    run.call("loginSuccess", "tourist");
+    run.sdk.setServer_id("s1");
+    run.sdk.setRole_id("r1");
+    run.calls.clear();
+    pay = (OnPayListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OnPayListener.class}, (p, m, args) -> {
+      Object[] call = new Object[args == null ? 1 : args.length + 1];
+      call[0] = m.getName();
+      if (args != null) System.arraycopy(args, 0, call, 1, args.length);
+      run.calls.add(call);
+      return null;
+    });
+  }
+
+  /** The order the game server built for that game order id (null if none). */
+  static GameServer.Order order(String cpOrderId) {
+    return UiRun.game.orders.values().stream()
+        .filter(o -> ("\"" + cpOrderId + "\"").equals(String.valueOf(o.request.get("cp_order_id")))).findFirst().orElse(null);
+  }
+
+  /** Runs the UI thread's due tasks one at a time until the store holds a bought, unconsumed purchase; gives its token. */
+  static String bought(Class<?> store) throws Exception {
+    Field f = store.getDeclaredField("owned");
+    f.setAccessible(true);
+    Map<?, ?> owned = (Map<?, ?>) f.get(null);
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+      synchronized (store) {
+        if (!owned.isEmpty()) return (String) owned.keySet().iterator().next();
+      }
+      long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+      if (next != 0 && next <= SystemClock.uptimeMillis()) shadowOf(Looper.getMainLooper()).runOneTask(); // due tasks only
+
+    }
+    throw new AssertionError("nothing bought in " + store.getSimpleName());
+  }
+}
