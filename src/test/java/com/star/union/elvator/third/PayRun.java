@@ -46,6 +46,12 @@ final class PayRun {
     });
   }
 
+  /** Runs the UI thread for a second, for what should not happen. */
+  void settle() {
+    long end = System.currentTimeMillis() + 1000;
+    UiRun.until(() -> System.currentTimeMillis() > end, "a second");
+  }
+
   /** The order the game server built for that game order id (null if none). */
   static GameServer.Order order(String cpOrderId) {
     return UiRun.game.orders.values().stream()

@@ -84,7 +84,7 @@ public class PayTest {
     try {
       StarAccount.getInstance().pay("google", "gem_100", "0.99", "USD", "cp-9", p.pay);
       assertEquals(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code, p.run.call("payFailed")[1]);
-      for (int i = 0; i < 20; i++) UiRun.until(() -> true, "idle");
+      p.settle();
       assertEquals(1, p.run.calls.size());
       assertNull(PayRun.order("cp-9"));
     } finally {
@@ -169,7 +169,7 @@ public class PayTest {
 
     ThirdIBT.getInstance().startPay(p.run.activity, "s1", "r1", "gem_100", "", "cp-7", p.pay);
     UiRun.until(() -> PayRun.order("cp-7"), "evrobex order");
-    for (int i = 0; i < 20; i++) UiRun.until(() -> true, "idle");
+    p.settle();
     assertFalse(PayRun.order("cp-7").verified);
     assertEquals(1, p.run.calls.stream().filter(c -> c[0].equals("paySuccess")).count());
   }
