@@ -11,11 +11,13 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
+import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.star.union.elvator.Utils.StarResUtil;
 import com.star.union.elvator.third.ThirdFB;
 import com.star.union.elvator.third.ThirdTikTokBusiness;
+import com.star.union.network.ElvaTorSDK;
 import com.star.union.network.plugin.interfaces.IStarUnionEvent;
 
 import java.util.EnumMap;
@@ -35,7 +37,25 @@ public class SuEvent implements IStarUnionEvent {
         // Keys come from string resources; a missing key leaves that service off.
         String afKey = StarResUtil.getString(application, "string", "star_appsflyer_dev_key");
         if (!TextUtils.isEmpty(afKey)) {
-            AppsFlyerLib.getInstance().init(afKey, null, application);
+            // Install attribution goes to the listeners (ElvaTorSDK.buildAfConversionData).
+            AppsFlyerLib.getInstance().init(afKey, new AppsFlyerConversionListener() {
+                @Override
+                public void onConversionDataSuccess(Map<String, Object> data) {
+                    ElvaTorSDK.getInstance().buildAfConversionData(data);
+                }
+
+                @Override
+                public void onConversionDataFail(String error) {
+                }
+
+                @Override
+                public void onAppOpenAttribution(Map<String, String> data) {
+                }
+
+                @Override
+                public void onAttributionFailure(String error) {
+                }
+            }, application);
             AppsFlyerLib.getInstance().start(application);
         }
         String adjustToken = StarResUtil.getString(application, "string", "star_adjust_app_token");

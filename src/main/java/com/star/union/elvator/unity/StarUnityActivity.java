@@ -419,7 +419,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                 jsonObject1.put("code", 20000);
                 jsonObject1.put("message", "ok");
                 jsonObject1.put("data", jsonObject);
-
+                newCallUnity(jsonObject1, "starConversionData");
             } catch (Throwable e) {
                 e.printStackTrace();
             }
