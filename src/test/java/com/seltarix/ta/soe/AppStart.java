@@ -1,0 +1,26 @@
+package com.seltarix.ta.soe;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: {@code mvn -B -q test -Dtest=AppStart -Dcalls=calls/sample.txt}. Launches the app as the manifest
+ * declares it against the stand-in servers, makes the game's calls from the file on the activity, and prints every
+ * message sent back to Unity. Not named *Test, so a plain {@code mvn test} leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+  @Test
+  public void run() throws Exception {
+    String file = System.getProperty("calls", "calls/sample.txt");
+    GameHost host = new GameHost();
+    System.out.println("started " + host.activity.getClass().getName() + " on " + GameHost.server.url());
+    host.run(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+    System.out.println("== messages sent to Unity ==");
+    for (String m : GameHost.messages()) System.out.println(m);
+  }
+}
