@@ -35,11 +35,19 @@ public class KeyboardHeightProvider extends PopupWindow {
         popupView.getViewTreeObserver().addOnGlobalLayoutListener(this::handleOnGlobalLayout);
     }
 
-    /** Shows the popup; call it once the activity's window has a token (e.g. posted from onCreate). */
+    /**
+     * Shows the popup over the activity's window. A Handler post from onCreate runs before the window's first
+     * traversal, when the content view has no token yet: then it waits for the view to be attached.
+     */
     public void start() {
-        if (!isShowing() && parentView != null && parentView.getWindowToken() != null) {
-            showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
+        if (isShowing() || parentView == null) {
+            return;
         }
+        if (parentView.getWindowToken() == null) {
+            parentView.post(this::start);
+            return;
+        }
+        showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public void close() {

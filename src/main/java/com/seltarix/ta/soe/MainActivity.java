@@ -53,6 +53,7 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
 
     private ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
     private KeyboardHeightProvider mKeyboardHeightProvider;
+    private CrashReport.UserStrategy strategy;
     NotificationManager notificationManager;
 
     @Override
@@ -87,7 +88,7 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
         // Reads the name of this process so crash uploads can be limited to the main process
         // below.
         String processName = getProcessName(android.os.Process.myPid());
-        CrashReport.UserStrategy  strategy = new CrashReport.UserStrategy (context);
+        strategy = new CrashReport.UserStrategy (context);
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
             version = pi.versionName;
@@ -543,6 +544,7 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
     public void initBuglyInfo(final String id, final String version) {
         runOnUiThread(new Runnable() {
             public void run() {
+                CrashReport.initCrashReport(getApplicationContext(), strategy);
                 CrashReport.setUserId(id);
                 CrashReport.setAppVersion(MainActivity.this, version);
             }

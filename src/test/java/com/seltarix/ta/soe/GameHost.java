@@ -7,10 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import com.star.union.network.ElvaTorApi;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.star.union.network.ElvaTorSDK;
+import com.star.union.network.sqlite.SQLiteDB;
 import com.unity3d.player.UnityPlayer;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,12 +45,25 @@ public final class GameHost {
     }
     UnityPlayer.MESSAGES.clear();
     Application app = RuntimeEnvironment.getApplication();
+    // A JVM running several tests keeps the SDK's singletons from the last one: start them afresh on this app.
+    clear(ElvaTorSDK.class, "instance");
+    clear(SQLiteDB.class, "sqliteDB");
+    clear(ElvaTorApi.class, "client");
+    ElvaTorApi.server_url = null;
+    ElvaTorSDK.getInstance().attachBaseContext(app);
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Class<? extends Activity> launcher =
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
     controller = Robolectric.buildActivity(launcher, launch).setup();
     activity = (MainActivity) controller.get();
+    pointAtStandIn();
     settle();
+  }
+
+  private static void clear(Class<?> owner, String name) throws Exception {
+    Field field = owner.getDeclaredField(name);
+    field.setAccessible(true);
+    field.set(null, null);
   }
 
   /** Points every server setting at the stand-in (the game's calls may have chosen a server list). */
@@ -55,11 +73,12 @@ public final class GameHost {
     if (ElvaTorApi.server_url != null) Arrays.fill(ElvaTorApi.server_url, url);
     com.star.sdk.data.network.ApiConstant.INSTANCE.setBASE_URL(url.replaceAll("/$", ""));
     com.elvator.sdk.web.network.ApiConstant.INSTANCE.setOPEN_GATEWAY_BASE_URLS(new String[] {url});
+    CrashReport.setServerUrl(url + "bugly");
   }
 
   /**
    * Lets the work finish: runs the main looper until neither the game nor the servers have heard anything new for
-   * a second (background threads answer meanwhile), at most 20 seconds.
+   * 0.8 s and the SDK's worker pool is idle (background threads answer meanwhile), at most 20 seconds.
    */
   public static void settle() {
     long end = System.currentTimeMillis() + 20_000;
@@ -68,10 +87,10 @@ public final class GameHost {
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       int now = UnityPlayer.MESSAGES.size() + server.calls.size();
-      if (now != seen) {
+      if (now != seen || sdkBusy()) {
         seen = now;
         quietSince = System.currentTimeMillis();
-      } else if (System.currentTimeMillis() - quietSince > 1000) {
+      } else if (System.currentTimeMillis() - quietSince > 800) {
         return;
       }
       try {
@@ -83,12 +102,33 @@ public final class GameHost {
     }
   }
 
+  private static boolean sdkBusy() {
+    try {
+      Field f = ElvaTorSDK.class.getDeclaredField("pool");
+      f.setAccessible(true);
+      ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(ElvaTorSDK.getInstance());
+      return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    } catch (ReflectiveOperationException e) {
+      return false;
+    }
+  }
+
   /** Runs the game's calls (GameScript lines) on the activity, as the engine would. */
   public void run(String calls) throws Exception {
     GameScript.run(activity, new StringReader(calls), () -> {
       pointAtStandIn();
       settle();
     });
+  }
+
+  /** One game call with its arguments as the engine passes them (text), then the same as after each run line. */
+  public Object call(String method, String... args) throws Exception {
+    try {
+      return GameScript.call(activity, method, Arrays.asList(args));
+    } finally {
+      pointAtStandIn();
+      settle();
+    }
   }
 
   /** What the game has received so far, in order. */
