@@ -42,17 +42,25 @@ public final class GameScript {
         }
     }
 
-    /** Calls the activity's public method with that name and as many parameters, converting each argument. */
+    /**
+     * Calls the activity's public method with that name and as many parameters, converting each argument; of
+     * overloads with as many parameters, the first whose types take the arguments (as the engine picks by the
+     * argument types it is given).
+     */
     public static Object call(Activity activity, String name, List<String> args) throws ReflectiveOperationException {
         for (Method m : activity.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.size() && !Modifier.isStatic(m.getModifiers())) {
                 Class<?>[] types = m.getParameterTypes();
                 Object[] values = new Object[types.length];
-                for (int i = 0; i < types.length; i++) values[i] = convert(args.get(i), types[i]);
+                try {
+                    for (int i = 0; i < types.length; i++) values[i] = convert(args.get(i), types[i]);
+                } catch (IllegalArgumentException notThisOne) {
+                    continue;
+                }
                 return m.invoke(activity, values);
             }
         }
-        throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
+        throw new NoSuchMethodException(name + " taking " + args);
     }
 
     /** What the game has received so far, in order. */
