@@ -27,9 +27,9 @@ import java.util.regex.Pattern;
 
 public final class GameServer {
   /** Public half of the request-signing key; the app holds the private half (manifest meta-data com.elvator.sdk.rsa_private_key). */
-  public static final String PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArE8J1m1otF4vFTudc4fmnBTbazYhBqdtL80NpWAsrpCA8nVxF4spo5C7zz+6G2DIDDRmewZJLINYuocJ/sgWxcyD2vmrrhj3HIgkUUJ3T70GyZW/FBby4RE0MJhOBupyi7SGP3GcF60Ax/xbTUZdd/sR3n62NmU5fEIjG3/5BO0FOJ31hE0sI4AXxl0UFUWYQtIe7ZvqR+0BA8HgOkO87RVunbn6yinJT+mVkIHkjqFLAuwJEYjHM4zZRNq42bRTLXr6WWCt0+OYMGus7c020oVl1ZWgM1GOit0EtR095GSd3d/u8mmt1FVFAt7JhP3rPZfXBGngWJP/ICdp/oAg4QIDAQAB";
+  private static final String PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArE8J1m1otF4vFTudc4fmnBTbazYhBqdtL80NpWAsrpCA8nVxF4spo5C7zz+6G2DIDDRmewZJLINYuocJ/sgWxcyD2vmrrhj3HIgkUUJ3T70GyZW/FBby4RE0MJhOBupyi7SGP3GcF60Ax/xbTUZdd/sR3n62NmU5fEIjG3/5BO0FOJ31hE0sI4AXxl0UFUWYQtIe7ZvqR+0BA8HgOkO87RVunbn6yinJT+mVkIHkjqFLAuwJEYjHM4zZRNq42bRTLXr6WWCt0+OYMGus7c020oVl1ZWgM1GOit0EtR095GSd3d/u8mmt1FVFAt7JhP3rPZfXBGngWJP/ICdp/oAg4QIDAQAB";
 
-  public static final int SUCCESS = 20000, MAINTENANCE = 403, BAD_SIGN = 40001, NO_ACCOUNT = 40004, NOT_BOUND = 40005,
+  public static final int SUCCESS = 20000, MAINTENANCE = 403, BAD_SIGN = 40001, NOT_BOUND = 40005,
       BOUND_ELSEWHERE = 40006, ALREADY_BOUND = 40007, WRONG_CODE = 40010, WRONG_PASSWORD = 40012, NO_EMAIL = 40013,
       NOT_FOUND = 40404, NOT_PAID = 90001, NO_ORDER = 90006, VERIFIED_BEFORE = 90007;
   static final int EMAIL = 10, PGS = 12;
@@ -68,14 +68,13 @@ public final class GameServer {
   final Map<String, String> resetTokens = new ConcurrentHashMap<>();
   public final Map<String, Order> orders = new ConcurrentHashMap<>();
   /** Purchase tokens (or Flexion transaction ids) the store reports paid, to the SDK order id the purchase carries. */
-  public final Map<String, String> paidPurchases = new ConcurrentHashMap<>();
+  final Map<String, String> paidPurchases = new ConcurrentHashMap<>();
   /** store_type to (game product id to {product_id, sale_type}); sale_type 2 is a subscription. */
   final Map<String, Map<String, JsonObject>> products = new ConcurrentHashMap<>();
   /** Questionnaire uuid to {link, title}. */
   public final Map<String, JsonObject> questionnaires = new ConcurrentHashMap<>();
   public final Map<String, JsonObject> shareLinks = new ConcurrentHashMap<>();
-  public final List<JsonObject> shareParams = new CopyOnWriteArrayList<>(), reports = new CopyOnWriteArrayList<>(),
-      scans = new CopyOnWriteArrayList<>();
+  public final List<JsonObject> reports = new CopyOnWriteArrayList<>(), scans = new CopyOnWriteArrayList<>();
   /** "message id/status" in the order they came. */
   public final List<String> messageStatus = new CopyOnWriteArrayList<>();
   public JsonObject adConfig = JsonParser.parseString("{\"platform_app_id\":\"standin-app\",\"platform_app_key\":\"standin-key\","
@@ -137,7 +136,7 @@ public final class GameServer {
     g.signed(s, "operation-api/app/questionnaire", (b, r) -> g.found(g.questionnaires.get(str(b, "uuid")), "questionnaire"));
     g.signed(s, "operation-api/app/ad_cfg", (b, r) -> g.adConfig);
     g.signed(s, "sdk-gateway/app/activity/url", g::shareLink);
-    g.signed(s, "sdk-gateway/app/activity/share", (b, r) -> g.keep(g.shareParams, b));
+    g.signed(s, "sdk-gateway/app/activity/share", (b, r) -> null);
     g.signed(s, "sdk_manager/dma/popup", g::consent);
     g.signed(s, "report", (b, r) -> g.keep(g.reports, b));
     g.signed(s, "recharge/account/scan_code", g::scan);

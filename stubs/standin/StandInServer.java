@@ -26,14 +26,12 @@ public final class StandInServer {
   public static final class Request {
     public final String method;
     public final String path;
-    public final String query;
     public final Map<String, List<String>> headers;
     public final byte[] body;
 
     Request(HttpExchange exchange, byte[] body) {
       this.method = exchange.getRequestMethod();
       this.path = exchange.getRequestURI().getPath();
-      this.query = exchange.getRequestURI().getRawQuery();
       this.headers = exchange.getRequestHeaders();
       this.body = body;
     }

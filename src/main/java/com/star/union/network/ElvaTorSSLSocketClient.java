@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class ElvaTorSSLSocketClient {
 
-    public static X509TrustManager X509 = systemTrustManager();
+    public static final X509TrustManager X509 = systemTrustManager();
 
     public static SSLSocketFactory getSSLSocketFactory() {
         try {

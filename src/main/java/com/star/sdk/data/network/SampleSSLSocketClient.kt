@@ -1,27 +1,19 @@
 package com.star.sdk.data.network
 
-import java.security.KeyStore
+import com.star.union.network.ElvaTorSSLSocketClient
 import javax.net.ssl.HostnameVerifier
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
-import javax.net.ssl.TrustManagerFactory
 
 /**
- * TLS 配置：使用系统信任的证书与默认的主机名校验
+ * TLS 配置：与 SDK 网络层相同（系统信任的证书与默认的主机名校验）
  */
 object SampleSSLSocketClient {
 
     @JvmField
-    val X509: TrustManager = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).run {
-        init(null as KeyStore?)
-        trustManagers.first { it is javax.net.ssl.X509TrustManager }
-    }
+    val X509: TrustManager = ElvaTorSSLSocketClient.X509
 
-    fun getSSLSocketFactory(): SSLSocketFactory {
-        return SSLContext.getInstance("TLS").apply { init(null, arrayOf(X509), null) }.socketFactory
-    }
+    fun getSSLSocketFactory(): SSLSocketFactory = ElvaTorSSLSocketClient.getSSLSocketFactory()
 
-    fun getHostnameVerifier(): HostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
+    fun getHostnameVerifier(): HostnameVerifier = ElvaTorSSLSocketClient.getHostnameVerifier()
 }
