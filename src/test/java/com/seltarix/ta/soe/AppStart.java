@@ -1,5 +1,6 @@
 package com.seltarix.ta.soe;
 
+import com.star.union.elvator.UiRun;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,7 +19,7 @@ public class AppStart {
   public void run() throws Exception {
     String file = System.getProperty("calls", "calls/sample.txt");
     GameHost host = new GameHost();
-    System.out.println("started " + host.activity.getClass().getName() + " on " + GameHost.server.url());
+    System.out.println("started " + host.activity.getClass().getName() + " on " + UiRun.server.url());
     host.run(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
     System.out.println("== messages sent to Unity ==");
     for (String m : GameHost.messages()) System.out.println(m);

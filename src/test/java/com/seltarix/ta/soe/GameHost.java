@@ -6,10 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import com.star.union.elvator.UiRun;
 import com.star.union.network.ElvaTorApi;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.star.union.network.ElvaTorSDK;
-import com.star.union.network.sqlite.SQLiteDB;
 import com.unity3d.player.UnityPlayer;
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -19,38 +19,21 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import standin.Collector;
 import standin.GameScript;
-import standin.GameServer;
-import standin.Gateway;
-import standin.StandInServer;
 
 /**
- * The host side of the start, shared by AppStart and the activity tests: the stand-in servers, the launcher activity
+ * The host side of the start, shared by AppStart and the activity tests: the stand-in servers (UiRun), the launcher activity
  * launched as the manifest declares it (Robolectric has created ElvaTorApplication), and after each game call the
  * server settings pointed at the stand-in and the call's work let finish.
  */
 public final class GameHost {
-  public static StandInServer server;
-  public static GameServer game;
   public final ActivityController<? extends Activity> controller;
   public final MainActivity activity;
 
   public GameHost() throws Exception {
-    if (server == null) {
-      server = StandInServer.start();
-      game = GameServer.install(server);
-      Collector.install(server);
-      Gateway.install(server);
-    }
     UnityPlayer.MESSAGES.clear();
     Application app = RuntimeEnvironment.getApplication();
-    // A JVM running several tests keeps the SDK's singletons from the last one: start them afresh on this app.
-    clear(ElvaTorSDK.class, "instance");
-    clear(SQLiteDB.class, "sqliteDB");
-    clear(ElvaTorApi.class, "client");
-    ElvaTorApi.server_url = null;
-    ElvaTorSDK.getInstance().attachBaseContext(app);
+    UiRun.freshSdk();
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Class<? extends Activity> launcher =
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -60,15 +43,9 @@ public final class GameHost {
     settle();
   }
 
-  private static void clear(Class<?> owner, String name) throws Exception {
-    Field field = owner.getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(null, null);
-  }
-
   /** Points every server setting at the stand-in (the game's calls may have chosen a server list). */
   public static void pointAtStandIn() {
-    String url = server.url();
+    String url = UiRun.server.url();
     ElvaTorApi.SERVER_URL = ElvaTorApi.SERVER_URL_OPEN_GATEWAY = ElvaTorApi.SERVER_URL_SDK_GATEWAY = url;
     if (ElvaTorApi.server_url != null) Arrays.fill(ElvaTorApi.server_url, url);
     com.star.sdk.data.network.ApiConstant.INSTANCE.setBASE_URL(url.replaceAll("/$", ""));
@@ -86,7 +63,7 @@ public final class GameHost {
     int seen = -1;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
-      int now = UnityPlayer.MESSAGES.size() + server.calls.size();
+      int now = UnityPlayer.MESSAGES.size() + UiRun.server.calls.size();
       if (now != seen || sdkBusy()) {
         seen = now;
         quietSince = System.currentTimeMillis();

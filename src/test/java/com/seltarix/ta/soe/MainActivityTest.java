@@ -16,7 +16,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
@@ -28,6 +30,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.star.union.elvator.ElvaTorApplication;
+import com.star.union.elvator.UiRun;
 import com.star.union.starunion.R;
 import com.star.union.starunion.scanner.app.ApplyPermissionActivity;
 import com.star.union.starunion.scanner.app.QRResultActivity;
@@ -93,6 +96,7 @@ public class MainActivityTest {
   private static File picture(File file) throws Exception {
     Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
     b.eraseColor(Color.RED);
+    new Canvas(b).drawRect(200, 0, 400, 300, new Paint()); // right half black
     file.getParentFile().mkdirs();
     try (FileOutputStream out = new FileOutputStream(file)) {
       b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -157,7 +161,7 @@ public class MainActivityTest {
     QRResultActivity result = Robolectric.buildActivity(QRResultActivity.class, next).setup().get();
     result.findViewById(R.id.tv_confirm).performClick();
     GameHost.settle();
-    JSONObject posted = new JSONObject(GameHost.game.scans.get(GameHost.game.scans.size() - 1).toString());
+    JSONObject posted = new JSONObject(UiRun.game.scans.get(UiRun.game.scans.size() - 1).toString());
     assertEquals("scan-42", posted.getString("scan_no"));
     assertEquals(new JSONObject(GameHost.messages().get(1).substring(23)).getJSONObject("data").getLong("account_id"),
         posted.getLong("game_account_id"));
@@ -194,7 +198,7 @@ public class MainActivityTest {
     assertEquals(400, BitmapFactory.decodeFile(new File(act.getExternalFilesDir(null), "head.jpg").getPath()).getWidth());
   }
 
-  /** Job 19: selectImage album → SampleHeadActivity picks and crops → customHead with the 150x150 picture. */
+  /** Job 19: selectImage album → SampleHeadActivity picks and crops → customHead with the picture's middle square, 150x150. */
   @Test
   public void selectImageSendsTheCroppedHead() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -213,7 +217,12 @@ public class MainActivityTest {
     GameHost.settle();
     assertEquals(List.of("customHead"), events());
     byte[] jpeg = Base64.decode(new JSONObject(GameHost.messages().get(0).substring(23)).getString("data"), Base64.DEFAULT);
-    assertEquals(150, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    Bitmap square = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    assertEquals(150, square.getWidth());
+    assertEquals(150, square.getHeight());
+    // The middle square of the 400x300 picture: red on the left, black on the right.
+    assertTrue(Color.red(square.getPixel(10, 75)) > 200);
+    assertTrue(Color.red(square.getPixel(140, 75)) < 60);
   }
 
   /** Job 21: getters, copy, showMsg, store/browser intents, keyboard height, exitGame. */
@@ -281,19 +290,19 @@ public class MainActivityTest {
   }
 
   private static int buglyUploads() {
-    return (int) GameHost.server.calls.stream().filter("bugly"::equals).count();
+    return (int) UiRun.server.calls.stream().filter("bugly"::equals).count();
   }
 
   /** Job 23: a login answered 403 shows the maintenance dialog with the server's notice. */
   @Test
   public void maintenanceNoticeOnLogin() throws Exception {
     host.run(SETUP);
-    GameHost.game.maintenanceNotice = "Upgrade until ";
-    GameHost.game.maintenanceFinishAt = 3600;
+    UiRun.game.maintenanceNotice = "Upgrade until ";
+    UiRun.game.maintenanceFinishAt = 3600;
     try {
       host.call("requestLogin", "tourist");
     } finally {
-      GameHost.game.maintenanceNotice = null;
+      UiRun.game.maintenanceNotice = null;
     }
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(dialog.isShowing());

@@ -16,12 +16,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import standin.Collector;
 import standin.GameServer;
+import standin.Gateway;
 import standin.StandInServer;
 
 /**
- * Test support for the dialog, ad and share tests: the stand-in game server, and a fresh SDK started on a plain
- * activity as StarUnityActivity starts it, with every IStarUnionListener call kept as [name, args...].
+ * Test support: the stand-in servers, and a fresh SDK started on a plain activity as StarUnityActivity starts it,
+ * with every IStarUnionListener call kept as [name, args...].
  */
 public final class UiRun {
   public static StandInServer server;
@@ -31,25 +33,8 @@ public final class UiRun {
   public final ElvaTorSDK sdk;
 
   public UiRun() throws Exception {
-    if (server == null) {
-      server = StandInServer.start();
-      game = GameServer.install(server);
-    }
-    clear(ElvaTorSDK.class, "instance");
-    clear(SQLiteDB.class, "sqliteDB");
-    clear(ElvaTorApi.class, "client");
-    ElvaTorApi.server_url = null;
-    sdk = ElvaTorSDK.getInstance();
-    sdk.attachBaseContext(RuntimeEnvironment.getApplication());
-    sdk.setListener((IStarUnionListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IStarUnionListener.class},
-        (proxy, m, args) -> {
-          if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : m.invoke(this, args);
-          Object[] call = new Object[args == null ? 1 : args.length + 1];
-          call[0] = m.getName();
-          if (args != null) System.arraycopy(args, 0, call, 1, args.length);
-          calls.add(call);
-          return m.getReturnType() == boolean.class ? false : null;
-        }));
+    sdk = freshSdk();
+    sdk.setListener(recorder(IStarUnionListener.class));
     sdk.setTServer("Beta");
     ElvaTorApi.SERVER_URL = ElvaTorApi.SERVER_URL_OPEN_GATEWAY = ElvaTorApi.SERVER_URL_SDK_GATEWAY = server.url();
     sdk.init(activity, 1001, 3);
@@ -57,10 +42,43 @@ public final class UiRun {
     calls.clear();
   }
 
-  private static void clear(Class<?> owner, String name) throws Exception {
+  /**
+   * Starts the stand-in servers once (game server, collector, web gateway) and gives the SDK afresh on this app: a JVM
+   * running several tests keeps the SDK's singletons from the last one.
+   */
+  public static ElvaTorSDK freshSdk() throws Exception {
+    if (server == null) {
+      server = StandInServer.start();
+      game = GameServer.install(server);
+      Collector.install(server);
+      Gateway.install(server);
+    }
+    set(ElvaTorSDK.class, "instance", null);
+    set(SQLiteDB.class, "sqliteDB", null);
+    set(ElvaTorApi.class, "client", null);
+    set(ElvaTorApi.class, "isFormal", false);
+    ElvaTorApi.server_url = null;
+    ElvaTorSDK sdk = ElvaTorSDK.getInstance();
+    sdk.attachBaseContext(RuntimeEnvironment.getApplication());
+    return sdk;
+  }
+
+  public static void set(Class<?> owner, String name, Object value) throws Exception {
     Field field = owner.getDeclaredField(name);
     field.setAccessible(true);
-    field.set(null, null);
+    field.set(null, value);
+  }
+
+  /** A listener of that kind that keeps each call in calls as [name, args...]. */
+  public <T> T recorder(Class<T> kind) {
+    return kind.cast(Proxy.newProxyInstance(kind.getClassLoader(), new Class<?>[] {kind}, (proxy, m, args) -> {
+      if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : m.invoke(this, args);
+      Object[] call = new Object[args == null ? 1 : args.length + 1];
+      call[0] = m.getName();
+      if (args != null) System.arraycopy(args, 0, call, 1, args.length);
+      calls.add(call);
+      return m.getReturnType() == boolean.class ? false : null;
+    }));
   }
 
   /** Waits for the listener call of that name whose first arguments equal the given ones. */
@@ -70,9 +88,14 @@ public final class UiRun {
         .findFirst().orElse(null), name + Arrays.toString(first));
   }
 
-  /** Runs the UI thread until the supplier gives a value (10 s at most). */
+  /** Waits for the nth call of that name. */
+  public Object[] nth(String name, int n) {
+    return until(() -> calls.stream().filter(c -> c[0].equals(name)).skip(n - 1).findFirst().orElse(null), name + " #" + n);
+  }
+
+  /** Runs the UI thread until the supplier gives a value other than false (12 s at most: a diagnosis takes ~9 s). */
   public static <T> T until(Supplier<T> found, String what) {
-    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+    for (long end = System.currentTimeMillis() + 12000; System.currentTimeMillis() < end; ) {
       shadowOf(Looper.getMainLooper()).idle();
       T t = found.get();
       if (t != null && !Boolean.FALSE.equals(t)) return t;

@@ -10,7 +10,6 @@ import com.star.union.elvator.UiRun;
 import com.star.union.network.ElvaTorApi;
 import com.star.union.network.plugin.interfaces.OnPayListener;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.Map;
 import standin.GameServer;
 import standin.StandInServer;
@@ -30,13 +29,7 @@ final class PayRun {
     run.sdk.setServer_id("s1");
     run.sdk.setRole_id("r1");
     run.calls.clear();
-    pay = (OnPayListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OnPayListener.class}, (p, m, args) -> {
-      Object[] call = new Object[args == null ? 1 : args.length + 1];
-      call[0] = m.getName();
-      if (args != null) System.arraycopy(args, 0, call, 1, args.length);
-      run.calls.add(call);
-      return null;
-    });
+    pay = run.recorder(OnPayListener.class);
   }
 
   /** Runs the UI thread for a second, for what should not happen. */

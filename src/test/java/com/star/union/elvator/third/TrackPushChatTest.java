@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
@@ -23,24 +22,17 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.star.sdk.data.StarDataSdk;
 import com.star.union.elvator.ElvaTorApplication;
-import com.star.union.network.ElvaTorApi;
+import com.star.union.elvator.UiRun;
 import com.star.union.network.ElvaTorEvent;
-import com.star.union.network.ElvaTorSDK;
-import com.star.union.network.listener.IStarUnionListener;
-import com.star.union.network.sqlite.SQLiteDB;
 import com.star.union.starunion.third.ThirdStarWeb;
 import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.TTBaseEvent;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import standin.Collector;
 import standin.GameServer;
-import standin.Gateway;
 import standin.StandInServer;
 
 /** Tracking, push, customer chat, network diagnosis and the data/web pass-through, as the game's activity calls them
  * (ElvaTorApplication is the manifest application). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackPushChatTest {
-  /** Every listener callback as [method name, args...]. */
-  private final List<Object[]> calls = new CopyOnWriteArrayList<>();
-  private StandInServer server;
+  private UiRun run;
   private GameServer game;
   private Application app;
   private Activity host;
@@ -67,37 +56,15 @@ public class TrackPushChatTest {
   /** A fresh SDK started as StarUnityActivity.requestInit starts it (listener, server, init, which loads SuEvent). */
   @Before
   public void startSdk() throws Exception {
-    server = StandInServer.start();
-    game = GameServer.install(server);
     app = RuntimeEnvironment.getApplication();
     assertTrue(app instanceof ElvaTorApplication);
     StarChatSdk.reset();
     TikTokBusinessSdk.reset();
     Adjust.reset();
     FirebaseAnalytics.reset();
-    set(ElvaTorSDK.class, "instance", null);
-    set(SQLiteDB.class, "sqliteDB", null);
-    set(ElvaTorApi.class, "client", null);
-    ElvaTorSDK sdk = ElvaTorSDK.getInstance();
-    sdk.attachBaseContext(app);
-    sdk.setListener((IStarUnionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-        new Class<?>[] {IStarUnionListener.class}, (p, m, a) -> {
-          Object[] call = new Object[a == null ? 1 : a.length + 1];
-          call[0] = m.getName();
-          if (a != null) System.arraycopy(a, 0, call, 1, a.length);
-          calls.add(call);
-          return m.getReturnType() == boolean.class ? false : null;
-        }));
-    sdk.setTServer("Beta");
-    ElvaTorApi.SERVER_URL = ElvaTorApi.SERVER_URL_OPEN_GATEWAY = ElvaTorApi.SERVER_URL_SDK_GATEWAY = server.url();
-    host = Robolectric.buildActivity(Activity.class).setup().get();
-    sdk.init(host, 1001, 3);
-    await("onInit");
-  }
-
-  @After
-  public void stop() {
-    server.stop();
+    run = new UiRun();
+    game = UiRun.game;
+    host = run.activity;
   }
 
   @Test
@@ -157,7 +124,7 @@ public class TrackPushChatTest {
     awaitTrue(() -> game.messageStatus.contains("msg-7/4"));
     FirebaseMessagingService.handIn(service, new RemoteMessage("msg-8", Collections.singletonMap("body", "not json"), "OPEN"));
     awaitTrue(() -> game.messageStatus.contains("msg-8/4"));
-    assertEquals(1, count("unReadMessage"));
+    assertEquals(1, run.calls.stream().filter(c -> c[0].equals("unReadMessage")).count());
   }
 
   @Test
@@ -186,6 +153,7 @@ public class TrackPushChatTest {
 
   @Test
   public void networkDiagnosisReportsTheDomainThroughNetworkDiagnostics() throws Exception {
+    StandInServer server = StandInServer.start();
     String port = server.url().replaceAll(".*:(\\d+)/?$", "$1");
     ThirdDiagnose.getInstance().networkDiagnosis(host, "127.0.0.1:" + port);
     String report = (String) await("networkDiagnostics")[1];
@@ -200,11 +168,10 @@ public class TrackPushChatTest {
 
   @Test
   public void thirdDataHandsOnToTheDataSdk() throws Exception {
-    Collector.install(server);
     Collector.KEYS.put("secret-1", "0123456789abcdef0123456789abcdef");
-    com.star.sdk.data.network.ApiConstant.INSTANCE.setBASE_URL(server.url().replaceAll("/$", ""));
-    set(StarDataSdk.class, "sdkApi", null);
-    set(com.star.sdk.data.sqlite.SQLiteDB.class, "sqliteDB", null);
+    com.star.sdk.data.network.ApiConstant.INSTANCE.setBASE_URL(UiRun.server.url().replaceAll("/$", ""));
+    UiRun.set(StarDataSdk.class, "sdkApi", null);
+    UiRun.set(com.star.sdk.data.sqlite.SQLiteDB.class, "sqliteDB", null);
     ThirdData data = ThirdData.getInstance();
     data.init("secret-1", "0123456789abcdef0123456789abcdef", "app-1", "1", "google"); // initDataSdk's order
     data.setAccountInfo("sdk-1", "cp-2", "role-3");
@@ -217,10 +184,9 @@ public class TrackPushChatTest {
 
   @Test
   public void thirdStarWebHandsOnToTheWebSdk() throws Exception {
-    Gateway.install(server);
     ThirdStarWeb web = ThirdStarWeb.getInstance();
     web.init(host, 7, "en");
-    com.elvator.sdk.web.network.ApiConstant.INSTANCE.setOPEN_GATEWAY_BASE_URLS(new String[] {server.url()});
+    com.elvator.sdk.web.network.ApiConstant.INSTANCE.setOPEN_GATEWAY_BASE_URLS(new String[] {UiRun.server.url()});
     web.jumpWeb(host, "example.org/news");
     Intent page = shadowOf(host).getNextStartedActivity();
     assertEquals(StarWebActivity.class.getName(), page.getComponent().getClassName());
@@ -234,30 +200,15 @@ public class TrackPushChatTest {
     return ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("AppsFlyer") && l.msg.contains(text));
   }
 
-  private int count(String name) {
-    return (int) calls.stream().filter(c -> c[0].equals(name)).count();
+  private Object[] await(String name) {
+    return run.nth(name, 1);
   }
 
-  private Object[] await(String name) throws InterruptedException {
-    return await(name, 1);
+  private Object[] await(String name, int nth) {
+    return run.nth(name, nth);
   }
 
-  /** The nth callback of that name, running the main looper until it arrives (bounded: diagnosis takes up to ~9 s). */
-  private Object[] await(String name, int nth) throws InterruptedException {
-    awaitTrue(() -> count(name) >= nth);
-    return calls.stream().filter(c -> c[0].equals(name)).skip(nth - 1).findFirst().get();
-  }
-
-  private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 12_000; !condition.getAsBoolean(); Thread.sleep(20)) {
-      assertFalse("timed out", System.currentTimeMillis() > end);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-  }
-
-  private static void set(Class<?> owner, String field, Object value) throws Exception {
-    Field f = owner.getDeclaredField(field);
-    f.setAccessible(true);
-    f.set(null, value);
+  private static void awaitTrue(BooleanSupplier condition) {
+    UiRun.until(condition::getAsBoolean, "condition");
   }
 }
