@@ -72,7 +72,7 @@ public final class CropImage {
             return this;
         }
 
-        public Intent getIntent(Context context) {
+        private Intent getIntent(Context context) {
             Intent intent = new Intent(context, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
             intent.putExtra(EXTRA_MULTI_TOUCH, multiTouch);

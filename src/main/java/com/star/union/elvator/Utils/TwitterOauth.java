@@ -24,9 +24,9 @@ import okhttp3.Response;
  * client id 与回调地址来自 application meta-data。
  */
 public class TwitterOauth {
-    public static final String CLIENT_ID_KEY = "com.elvator.sdk.twitter_client_id";
-    public static final String REDIRECT_URI_KEY = "com.elvator.sdk.twitter_redirect_uri";
-    public static String AUTHORIZE_URL = "https://twitter.com/i/oauth2/authorize";
+    private static final String CLIENT_ID_KEY = "com.elvator.sdk.twitter_client_id";
+    private static final String REDIRECT_URI_KEY = "com.elvator.sdk.twitter_redirect_uri";
+    private static final String AUTHORIZE_URL = "https://twitter.com/i/oauth2/authorize";
     public static String TOKEN_URL = "https://api.twitter.com/2/oauth2/token";
 
     private static final TwitterOauth instance = new TwitterOauth();

@@ -4,12 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
  * 实名认证页面: shows the real-name verification page whose address StarUnityActivity passes as
- * "auth_real_name_url".
+ * "auth_real_name_url". QuestionActivity shows its page the same way.
  */
 public class AuthRealNameActivity extends Activity {
     private WebView webView;
@@ -18,7 +19,7 @@ public class AuthRealNameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String url = getIntent().getStringExtra("auth_real_name_url");
+        String url = getIntent().getStringExtra(urlExtra());
         if (TextUtils.isEmpty(url)) {
             finish();
             return;
@@ -27,8 +28,18 @@ public class AuthRealNameActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
+        setContentView(page(webView));
         webView.loadUrl(url);
+    }
+
+    /** The intent extra holding the page's address. */
+    String urlExtra() {
+        return "auth_real_name_url";
+    }
+
+    /** The content view around the web view. */
+    View page(WebView webView) {
+        return webView;
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.star.union.starunion.scanner.utils;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.util.Base64;
 
+import com.star.union.elvator.Utils.ElvaTorUtil;
 import com.star.union.network.ElvaTorSDK;
 
 import java.nio.charset.StandardCharsets;
@@ -17,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
  * padding) ciphertext; the key is the application meta-data {@link #KEY_META_DATA}.
  */
 public class AESUtil {
-    public static final String KEY_META_DATA = "com.elvator.sdk.qr_aes_key";
+    private static final String KEY_META_DATA = "com.elvator.sdk.qr_aes_key";
 
     public static String aesDecrypt(String content) throws Exception {
         if (content == null || content.isEmpty()) {
@@ -29,14 +27,11 @@ public class AESUtil {
         return new String(plain, StandardCharsets.UTF_8);
     }
 
-    private static String key() throws Exception {
-        Context context = ElvaTorSDK.getInstance().getApplication();
-        ApplicationInfo info = context.getPackageManager()
-                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        Object key = info.metaData == null ? null : info.metaData.get(KEY_META_DATA);
-        if (key == null) {
+    private static String key() {
+        String key = ElvaTorUtil.readMetaDataFromApplication(ElvaTorSDK.getInstance().getApplication(), KEY_META_DATA);
+        if (key.isEmpty()) {
             throw new IllegalStateException("missing meta-data " + KEY_META_DATA);
         }
-        return String.valueOf(key);
+        return key;
     }
 }
