@@ -1,7 +1,6 @@
 package com.elvator.sdk.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import com.elvator.sdk.web.listener.JavaScriptInterface;
 import com.elvator.sdk.web.network.ApiConstant;
 import com.google.gson.JsonObject;
 import com.star.union.elvator.R;
+import com.star.union.elvator.UiRun;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -158,10 +158,7 @@ public class StarSdkWebTest {
   }
 
   /** Runs the main looper until the condition holds (OkHttp answers on pool threads). */
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(20)) {
-      assertFalse("timed out", System.currentTimeMillis() > end);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+  private static void await(BooleanSupplier condition) {
+    UiRun.until(condition::getAsBoolean, "condition");
   }
 }

@@ -129,10 +129,7 @@ public class SignInTest {
     account.loginNewAccount();
     AccountInfo guest = loggedIn("tourist");
     UiRun.game.emailCodes.put("ann@example.com", "123456");
-    run.sdk.bindEmail(guest.getAccount_id(), "ann@example.com", "pw-1", "123456", new OnBindListener() {
-      @Override public void onBindSuccess(AccountInfo info) {}
-      @Override public void onBindFailed(int code, String msg) {}
-    });
+    run.sdk.bindEmail(guest.getAccount_id(), "ann@example.com", "pw-1", "123456", run.recorder(OnBindListener.class));
     UiRun.until(() -> UiRun.game.accounts.get(guest.getAccount_id()).email, "e-mail bound");
     run.calls.clear();
     run.sdk.setSupportPgs(true);

@@ -14,9 +14,6 @@ public class ImmersionBarUtils {
      * they stay readable.
      */
     public static void setStatusBarColor(Activity activity, int colorResId) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
         int color = activity.getResources().getColor(colorResId);
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
