@@ -71,7 +71,7 @@ public final class GameServer {
   final Map<String, String> paidPurchases = new ConcurrentHashMap<>();
   /** store_type to (game product id to {product_id, sale_type}); sale_type 2 is a subscription. */
   final Map<String, Map<String, JsonObject>> products = new ConcurrentHashMap<>();
-  /** Questionnaire uuid to {link, title}. */
+  /** Questionnaire uuid to {uuid, title, link}; "q-1" is there from the start, its page served here. */
   public final Map<String, JsonObject> questionnaires = new ConcurrentHashMap<>();
   public final Map<String, JsonObject> shareLinks = new ConcurrentHashMap<>();
   public final List<JsonObject> reports = new CopyOnWriteArrayList<>(), scans = new CopyOnWriteArrayList<>();
@@ -134,6 +134,13 @@ public final class GameServer {
     g.signed(s, "sdk-gateway/app/payment/catappult/verify", (b, r) -> g.verify(g.paidPurchases.get(str(b, "purchase_token")), str(b, "purchase_token")));
     g.signed(s, "operation-api/app/payment/flexion/verify", g::flexionVerify);
     g.signed(s, "operation-api/app/questionnaire", (b, r) -> g.found(g.questionnaires.get(str(b, "uuid")), "questionnaire"));
+    JsonObject survey = new JsonObject();
+    survey.addProperty("uuid", "q-1");
+    survey.addProperty("title", "Player survey");
+    survey.addProperty("link", s.url() + "web/questionnaire.html");
+    g.questionnaires.put("q-1", survey);
+    s.route("web/questionnaire.html", r -> new StandInServer.Reply(200, "text/html; charset=utf-8",
+        "<html><body><p>How do you like the game?</p><button onclick=\"android.close()\">Send</button></body></html>"));
     g.signed(s, "operation-api/app/ad_cfg", (b, r) -> g.adConfig);
     g.signed(s, "sdk-gateway/app/activity/url", g::shareLink);
     g.signed(s, "sdk-gateway/app/activity/share", (b, r) -> null);

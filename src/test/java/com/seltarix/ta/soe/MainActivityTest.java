@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import com.elvator.imagepicker.SampleHeadActivity;
 import com.elvator.imagepicker.crop.CropImageActivity;
 import com.google.zxing.BarcodeFormat;
@@ -31,6 +33,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.star.union.elvator.ElvaTorApplication;
 import com.star.union.elvator.UiRun;
+import com.star.union.elvator.unity.AuthRealNameActivity;
+import com.star.union.elvator.unity.QuestionActivity;
 import com.star.union.starunion.R;
 import com.star.union.starunion.scanner.app.ApplyPermissionActivity;
 import com.star.union.starunion.scanner.app.QRResultActivity;
@@ -40,6 +44,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -308,5 +314,27 @@ public class MainActivityTest {
     assertTrue(dialog.isShowing());
     assertEquals("Upgrade until 1970-01-01 01:00:00 UTC", shadowOf(dialog).getMessage().toString());
     assertEquals(List.of("onInitSuccess", "onStarLoginFailed"), events());
+  }
+  /** Job 16: the real-name page tells the game it closed; a questionnaire from the server opens and, sent, is finished. */
+  @Test
+  public void realNameAndQuestionnairePages() throws Exception {
+    host.run(SETUP + "startAuthRealName " + UiRun.server.url() + "web/questionnaire.html");
+    ActivityController<AuthRealNameActivity> realName =
+        Robolectric.buildActivity(AuthRealNameActivity.class, shadowOf(act).getNextStartedActivity()).setup();
+    realName.get().finish();
+    realName.pause().stop().destroy();
+    host.run("loadQuestionData {\"sdk_questionnaire_id\":\"q-1\"}\nrequestOpenWebView");
+    Intent open = shadowOf(act).getNextStartedActivity();
+    assertEquals(UiRun.server.url() + "web/questionnaire.html", open.getStringExtra("link"));
+    assertEquals("Player survey", new JSONObject(open.getStringExtra("question_json")).getString("title"));
+    QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class, open).setup().get();
+    WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+    Object bridge = shadowOf(web).getJavascriptInterface("android");
+    Method close = bridge.getClass().getMethod("close");
+    close.setAccessible(true);
+    close.invoke(bridge);
+    GameHost.settle();
+    assertTrue(page.isFinishing());
+    assertEquals(List.of("onInitSuccess", "closeAuthRealName", "loadQuestionDataForResult", "finishExamine"), events());
   }
 }

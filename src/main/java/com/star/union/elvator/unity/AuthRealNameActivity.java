@@ -8,9 +8,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.star.union.network.ElvaTorSDK;
+import com.star.union.network.listener.IStarUnionListener;
+
+import java.util.List;
+
 /**
  * 实名认证页面: shows the real-name verification page whose address StarUnityActivity passes as
- * "auth_real_name_url". QuestionActivity shows its page the same way.
+ * "auth_real_name_url", and tells the SDK's listeners when it is closed. QuestionActivity shows its page the same
+ * way.
  */
 public class AuthRealNameActivity extends Activity {
     private WebView webView;
@@ -40,6 +46,24 @@ public class AuthRealNameActivity extends Activity {
     /** The content view around the web view. */
     View page(WebView webView) {
         return webView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            closed();
+        }
+    }
+
+    /** The page was closed: closeAuthRealName to every listener. */
+    void closed() {
+        List<IStarUnionListener> listeners = ElvaTorSDK.getInstance().getElvaTorListeners();
+        synchronized (listeners) {
+            for (int i = 0; i < listeners.size(); i++) {
+                listeners.get(i).closeAuthRealName();
+            }
+        }
     }
 
     @Override

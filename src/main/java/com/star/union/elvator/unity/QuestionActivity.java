@@ -8,15 +8,24 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.star.union.network.ElvaTorSDK;
+import com.star.union.network.plugin.interfaces.QuestionListener;
+
 /**
  * 问卷调查页面: shows the questionnaire at "link" under its "title". The page reads the
- * questionnaire data ("question_json") through the "android" bridge, as the web module's pages do.
+ * questionnaire data ("question_json") through the "android" bridge, as the web module's pages do, and closes
+ * itself through it when the questionnaire is done: the SDK's QuestionListener is told the questionnaire's id.
  */
 public class QuestionActivity extends AuthRealNameActivity {
 
     @Override
     String urlExtra() {
         return "link";
+    }
+
+    @Override
+    void closed() {
+        // Leaving the page without the bridge's close does not finish the questionnaire.
     }
 
     @SuppressLint("JavascriptInterface")
@@ -50,7 +59,13 @@ public class QuestionActivity extends AuthRealNameActivity {
 
         @JavascriptInterface
         public void close() {
-            runOnUiThread(QuestionActivity.this::finish);
+            runOnUiThread(() -> {
+                QuestionListener listener = ElvaTorSDK.getInstance().getQuestionListener();
+                if (listener != null) {
+                    listener.onQue(getIntent().getStringExtra("question_id"));
+                }
+                finish();
+            });
         }
     }
 }
