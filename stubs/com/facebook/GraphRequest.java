@@ -37,11 +37,10 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(() -> {
             Bundle user = accessToken == null || accessToken.isExpired() ? null : SignInScreen.userOf(accessToken.getToken());
             if (user == null) {
-                callback.onCompleted(null, new GraphResponse(null, "OAuthException: Invalid OAuth access token."));
+                callback.onCompleted(null, new GraphResponse());
                 return;
             }
-            JSONObject me = me(user);
-            callback.onCompleted(me, new GraphResponse(me, null));
+            callback.onCompleted(me(user), new GraphResponse());
         });
     }
 

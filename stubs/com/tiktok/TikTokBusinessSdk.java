@@ -1,5 +1,4 @@
-// Stand-in for the TikTok Business SDK: takes the config, and keeps every tracked event in a list a run can read
-// (nothing is sent anywhere).
+// Stand-in for the TikTok Business SDK: takes the config and keeps every tracked event for a run to read.
 package com.tiktok;
 
 import android.app.Application;
@@ -23,9 +22,7 @@ public class TikTokBusinessSdk {
     final Application application;
     String appId;
     String ttAppId;
-    boolean autoIapTrack;
     LogLevel logLevel;
-    boolean debugMode;
 
     public TTConfig(Application application) {
       this.application = application;
@@ -42,7 +39,6 @@ public class TikTokBusinessSdk {
     }
 
     public TTConfig enableAutoIapTrack() {
-      autoIapTrack = true;
       return this;
     }
 
@@ -52,7 +48,6 @@ public class TikTokBusinessSdk {
     }
 
     public TTConfig openDebugMode() {
-      debugMode = true;
       return this;
     }
   }

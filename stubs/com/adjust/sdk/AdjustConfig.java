@@ -1,4 +1,4 @@
-// Stand-in for the Adjust SDK's config: the app token and environment handed to Adjust.onCreate.
+// Stand-in for the Adjust SDK's config handed to Adjust.onCreate (nothing is sent anywhere, so its values go unused).
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -6,11 +6,6 @@ import android.content.Context;
 public class AdjustConfig {
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
-    final String appToken;
-    final String environment;
-
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.appToken = appToken;
-        this.environment = environment;
     }
 }

@@ -2,16 +2,8 @@
 package com.applovin.mediation;
 
 public final class MaxAdFormat {
-    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
+    public static final MaxAdFormat BANNER = new MaxAdFormat();
 
-    private final String label;
-
-    private MaxAdFormat(String label) {
-        this.label = label;
-    }
-
-    @Override
-    public String toString() {
-        return label;
+    private MaxAdFormat() {
     }
 }

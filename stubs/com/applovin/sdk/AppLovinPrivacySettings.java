@@ -1,15 +1,12 @@
-// Stand-in for AppLovin's AppLovinPrivacySettings: keeps the user's consent as the app sets it.
+// Stand-in for AppLovin's AppLovinPrivacySettings: takes the user's consent (nothing here shows ads by it).
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public final class AppLovinPrivacySettings {
-    private static volatile Boolean hasUserConsent;
-
     private AppLovinPrivacySettings() {
     }
 
     public static void setHasUserConsent(boolean consent, Context context) {
-        hasUserConsent = consent;
     }
 }

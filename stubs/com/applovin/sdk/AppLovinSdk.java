@@ -19,7 +19,6 @@ public final class AppLovinSdk {
             "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT",
             "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB", "CH"));
     private static AppLovinSdk instance;
-    private String mediationProvider;
 
     private AppLovinSdk() {
     }
@@ -32,7 +31,6 @@ public final class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public static void initializeSdk(Context context, SdkInitializationListener listener) {

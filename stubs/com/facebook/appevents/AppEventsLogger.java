@@ -51,9 +51,4 @@ public class AppEventsLogger {
     public static List<Event> loggedEvents() {
         return new ArrayList<>(LOGGED);
     }
-
-    /** Stand-in hook: forgets the events logged so far. */
-    public static void clearLoggedEvents() {
-        LOGGED.clear();
-    }
 }

@@ -35,7 +35,7 @@ public class LoginManager {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         if (callbackManager == null) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
+            throw new FacebookException("No CallbackManager given");
         }
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> deliver(resultCode, data, callback));
     }
@@ -56,7 +56,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (!FacebookSdk.isInitialized()) {
-            throw new FacebookException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
+            throw new FacebookException("FacebookSdk.sdkInitialize has not run");
         }
         Intent request = SignInScreen.request(activity, "facebook")
                 .putStringArrayListExtra(SignInScreen.SCOPES, new ArrayList<>(permissions));

@@ -1,15 +1,5 @@
-// Stand-in for the LINE SDK's LineIdToken: the OpenID token of a sign-in that asked for the openid scope.
+// Stand-in for the LINE SDK's LineIdToken: present when the sign-in asked for openid (the app reads nothing from it).
 package com.linecorp.linesdk;
 
 public final class LineIdToken {
-    private final String rawString;
-
-    public LineIdToken(String rawString) {
-        this.rawString = rawString;
-    }
-
-    @Override
-    public String toString() {
-        return "LineIdToken{rawString='" + rawString + "'}";
-    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google Play Billing (com.android.billingclient.api): a client of a stand-in Play Store whose catalogue
-// a run or test fills (addProduct). A purchase flow ends unpaid (USER_CANCELED) unless a test calls payNextPurchase().
+// Stand-in for Google Play Billing's client: a stand-in store; a purchase ends USER_CANCELED unless a test pays it.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -57,7 +56,6 @@ public class BillingClient {
     // The stand-in store, shared by every client as the store app is on a device.
     private static final Map<String, ProductDetails> catalogue = new LinkedHashMap<>();
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
-    private static boolean productDetailsSupported = true;
     private static boolean payNext;
     private static final Random random = new Random();
 
@@ -83,16 +81,10 @@ public class BillingClient {
         return own(product, obfuscatedAccountId, obfuscatedProfileId);
     }
 
-    /** Test hook: whether the store supports the ProductDetails API (it does unless told otherwise). */
-    public static synchronized void setProductDetailsSupported(boolean supported) {
-        productDetailsSupported = supported;
-    }
-
     /** Empties the catalogue and the owned purchases and forgets any hook. */
     public static synchronized void reset() {
         catalogue.clear();
         owned.clear();
-        productDetailsSupported = true;
         payNext = false;
     }
 
@@ -191,10 +183,8 @@ public class BillingClient {
         if (!connected) {
             return connection();
         }
-        synchronized (BillingClient.class) {
-            if (PRODUCT_DETAILS.equals(feature) && productDetailsSupported) {
-                return result(BillingResponseCode.OK, "");
-            }
+        if (PRODUCT_DETAILS.equals(feature)) {
+            return result(BillingResponseCode.OK, "");
         }
         return result(BillingResponseCode.FEATURE_NOT_SUPPORTED, "Feature not supported: " + feature);
     }

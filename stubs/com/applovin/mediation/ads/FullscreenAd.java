@@ -11,24 +11,14 @@ import com.applovin.mediation.MaxError;
 
 abstract class FullscreenAd {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static volatile MaxError nextLoadError;
 
-    private final String adUnitId;
-    private final String format;
     final Activity activity;
     private MaxAdListener listener;
     private boolean loading;
     private MaxAd loaded;
 
-    FullscreenAd(String adUnitId, String format, Activity activity) {
-        this.adUnitId = adUnitId;
-        this.format = format;
+    FullscreenAd(Activity activity) {
         this.activity = activity;
-    }
-
-    /** Stand-in hook: the next load of any full-screen ad fails with this error. */
-    public static void failNextLoad(int code, String message) {
-        nextLoadError = new MaxError(code, message);
     }
 
     public void setListener(MaxAdListener listener) {
@@ -41,17 +31,9 @@ abstract class FullscreenAd {
             return;
         }
         loading = true;
-        MaxError error = nextLoadError;
-        nextLoadError = null;
         MAIN.post(() -> {
             loading = false;
-            if (error != null) {
-                if (listener != null) {
-                    listener.onAdLoadFailed(adUnitId, error);
-                }
-                return;
-            }
-            loaded = new MaxAd(adUnitId, format);
+            loaded = new MaxAd();
             if (listener != null) {
                 listener.onAdLoaded(loaded);
             }
@@ -71,7 +53,7 @@ abstract class FullscreenAd {
                 return;
             }
             if (ad == null || activity.isFinishing()) {
-                listener.onAdDisplayFailed(ad, new MaxError(-24, "Ad is not ready to be shown"));
+                listener.onAdDisplayFailed(ad, new MaxError(-1, "Ad is not ready to be shown"));
                 return;
             }
             listener.onAdDisplayed(ad);

@@ -14,7 +14,6 @@ import com.applovin.mediation.MaxAdViewAdListener;
 public class MaxAdView extends FrameLayout {
     private static final long REFRESH_MS = 30_000;
     private final String adUnitId;
-    private final MaxAdFormat format;
     private MaxAdViewAdListener listener;
     private boolean autoRefresh;
     private final Runnable refresh = this::loadAd;
@@ -22,7 +21,6 @@ public class MaxAdView extends FrameLayout {
     public MaxAdView(String adUnitId, MaxAdFormat format, Activity activity) {
         super(activity);
         this.adUnitId = adUnitId;
-        this.format = format;
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -45,7 +43,7 @@ public class MaxAdView extends FrameLayout {
             removeAllViews();
             addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (listener != null) {
-                listener.onAdLoaded(new MaxAd(adUnitId, String.valueOf(format)));
+                listener.onAdLoaded(new MaxAd());
             }
             if (autoRefresh) {
                 FullscreenAd.MAIN.postDelayed(refresh, REFRESH_MS);

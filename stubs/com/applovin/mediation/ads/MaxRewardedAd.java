@@ -15,7 +15,7 @@ public class MaxRewardedAd extends FullscreenAd {
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
 
     private MaxRewardedAd(String adUnitId, Activity activity) {
-        super(adUnitId, "REWARDED", activity);
+        super(activity);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -33,7 +33,7 @@ public class MaxRewardedAd extends FullscreenAd {
             MaxRewardedAdListener rewarded = (MaxRewardedAdListener) listener;
             rewarded.onRewardedVideoStarted(ad);
             rewarded.onRewardedVideoCompleted(ad);
-            rewarded.onUserRewarded(ad, new MaxReward("reward", 1));
+            rewarded.onUserRewarded(ad, new MaxReward());
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the customer chat SDK (reached by reflection from ThirdChat): answers init through the listener and
-// keeps the unread count itself (messages handed in raise it, opening the conversation clears it); no chat UI.
+// Stand-in for the customer chat SDK (reflected by ThirdChat): init result via the listener, unread count of its own.
 package com.elvator.chat.sdk;
 
 import android.app.Activity;

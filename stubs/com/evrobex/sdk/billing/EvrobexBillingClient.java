@@ -1,5 +1,4 @@
-// Stand-in for the evrobex billing SDK (not served by any registry): a client of a stand-in store whose catalogue a
-// run or test fills (addProduct). A purchase flow ends unpaid (USER_CANCELED) unless a test calls payNextPurchase().
+// Stand-in for the evrobex billing client: a stand-in store; a purchase ends USER_CANCELED unless a test pays it.
 package com.evrobex.sdk.billing;
 
 import android.app.Activity;
@@ -36,15 +35,6 @@ public class EvrobexBillingClient {
     /** Test hook: the next purchase flow ends paid instead of canceled. */
     public static synchronized void payNextPurchase() {
         payNext = true;
-    }
-
-    /** Test hook: a paid purchase of a catalogue item that the app has not consumed yet. */
-    public static synchronized Purchase addOwnedPurchase(String sku, String orderId) {
-        SkuDetails item = catalogue.get(sku);
-        if (item == null) {
-            throw new IllegalArgumentException("Not in the catalogue: " + sku);
-        }
-        return own(item, new BillingFlowParams(sku, item.itemType, null, orderId, null));
     }
 
     /** Empties the catalogue and the owned purchases and forgets any hook. */

@@ -2,7 +2,6 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.facebook.CallbackManager;
@@ -32,14 +31,14 @@ public class ShareDialog {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         if (callbackManager == null) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
+            throw new FacebookException("No CallbackManager given");
         }
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
             String outcome = data == null ? null : data.getStringExtra(SignInScreen.OUTCOME);
             if (SignInScreen.FAILED.equals(outcome)) {
                 callback.onError(new FacebookException(data.getStringExtra(SignInScreen.ERROR)));
             } else if (resultCode == Activity.RESULT_OK && SignInScreen.OK.equals(outcome)) {
-                callback.onSuccess(new Sharer.Result(data.getStringExtra(SignInScreen.POST_ID)));
+                callback.onSuccess(new Sharer.Result());
             } else {
                 callback.onCancel();
             }
@@ -68,7 +67,6 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content, Mode mode) {
-        Intent request = SignInScreen.request(activity, "facebook-share").putExtra("standin.content", String.valueOf(content));
-        activity.startActivityForResult(request, REQUEST_CODE);
+        activity.startActivityForResult(SignInScreen.request(activity, "facebook-share"), REQUEST_CODE);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics: logged events and consent are kept in memory for a run to read.
+// Stand-in for Firebase Analytics: logged events are kept in memory for a run to read; consent is taken.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +34,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
     private static final List<Logged> EVENTS = Collections.synchronizedList(new ArrayList<>());
-    private final Map<ConsentType, ConsentStatus> consent = new EnumMap<>(ConsentType.class);
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -48,12 +46,7 @@ public final class FirebaseAnalytics {
         EVENTS.add(new Logged(name, params == null ? new Bundle() : new Bundle(params)));
     }
 
-    public synchronized void setConsent(Map<ConsentType, ConsentStatus> values) {
-        consent.putAll(values);
-    }
-
-    public synchronized ConsentStatus consentOf(ConsentType type) {
-        return consent.get(type);
+    public void setConsent(Map<ConsentType, ConsentStatus> values) {
     }
 
     public static List<Logged> loggedEvents() {

@@ -4,13 +4,10 @@ package com.google.firebase.installations;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.FirebaseApp;
 import java.security.SecureRandom;
 
 public class FirebaseInstallations {
-  static final String PREFS = "firebase_installations_standin";
+  private static final String PREFS = "firebase_installations_standin";
   private static FirebaseInstallations instance;
 
   private FirebaseInstallations() {}
@@ -20,17 +17,6 @@ public class FirebaseInstallations {
       instance = new FirebaseInstallations();
     }
     return instance;
-  }
-
-  /** The installation id; fails (as the task's exception) while the default FirebaseApp is not initialised. */
-  public Task<String> getId() {
-    TaskCompletionSource<String> source = new TaskCompletionSource<>();
-    try {
-      source.setResult(id(FirebaseApp.getInstance().getApplicationContext()));
-    } catch (IllegalStateException e) {
-      source.setException(e);
-    }
-    return source.getTask();
   }
 
   /** The id of this install in {@code context}'s app, made on the first call and kept from then on. */

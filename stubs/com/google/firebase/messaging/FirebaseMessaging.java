@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: a registration token made once per install (kept in
-// SharedPreferences, tied to the installation id); a token made for the first time goes to every live service.
+// Stand-in for FCM's FirebaseMessaging: a token made once per install (SharedPreferences); a new one goes to services.
 package com.google.firebase.messaging;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a Service whose onNewToken/onMessageReceived run
-// when a token is made or a message is handed in (no push network here).
+// Stand-in for FCM's FirebaseMessagingService: onNewToken/onMessageReceived run when a token is made or handed in.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,4 +1,4 @@
-// Stand-in for the LINE SDK's LineAuthenticationParams: scopes, nonce and bot prompt of a sign-in request.
+// Stand-in for the LINE SDK's LineAuthenticationParams: scopes and nonce of a sign-in request (the bot prompt is taken).
 package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.Scope;
@@ -13,18 +13,15 @@ public final class LineAuthenticationParams {
 
     final List<Scope> scopes;
     final String nonce;
-    final BotPrompt botPrompt;
 
     private LineAuthenticationParams(Builder builder) {
         this.scopes = new ArrayList<>(builder.scopes);
         this.nonce = builder.nonce;
-        this.botPrompt = builder.botPrompt;
     }
 
     public static final class Builder {
         private List<Scope> scopes = new ArrayList<>();
         private String nonce;
-        private BotPrompt botPrompt;
 
         public Builder scopes(List<Scope> scopes) {
             this.scopes = scopes;
@@ -37,7 +34,6 @@ public final class LineAuthenticationParams {
         }
 
         public Builder botPrompt(BotPrompt botPrompt) {
-            this.botPrompt = botPrompt;
             return this;
         }
 

@@ -28,8 +28,7 @@ public final class LineLoginApi {
         return SignInScreen.request(context, "line")
                 .putStringArrayListExtra(SignInScreen.SCOPES, scopes)
                 .putExtra(SignInScreen.CLIENT_ID, channelId)
-                .putExtra(SignInScreen.NONCE, params.nonce)
-                .putExtra("standin.bot_prompt", String.valueOf(params.botPrompt));
+                .putExtra(SignInScreen.NONCE, params.nonce);
     }
 
     /** Reads the sign-in screen's answer; an intent that is not one gives INTERNAL_ERROR. */
@@ -45,10 +44,9 @@ public final class LineLoginApi {
         if (SignInScreen.FAILED.equals(outcome)) {
             return error(LineApiResponseCode.AUTHENTICATION_AGENT_ERROR, intent.getStringExtra(SignInScreen.ERROR));
         }
-        String idToken = intent.getStringExtra(SignInScreen.ID_TOKEN);
         return new LineLoginResult(LineApiResponseCode.SUCCESS,
                 new LineProfile(intent.getStringExtra(SignInScreen.USER_ID)),
-                idToken == null ? null : new LineIdToken(idToken),
+                intent.hasExtra(SignInScreen.ID_TOKEN) ? new LineIdToken() : null,
                 new LineCredential(new LineAccessToken(intent.getStringExtra(SignInScreen.TOKEN))),
                 new LineApiError(""));
     }

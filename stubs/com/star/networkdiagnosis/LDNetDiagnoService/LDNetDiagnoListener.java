@@ -1,5 +1,4 @@
-// Stand-in for the network-diagnosis library's listener (loaded by name in ThirdDiagnose): one call per report line,
-// then the whole report.
+// Stand-in for the network-diagnosis library's listener (loaded by name in ThirdDiagnose): each line, then the report.
 package com.star.networkdiagnosis.LDNetDiagnoService;
 
 public interface LDNetDiagnoListener {

@@ -1,5 +1,4 @@
-// Stand-in for the network-diagnosis library's TraceTask (reached by reflection from ThirdDiagnose): a real DNS lookup
-// and TCP connect check of the given domain, each bounded by 3 s, reported line by line, then as a whole.
+// Stand-in for the network-diagnosis library's TraceTask (reflected by ThirdDiagnose): a real DNS and TCP check.
 package com.star.networkdiagnosis.Task;
 
 import android.content.Context;

@@ -10,24 +10,20 @@ import com.vk.api.sdk.auth.VKScope;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.SignInScreen;
 
 public final class VK {
-    private static final int AUTH_REQUEST_CODE = 282;
+    private static final int AUTH_REQUEST_CODE = 0x564B;
     private static final int AUTH_CANCELED = 1;
     private static final int AUTH_FAILED = 2;
-    /** Kept for when an API call finds the token expired; this stand-in makes no API calls. */
-    private static final List<VKTokenExpiredHandler> TOKEN_EXPIRED_HANDLERS = new CopyOnWriteArrayList<>();
 
     private VK() {
     }
 
+    /** This stand-in makes no API calls, so no token is ever found expired. */
     public static void addTokenExpiredHandler(VKTokenExpiredHandler handler) {
-        TOKEN_EXPIRED_HANDLERS.add(handler);
     }
 
     public static void login(Activity activity, Collection<VKScope> scopes) {

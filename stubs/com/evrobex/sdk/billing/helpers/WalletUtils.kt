@@ -1,5 +1,4 @@
-// Stand-in for the evrobex billing SDK (not served by any registry): wallet helpers and the SDK's analytics,
-// which keeps each event so a run can read what was sent.
+// Stand-in for the evrobex billing SDK's WalletUtils: its analytics keeps each event so a run can read what was sent.
 package com.evrobex.sdk.billing.helpers
 
 object WalletUtils {

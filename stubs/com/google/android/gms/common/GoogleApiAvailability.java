@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' availability check (play-services-base): the services are there unless a test
-// says otherwise.
+// Stand-in for Play services' availability check (play-services-base): available unless a test says otherwise.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -15,7 +15,7 @@ public final class GamesSignInClient {
     }
 
     public Task<AuthenticationResult> isAuthenticated() {
-        return PlayGames.answer(new AuthenticationResult(PlayGames.player() != null));
+        return PlayGames.answer(new AuthenticationResult(true));
     }
 
     /** A one-time auth code for the game server, made per request, for the signed-in player. */
@@ -23,10 +23,6 @@ public final class GamesSignInClient {
         if (TextUtils.isEmpty(serverClientId)) {
             return PlayGames.failed(DEVELOPER_ERROR);
         }
-        Player player = PlayGames.player();
-        if (player == null) {
-            return PlayGames.failed(PlayGames.SIGN_IN_REQUIRED);
-        }
-        return PlayGames.answer("pgs." + player.getPlayerId() + "." + UUID.randomUUID());
+        return PlayGames.answer("pgs." + PlayGames.player().getPlayerId() + "." + UUID.randomUUID());
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Play Games Services v2 SDK: its clients and the stand-in player. A player is signed in (one made
-// per process) unless a test signs them out (setSignedIn(false)) or makes the next call fail (failNext).
+// Stand-in for the Play Games Services v2 SDK: its clients and the stand-in player, signed in (one made per process).
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -12,13 +11,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.Random;
 
 public final class PlayGames {
-    /** The status for a call that needs a signed-in player. */
-    static final int SIGN_IN_REQUIRED = 4;
-
     private static final Random random = new Random();
     private static Player player;
-    private static boolean signedIn = true;
-    private static Integer nextFailure;
 
     private PlayGames() {
     }
@@ -33,21 +27,8 @@ public final class PlayGames {
         return new PlayersClient();
     }
 
-    /** Test hook: whether a player is signed in to Play Games on the device (true by default). */
-    public static synchronized void setSignedIn(boolean signedIn) {
-        PlayGames.signedIn = signedIn;
-    }
-
-    /** Test hook: the next Play Games call's task fails with an ApiException of this status. */
-    public static synchronized void failNext(int statusCode) {
-        nextFailure = statusCode;
-    }
-
-    /** The signed-in player, made on first use, or null when signed out. */
+    /** The signed-in player, made on first use. */
     static synchronized Player player() {
-        if (!signedIn) {
-            return null;
-        }
         if (player == null) {
             String id = "g" + (100000000L + (long) (random.nextDouble() * 900000000L));
             player = new Player(id, "Player" + id.substring(id.length() - 4));
@@ -55,16 +36,7 @@ public final class PlayGames {
         return player;
     }
 
-    /** A task that succeeds with the value, unless a test asked for the next call to fail. */
     static <T> Task<T> answer(T value) {
-        Integer failure;
-        synchronized (PlayGames.class) {
-            failure = nextFailure;
-            nextFailure = null;
-        }
-        if (failure != null) {
-            return failed(failure);
-        }
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
         source.setResult(value);
         return source.getTask();
@@ -72,8 +44,7 @@ public final class PlayGames {
 
     static <T> Task<T> failed(int statusCode) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        source.setException(new ApiException(new Status(statusCode,
-                statusCode == SIGN_IN_REQUIRED ? "No player is signed in" : "Play Games call failed")));
+        source.setException(new ApiException(new Status(statusCode, "Play Games call failed")));
         return source.getTask();
     }
 }

@@ -7,9 +7,7 @@ public final class PlayersClient {
     PlayersClient() {
     }
 
-    /** Fails (status 4, sign-in required) when no player is signed in. */
     public Task<Player> getCurrentPlayer() {
-        Player player = PlayGames.player();
-        return player == null ? PlayGames.failed(PlayGames.SIGN_IN_REQUIRED) : PlayGames.answer(player);
+        return PlayGames.answer(PlayGames.player());
     }
 }

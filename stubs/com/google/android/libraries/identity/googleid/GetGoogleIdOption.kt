@@ -1,5 +1,4 @@
-// Stand-in for Sign in with Google (googleid): the Google ID token option; it answers with the device's Google
-// account (GoogleSignIn.setDeviceAccount) and a new ID token per sign-in.
+// Stand-in for Sign in with Google's ID token option: answers with the device's Google account and a new ID token.
 package com.google.android.libraries.identity.googleid
 
 import androidx.credentials.Credential
@@ -7,9 +6,8 @@ import androidx.credentials.CredentialOption
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 
 class GetGoogleIdOption private constructor(
-    val serverClientId: String,
-    val filterByAuthorizedAccounts: Boolean,
-    val autoSelectEnabled: Boolean,
+    private val serverClientId: String,
+    private val filterByAuthorizedAccounts: Boolean,
 ) : CredentialOption() {
 
     override fun answer(): Credential? {
@@ -25,7 +23,6 @@ class GetGoogleIdOption private constructor(
     class Builder {
         private var serverClientId: String? = null
         private var filterByAuthorizedAccounts = true
-        private var autoSelectEnabled = false
 
         fun setFilterByAuthorizedAccounts(filter: Boolean): Builder {
             filterByAuthorizedAccounts = filter
@@ -37,14 +34,11 @@ class GetGoogleIdOption private constructor(
             return this
         }
 
-        fun setAutoSelectEnabled(autoSelect: Boolean): Builder {
-            autoSelectEnabled = autoSelect
-            return this
-        }
+        fun setAutoSelectEnabled(autoSelect: Boolean): Builder = this
 
         fun build(): GetGoogleIdOption {
             val id = requireNotNull(serverClientId) { "The server client id is needed" }
-            return GetGoogleIdOption(id, filterByAuthorizedAccounts, autoSelectEnabled)
+            return GetGoogleIdOption(id, filterByAuthorizedAccounts)
         }
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Google Sign-In (play-services-auth) and for the Google account on the device. The picker is not shown:
-// a run or test answers the activity result with pickAccount(request), cancelResult() or failResult(code).
+// Stand-in for Google Sign-In and the device's Google account; a run answers the picker with pickAccount(request).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -105,16 +104,6 @@ public final class GoogleSignIn {
             data.putExtra(EXTRA_ID_TOKEN, issueIdToken(account[0], account[1], serverClientId));
         }
         return data;
-    }
-
-    /** The data the picker returns when the user backs out (deliver with RESULT_CANCELED). */
-    public static Intent cancelResult() {
-        return failResult(SIGN_IN_CANCELLED);
-    }
-
-    /** The data the picker returns when sign-in fails with this status code. */
-    public static Intent failResult(int statusCode) {
-        return new Intent().putExtra(EXTRA_STATUS, statusCode);
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
