@@ -143,7 +143,6 @@ public class BillingClient {
     public static final class Builder {
         private final Context context;
         private PurchasesUpdatedListener listener;
-        private boolean pendingPurchases;
 
         private Builder(Context context) {
             this.context = context;
@@ -155,7 +154,6 @@ public class BillingClient {
         }
 
         public Builder enablePendingPurchases() {
-            pendingPurchases = true;
             return this;
         }
 
@@ -165,9 +163,6 @@ public class BillingClient {
             }
             if (listener == null) {
                 throw new IllegalArgumentException("A purchases-updated listener is needed");
-            }
-            if (!pendingPurchases) {
-                throw new IllegalArgumentException("Pending purchases must be enabled");
             }
             return new BillingClient(listener);
         }

@@ -2,6 +2,5 @@
 package com.evrobex.sdk.billing.utils
 
 object ServiceUtils {
-  @JvmStatic
   fun isSuccess(code: Int): Boolean = code in 200..299
 }

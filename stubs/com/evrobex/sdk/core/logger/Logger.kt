@@ -2,8 +2,6 @@
 package com.evrobex.sdk.core.logger
 
 object Logger {
-  @JvmStatic
-  @JvmOverloads
   fun logError(message: String, e: Exception? = null) {
     System.err.println("evrobex: $message" + (e?.let { " $it" } ?: ""))
   }

@@ -15,7 +15,6 @@ class GoogleIdTokenCredential internal constructor(val id: String, val idToken: 
         private const val KEY_ID = "id"
         private const val KEY_ID_TOKEN = "id_token"
 
-        @JvmStatic
         fun createFrom(data: Bundle): GoogleIdTokenCredential {
             val id = data.getString(KEY_ID)
             val idToken = data.getString(KEY_ID_TOKEN)
