@@ -46,7 +46,7 @@ public final class LineLoginApi {
         }
         return new LineLoginResult(LineApiResponseCode.SUCCESS,
                 new LineProfile(intent.getStringExtra(SignInScreen.USER_ID)),
-                intent.hasExtra(SignInScreen.ID_TOKEN) ? new LineIdToken() : null,
+                intent.getStringExtra(SignInScreen.ID_TOKEN) != null ? new LineIdToken() : null,
                 new LineCredential(new LineAccessToken(intent.getStringExtra(SignInScreen.TOKEN))),
                 new LineApiError(""));
     }
