@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Facebook, VK and LINE stand-ins start this screen for a result (channels "facebook", "facebook-share", "vk",
- * "line"). It signs in a stand-in user with a token made for this sign-in (or, for a share, makes a post id) and
+ * "line"). It signs in a stand-in user with a token made for this sign-in (a share just succeeds) and
  * finishes; the host activity then reads the result in onActivityResult, as it would read the real screen's.
  * Under Robolectric: take the host's next started activity for result, build this activity with its intent, and hand
  * {@code getResultCode()} / {@code getResultIntent()} back with {@code receiveResult}.
@@ -36,7 +36,6 @@ public final class SignInScreen extends Activity {
     public static final String NAME = "standin.name";
     public static final String EMAIL = "standin.email";
     public static final String ID_TOKEN = "standin.id_token";
-    public static final String POST_ID = "standin.post_id";
     public static final String ERROR = "standin.error";
 
     public static final String OK = "ok";
@@ -91,9 +90,7 @@ public final class SignInScreen extends Activity {
             setResult(RESULT_CANCELED, result);
         } else {
             result.putExtra(OUTCOME, OK);
-            if (channel.endsWith("-share")) {
-                result.putExtra(POST_ID, digits(15));
-            } else {
+            if (!channel.endsWith("-share")) {
                 signIn(channel, request, result);
             }
             setResult(RESULT_OK, result);
