@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import standin.Gateway;
@@ -40,7 +39,6 @@ import standin.StandInServer;
 
 /** The web plugin as ThirdStarWeb reaches it: StarSdkApi by name, then StarSdkWeb's methods by signature. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StarSdkWebTest {
   private static final String GAME_JSON = "{\"account_id\":\"u-1\",\"role_id\":\"r-2\",\"server_id\":\"s-3\",\"activity_id\":\"a-9\"}";
   private StandInServer server;

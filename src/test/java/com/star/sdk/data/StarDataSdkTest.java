@@ -22,13 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import standin.Collector;
 import standin.StandInServer;
 
 /** The data SDK as ThirdData drives it, against the collector stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StarDataSdkTest {
   private static final String ID = "secret-1";
   private static final String KEY = "0123456789abcdef0123456789abcdef";

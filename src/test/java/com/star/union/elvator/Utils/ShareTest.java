@@ -9,10 +9,8 @@ import com.star.union.elvator.UiRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShareTest {
   @Test
   public void theServersShareLinkOpensInTheChooser() throws Exception {
