@@ -19,9 +19,12 @@ public class AppStart {
   public void run() throws Exception {
     String file = System.getProperty("calls", "calls/sample.txt");
     GameHost host = new GameHost();
+    UiRun.game.maintenanceNotice = System.getProperty("maintenance");
     System.out.println("started " + host.activity.getClass().getName() + " on " + UiRun.server.url());
-    host.run(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+    host.run(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), true);
     System.out.println("== messages sent to Unity ==");
     for (String m : GameHost.messages()) System.out.println(m);
+    System.out.println("== paths asked of the stand-in server ==");
+    for (String p : UiRun.server.calls) System.out.println(p);
   }
 }

@@ -20,6 +20,7 @@ import standin.Collector;
 import standin.GameServer;
 import standin.Gateway;
 import standin.StandInServer;
+import standin.TwitterToken;
 
 /**
  * Test support: the stand-in servers, and a fresh SDK started on a plain activity as StarUnityActivity starts it,
@@ -43,7 +44,7 @@ public final class UiRun {
   }
 
   /**
-   * Starts the stand-in servers once (game server, collector, web gateway) and gives the SDK afresh on this app: a JVM
+   * Starts the stand-in servers once (game server, collector, web gateway, Twitter's token endpoint) and gives the SDK afresh on this app: a JVM
    * running several tests keeps the SDK's singletons from the last one.
    */
   public static ElvaTorSDK freshSdk() throws Exception {
@@ -52,6 +53,7 @@ public final class UiRun {
       game = GameServer.install(server);
       Collector.install(server);
       Gateway.install(server);
+      TwitterToken.install(server);
     }
     set(ElvaTorSDK.class, "instance", null);
     set(SQLiteDB.class, "sqliteDB", null);

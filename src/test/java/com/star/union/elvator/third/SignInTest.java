@@ -33,7 +33,6 @@ public class SignInTest {
   @Before
   public void start() throws Exception {
     run = new UiRun();
-    TwitterToken.install(UiRun.server);
     TwitterOauth.TOKEN_URL = UiRun.server.url() + TwitterToken.PATH;
   }
 

@@ -18,7 +18,7 @@ import java.util.Random;
 import java.util.UUID;
 
 public final class GoogleSignIn {
-    static final String ACTION_SIGN_IN = "standin.google.SIGN_IN";
+    public static final String ACTION_SIGN_IN = "standin.google.SIGN_IN";
     static final String EXTRA_REQUEST_EMAIL = "request_email";
     static final String EXTRA_SERVER_CLIENT_ID = "server_client_id";
     private static final String EXTRA_STATUS = "status";
