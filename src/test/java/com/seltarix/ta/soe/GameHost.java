@@ -33,7 +33,6 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.GameScript;
+import standin.SignInScreen;
 import standin.TwitterToken;
 
 /**
@@ -129,6 +129,11 @@ public final class GameHost {
 
   /** The same; with device, after each call the host also plays the device's part ({@link #device}). */
   public void run(String calls, boolean device) throws Exception {
+    if (device) { // the device's signed-in users: the same one at each sign-in of a run
+      SignInScreen.signInAs("facebook", "100000000002001");
+      SignInScreen.signInAs("vk", "2001");
+      SignInScreen.signInAs("line", "U2001");
+    }
     GameScript.run(activity, new StringReader(calls), () -> {
       pointAtStandIn();
       settle();
@@ -148,7 +153,7 @@ public final class GameHost {
    * What Android and the user's device do after a call: each activity the app started whose class is here is created
    * and run ({@code screen <class>}), in turn for what it starts, and when it finishes its result goes back to the
    * activity that started it for a result; the Google account picker and Twitter's authorize page are answered by
-   * their stand-ins; any other intent is printed ({@code intent <action> <data>}); so is each dialog and toast shown.
+   * their stand-ins (one user each for the run); any other intent is printed ({@code intent <action> <data>}); so is each dialog and toast shown.
    */
   private void device() {
     for (boolean moved = true; moved; settle()) {
@@ -176,7 +181,7 @@ public final class GameHost {
     }
     if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getDataString().contains("/i/oauth2/authorize")) {
       System.out.println("screen Twitter authorize page");
-      String approved = TwitterToken.approve(intent.getDataString(), "tw-" + (100000 + new Random().nextInt(900000)));
+      String approved = TwitterToken.approve(intent.getDataString(), "tw-2001");
       intent = new Intent(Intent.ACTION_VIEW, Uri.parse(approved));
     }
     ResolveInfo to = activity.getPackageManager().resolveActivity(intent, 0);
