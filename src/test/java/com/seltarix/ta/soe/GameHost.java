@@ -153,7 +153,7 @@ public final class GameHost {
    * What Android and the user's device do after a call: each activity the app started whose class is here is created
    * and run ({@code screen <class>}), in turn for what it starts, and when it finishes its result goes back to the
    * activity that started it for a result; the Google account picker and Twitter's authorize page are answered by
-   * their stand-ins (one user each for the run); any other intent is printed ({@code intent <action> <data>}); so is each dialog and toast shown.
+   * their stand-ins; any other intent is printed ({@code intent <action> <data>}); so is each dialog and toast shown.
    */
   private void device() {
     for (boolean moved = true; moved; settle()) {
@@ -179,7 +179,7 @@ public final class GameHost {
       shadowOf((Activity) from).receiveResult(intent, Activity.RESULT_OK, GoogleSignIn.pickAccount(intent));
       return;
     }
-    if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getDataString().contains("/i/oauth2/authorize")) {
+    if (Intent.ACTION_VIEW.equals(intent.getAction()) && String.valueOf(intent.getData()).contains("/i/oauth2/authorize")) {
       System.out.println("screen Twitter authorize page");
       String approved = TwitterToken.approve(intent.getDataString(), "tw-2001");
       intent = new Intent(Intent.ACTION_VIEW, Uri.parse(approved));
