@@ -26,6 +26,12 @@ public final class Collector {
 
   private static final Gson GSON = new Gson();
 
+  static { // the key and rules of the stand-ins' data file
+    JsonObject data = StandInServer.data("collector").getAsJsonObject();
+    KEYS.put(data.get("secret_id").getAsString(), data.get("secret_key").getAsString());
+    data.getAsJsonArray("rules").forEach(rule -> RULES.add(rule.getAsJsonObject()));
+  }
+
   private Collector() {}
 
   public static void install(StandInServer s) {

@@ -110,6 +110,10 @@ public final class GameServer {
 
   public static GameServer install(StandInServer s) throws Exception {
     GameServer g = new GameServer();
+    for (JsonElement e : StandInServer.data("products").getAsJsonArray()) {
+      JsonObject p = e.getAsJsonObject();
+      g.addProduct(str(p, "store_type"), str(p, "cp_product_id"), str(p, "product_id"), str(p, "type").equals("subs") ? 2 : 1);
+    }
     g.signed(s, "operation-api/app/account", (b, r) -> r.method.equals("DELETE") ? g.deleteAccount(b) : g.deviceAccount(b, r));
     g.signed(s, "operation-api/app/account/cover", g::deviceAccount);
     g.signed(s, "operation-api/app/account/info", (b, r) -> g.accountJson(g.account(b), false));

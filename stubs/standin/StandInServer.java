@@ -3,11 +3,14 @@
 // from in-memory state. Runs and tests point the code's base URLs at url().
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -97,6 +100,16 @@ public final class StandInServer {
    */
   public void route(String path, Route route) {
     routes.put(path.startsWith("/") ? path.substring(1) : path, route);
+  }
+
+  /** A part of the stand-ins' data file (standin-data.json beside this file, on the class path). */
+  public static JsonElement data(String part) {
+    try (InputStreamReader in = new InputStreamReader(StandInServer.class.getResourceAsStream("standin-data.json"),
+        StandardCharsets.UTF_8)) {
+      return JsonParser.parseReader(in).getAsJsonObject().get(part); // lenient: the first line is a comment
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public void stop() {

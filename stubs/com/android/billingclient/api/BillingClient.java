@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,6 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import standin.StandInServer;
 
 public class BillingClient {
 
@@ -58,6 +63,17 @@ public class BillingClient {
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
     private static boolean payNext;
     private static final Random random = new Random();
+
+    static { // the store opens with the Play products of the stand-ins' data file
+        for (JsonElement e : StandInServer.data("products").getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("store_type").getAsString().equals("GooglePlay")) {
+                addProduct(p.get("product_id").getAsString(), p.get("type").getAsString(), p.get("title").getAsString(),
+                        p.get("title").getAsString(), p.get("price").getAsBigDecimal().movePointRight(6).longValue(),
+                        p.get("currency").getAsString());
+            }
+        }
+    }
 
     /** Puts a product in the store's catalogue (productType ProductType.INAPP or SUBS). */
     public static synchronized void addProduct(String productId, String productType, String title,

@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.evrobex.sdk.billing.listeners.ConsumeResponseListener;
 import com.evrobex.sdk.billing.listeners.EvroBexBillingStateListener;
 import com.evrobex.sdk.billing.listeners.SkuDetailsResponseListener;
@@ -21,11 +24,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import standin.StandInServer;
+
 public class EvrobexBillingClient {
     // The stand-in store, shared by every client.
     private static final Map<String, SkuDetails> catalogue = new LinkedHashMap<>();
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
     private static boolean payNext;
+
+    static { // the store opens with the evrobex (Catappult) products of the stand-ins' data file
+        for (JsonElement e : StandInServer.data("products").getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("store_type").getAsString().equals("Catappult")) {
+                addProduct(p.get("product_id").getAsString(),
+                        p.get("price").getAsBigDecimal().movePointRight(6).longValue(), p.get("currency").getAsString());
+            }
+        }
+    }
 
     /** Puts an in-app item in the store's catalogue. */
     public static synchronized void addProduct(String sku, long priceAmountMicros, String currencyCode) {
