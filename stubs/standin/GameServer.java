@@ -292,8 +292,9 @@ public final class GameServer {
     return user;
   }
 
-  /** Who a channel token was issued to when the SDK sends no user id: a stand-in sign-in, Twitter or Google ID token. */
+  /** Who a channel token was issued to when the SDK sends no user id: stand-in sign-in, Twitter, Google ID or Play Games. */
   private static String issuedTo(String token) {
+    if (token.startsWith("pgs.")) return token.split("\\.")[1]; // the Play Games stand-in's "pgs.<player>.<nonce>"
     android.os.Bundle signIn = SignInScreen.userOf(token);
     if (signIn != null) return signIn.getString(SignInScreen.USER_ID);
     if (TwitterToken.userOf(token) != null) return TwitterToken.userOf(token);
@@ -347,16 +348,15 @@ public final class GameServer {
   private Object switchLogin(JsonObject b, StandInServer.Request r) throws Refused {
     JsonObject p = params(b, "channel_params");
     int type = (int) num(p, "identity_type");
-    String user = tokenUsers.get(type + ":" + str(p, "auth_token"));
-    Long id = user == null ? null : byIdentity.get(type + ":" + user);
+    Long id = byIdentity.get(type + ":" + remember(type, str(p, "auth_token"), str(p, "user_id")));
     if (id == null) throw new Refused(NOT_BOUND, "no account for this identity");
     mapPlayer(accounts.get(id), str(b, "auth_token"));
     return accountJson(accounts.get(id), false);
   }
 
   private void mapPlayer(Account a, String pgsToken) {
-    String player = tokenUsers.get(PGS + ":" + pgsToken);
-    if (player != null) {
+    String player = remember(PGS, pgsToken, "");
+    if (!player.isEmpty()) {
       byIdentity.put(PGS + ":" + player, a.id);
       a.binds.put(PGS, player);
     }
