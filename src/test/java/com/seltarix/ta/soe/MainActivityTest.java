@@ -337,13 +337,12 @@ public class MainActivityTest {
     assertTrue(page.isFinishing());
     assertEquals(List.of("onInitSuccess", "closeAuthRealName", "loadQuestionDataForResult", "finishExamine"), events());
   }
-  /** Job 14: a notification tap (push extras on the activity's intent) posts status 2 and reaches the game on resume. */
+  /** Job 14: a notification tap on the running game (singleTask: onNewIntent) posts status 2 and reaches the game on resume. */
   @Test
   public void notificationTapReachesTheGame() throws Exception {
     host.run(SETUP);
-    act.setIntent(new Intent(act.getIntent()).putExtra("google.message_id", "m-7").putExtra("title", "s01_gift")
-        .putExtra("body", "A gift"));
-    host.controller.pause().resume();
+    host.controller.pause().newIntent(new Intent(act.getIntent()).putExtra("google.message_id", "m-7")
+        .putExtra("title", "s01_gift").putExtra("body", "A gift")).resume();
     GameHost.settle();
     assertTrue(UiRun.game.messageStatus.contains("m-7/2"));
     assertEquals(List.of("onInitSuccess", "gamecenter_firebase_notificaiton"), events());

@@ -199,8 +199,8 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // Push data arrives as intent extras. The activity's original intent is read again on
-            // every resume, not only the first.
+            // Push data arrives as intent extras. The latest intent (onNewIntent sets it) is read
+            // again on every resume, not only the first.
             if (getIntent() != null) {
                 Intent i = getIntent();
                 if (i.getExtras() != null) {
@@ -239,6 +239,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A later link replaces the stored deep link. Intents with no data leave the previous
         // value in place.
         if (intent != null && intent.getData() != null) {
