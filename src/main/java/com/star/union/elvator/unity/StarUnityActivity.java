@@ -2012,7 +2012,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         ElvaTorSDK.getInstance().setCp_account_id(openId);
         ElvaTorSDK.getInstance().setDevice_id(deviceId);
         ThirdChat.getInstance().updateUserInfo(language, accountId, openId, roleId, serverId, rolename, headimgurl);
-        ThirdData.getInstance().setAccountInfo(openId, roleId, serverId);
+        ThirdData.getInstance().setAccountInfo(accountId, openId, roleId);
     }
 
     public void qrCodeScan(int type, String extraInfo, String serverId) {

@@ -20,6 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.seltarix.ta.soe.GameHost;
 import com.star.sdk.data.StarDataSdk;
 import com.star.union.elvator.ElvaTorApplication;
 import com.star.union.elvator.UiRun;
@@ -169,17 +170,16 @@ public class TrackPushChatTest {
   @Test
   public void thirdDataHandsOnToTheDataSdk() throws Exception {
     Collector.KEYS.put("secret-1", "0123456789abcdef0123456789abcdef");
-    com.star.sdk.data.network.ApiConstant.INSTANCE.setBASE_URL(UiRun.server.url().replaceAll("/$", ""));
     UiRun.set(StarDataSdk.class, "sdkApi", null);
     UiRun.set(com.star.sdk.data.sqlite.SQLiteDB.class, "sqliteDB", null);
-    ThirdData data = ThirdData.getInstance();
-    data.init("secret-1", "0123456789abcdef0123456789abcdef", "app-1", "1", "google"); // initDataSdk's order
-    data.setAccountInfo("sdk-1", "cp-2", "role-3");
-    data.reportEventData("level_up", "{\"lv\":3}");
+    new GameHost().run("initDataSdk secret-1 0123456789abcdef0123456789abcdef app-1 1 google\n"
+        + "updateUserInfo en sdk-1 cp-2 role-3 s-4 Ann '' dev-5\nreportEventData level_up {\"lv\":3}");
     awaitTrue(() -> Collector.eventNames().contains("level_up"));
     JSONObject event = new JSONObject(Collector.EVENTS.get(Collector.eventNames().indexOf("level_up")).get("data").getAsString());
     assertEquals("app-1", event.getString("st_app_id"));
     assertEquals(3, event.getJSONObject("st_event_value").getInt("lv"));
+    assertEquals("sdk-1 cp-2 role-3",
+        event.getString("st_sdk_account_id") + " " + event.getString("st_cp_account_id") + " " + event.getString("st_cp_player_id"));
   }
 
   @Test
