@@ -236,6 +236,7 @@ public class MainActivityTest {
   public void deviceAndAppHelpers() throws Exception {
     assertEquals(Build.MODEL, host.call("GetDevice"));
     assertEquals("Android", host.call("GetOS"));
+    assertEquals("1.0", host.call("GetPkgVersion"));
     assertTrue(!((String) host.call("getDeviceID")).isEmpty());
     assertEquals(true, host.call("copy", "invite-code"));
     assertEquals("invite-code",
