@@ -74,7 +74,8 @@ public final class GameServer {
   /** Questionnaire uuid to {uuid, title, link}; "q-1" is there from the start, its page served here. */
   public final Map<String, JsonObject> questionnaires = new ConcurrentHashMap<>();
   public final Map<String, JsonObject> shareLinks = new ConcurrentHashMap<>();
-  public final List<JsonObject> reports = new CopyOnWriteArrayList<>(), scans = new CopyOnWriteArrayList<>();
+  public final List<JsonObject> reports = new CopyOnWriteArrayList<>(), scans = new CopyOnWriteArrayList<>(),
+      shares = new CopyOnWriteArrayList<>();
   /** "message id/status" in the order they came. */
   public final List<String> messageStatus = new CopyOnWriteArrayList<>();
   public JsonObject adConfig = JsonParser.parseString("{\"platform_app_id\":\"standin-app\",\"platform_app_key\":\"standin-key\","
@@ -143,7 +144,7 @@ public final class GameServer {
         "<html><body><p>How do you like the game?</p><button onclick=\"android.close()\">Send</button></body></html>"));
     g.signed(s, "operation-api/app/ad_cfg", (b, r) -> g.adConfig);
     g.signed(s, "sdk-gateway/app/activity/url", g::shareLink);
-    g.signed(s, "sdk-gateway/app/activity/share", (b, r) -> null);
+    g.signed(s, "sdk-gateway/app/activity/share", (b, r) -> g.keep(g.shares, b));
     g.signed(s, "sdk_manager/dma/popup", g::consent);
     g.signed(s, "report", (b, r) -> g.keep(g.reports, b));
     g.signed(s, "recharge/account/scan_code", g::scan);

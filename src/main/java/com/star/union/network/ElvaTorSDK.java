@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.google.gson.Gson;
 import com.star.union.network.entity.request.QrAuthorizerRq;
 import com.star.union.network.entity.response.AccountInfo;
@@ -282,6 +284,7 @@ public final class ElvaTorSDK {
             if (this.sdkParams == null) {
                 this.sdkParams = SDKParams.create(application, gameId, 0, appVersionCode);
             }
+            readInstallReferrer();
 
             // Runs on its own thread and returns at once. The onInit callback to listeners is
             // fired from there, not from this method, so listeners hear about init only after the
@@ -326,6 +329,31 @@ public final class ElvaTorSDK {
         }
     }
 
+
+    /**
+     * Reads the install referrer from Google Play's Install Referrer service once and keeps it for
+     * uploadShareParams. Without the service (or on any failure) nothing is set.
+     */
+    private void readInstallReferrer() {
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(application).build();
+        client.startConnection(new InstallReferrerStateListener() {
+            @Override
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                try {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                        setReferrer(client.getInstallReferrer().getInstallReferrer());
+                    }
+                    client.endConnection();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onInstallReferrerServiceDisconnected() {
+            }
+        });
+    }
 
     public void buildAfConversionData(Map<String, Object> conversionData) {
         try {

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.star.union.elvator.UiRun;
 import com.star.union.network.ElvaTorApi;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -19,6 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import standin.GameScript;
 
 /**
@@ -34,6 +39,8 @@ public final class GameHost {
     UnityPlayer.MESSAGES.clear();
     Application app = RuntimeEnvironment.getApplication();
     UiRun.freshSdk();
+    String referrer = System.getProperty("referrer");
+    if (referrer != null) answerInstallReferrer(app, referrer);
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Class<? extends Activity> launcher =
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -41,6 +48,24 @@ public final class GameHost {
     activity = (MainActivity) controller.get();
     pointAtStandIn();
     settle();
+  }
+
+  /** Play Store's install referrer service as the Install Referrer library binds it, answering the install's referrer. */
+  private static void answerInstallReferrer(Application app, String referrer) {
+    ComponentName store = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+    Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(store);
+    ShadowPackageManager pm = shadowOf(app.getPackageManager());
+    pm.addServiceIfNotPresent(store);
+    pm.addIntentFilterForService(store, new IntentFilter(bind.getAction()));
+    pm.getInternalMutablePackageInfo(store.getPackageName()).versionCode = 80837300;
+    Bundle details = new Bundle();
+    details.putString("install_referrer", referrer);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new IGetInstallReferrerService.Stub() {
+      @Override
+      public Bundle c(Bundle request) {
+        return details;
+      }
+    });
   }
 
   /** Points every server setting at the stand-in (the game's calls may have chosen a server list). */

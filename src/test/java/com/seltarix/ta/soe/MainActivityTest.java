@@ -338,6 +338,25 @@ public class MainActivityTest {
     assertTrue(page.isFinishing());
     assertEquals(List.of("onInitSuccess", "closeAuthRealName", "loadQuestionDataForResult", "finishExamine"), events());
   }
+  /** Job 12: uploadShareParams posts the install referrer the start was given (-Dreferrer) with account, server, role. */
+  @Test
+  public void shareParamsCarryTheInstallReferrer() throws Exception {
+    host.run(SETUP + "requestLogin tourist\nuploadShareParams s-2 r-9");
+    assertEquals(List.of(), UiRun.game.shares);
+    System.setProperty("referrer", "utm_source=standin");
+    try {
+      host = new GameHost();
+    } finally {
+      System.clearProperty("referrer");
+    }
+    host.run(SETUP + "requestLogin tourist\nuploadShareParams s-2 r-9");
+    JSONObject share = new JSONObject(UiRun.game.shares.get(0).toString());
+    assertEquals("utm_source=standin s-2 r-9", share.getString("referrer") + " " + share.getString("server_id") + " "
+        + share.getString("role_id"));
+    assertEquals(new JSONObject(GameHost.messages().get(1).substring(23)).getJSONObject("data").getLong("account_id"),
+        share.getLong("account_id"));
+  }
+
   /** Job 14: a notification tap on the running game (singleTask: onNewIntent) posts status 2 and reaches the game on resume. */
   @Test
   public void notificationTapReachesTheGame() throws Exception {
