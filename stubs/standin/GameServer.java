@@ -1,5 +1,6 @@
 // Stand-in for the game's SDK server (ElvaTorApi's SERVER_URL, SERVER_URL_OPEN_GATEWAY and SERVER_URL_SDK_GATEWAY):
-// accounts, binds, e-mail codes, orders and purchase checks, share links, ad config, consent, QR scan, kept in memory.
+// accounts, binds, e-mail codes, orders and purchase checks, share links, ad config, consent, QR scan, kept in memory;
+// also the wallet broker's transaction query (SERVER_URL_WALLET_BROKER at "broker/"), answered from its own orders.
 package standin;
 
 import com.google.gson.Gson;
@@ -134,6 +135,7 @@ public final class GameServer {
     g.signed(s, "operation-api/app/payment/verify", (b, r) -> g.verify(str(b, "order_id"), str(b, "purchase_token")));
     g.signed(s, "sdk-gateway/app/payment/catappult/verify", (b, r) -> g.verify(g.paidPurchases.get(str(b, "purchase_token")), str(b, "purchase_token")));
     g.signed(s, "operation-api/app/payment/flexion/verify", g::flexionVerify);
+    s.route("broker/8.20200101/transactions", g::walletTransactions);
     g.signed(s, "operation-api/app/questionnaire", (b, r) -> g.found(g.questionnaires.get(str(b, "uuid")), "questionnaire"));
     JsonObject survey = new JsonObject();
     survey.addProperty("uuid", "q-1");
@@ -502,6 +504,22 @@ public final class GameServer {
     v.addProperty("price", str(b, "price"));
     v.addProperty("curry_code", str(b, "currency"));
     return v.toString();
+  }
+
+  /** The wallet broker's transaction query (?hash=): COMPLETED only for a hash confirmed paid for one of its orders. */
+  private StandInServer.Reply walletTransactions(StandInServer.Request r) {
+    String hash = String.valueOf(r.query).replaceFirst("^(?:.*&)?hash=([^&]*).*$", "$1");
+    JsonArray items = new JsonArray();
+    if (orders.containsKey(paidPurchases.getOrDefault(hash, ""))) {
+      JsonObject t = new JsonObject();
+      t.addProperty("hash", hash);
+      t.addProperty("reference", paidPurchases.get(hash));
+      t.addProperty("status", "COMPLETED");
+      items.add(t);
+    }
+    JsonObject o = new JsonObject();
+    o.add("items", items);
+    return StandInServer.Reply.json(o.toString());
   }
 
   // ---- share, consent, QR ----

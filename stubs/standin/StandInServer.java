@@ -26,12 +26,15 @@ public final class StandInServer {
   public static final class Request {
     public final String method;
     public final String path;
+    /** The decoded query string, null when there is none. */
+    public final String query;
     public final Map<String, List<String>> headers;
     public final byte[] body;
 
     Request(HttpExchange exchange, byte[] body) {
       this.method = exchange.getRequestMethod();
       this.path = exchange.getRequestURI().getPath();
+      this.query = exchange.getRequestURI().getQuery();
       this.headers = exchange.getRequestHeaders();
       this.body = body;
     }

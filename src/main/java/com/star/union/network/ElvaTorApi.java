@@ -66,6 +66,8 @@ public class ElvaTorApi {
     public static String SERVER_URL = "http://node-dev.alpha.example:30010/";
     public static String SERVER_URL_OPEN_GATEWAY = "https://gw-dev.alpha.example/";
     public static String SERVER_URL_SDK_GATEWAY = "https://rel-b.alpha.example/";
+    /** The wallet's transaction broker that getIptCoinsPayResponse asks. */
+    public static String SERVER_URL_WALLET_BROKER = "https://api.catappult.io/broker/";
     public static String openGatewayTag = "openGateway";
     private static OkHttpClient client;
     private static OkHttpClient clientOpenGateway;
@@ -318,7 +320,7 @@ public class ElvaTorApi {
     static String getIptCoinsPayResponse(String hash) {
         // The hash is appended to the query string as is. The request uses its own client, built
         // in getIptCoinsPay.
-        return getIptCoinsPay("https://api.catappult.io/broker/8.20200101/transactions?hash=" + hash);
+        return getIptCoinsPay(SERVER_URL_WALLET_BROKER + "8.20200101/transactions?hash=" + hash);
     }
 
     static ResponseWrapper<BindStatus> emailIsBind(String email) {

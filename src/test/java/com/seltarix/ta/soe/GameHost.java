@@ -72,6 +72,7 @@ public final class GameHost {
   public static void pointAtStandIn() {
     String url = UiRun.server.url();
     ElvaTorApi.SERVER_URL = ElvaTorApi.SERVER_URL_OPEN_GATEWAY = ElvaTorApi.SERVER_URL_SDK_GATEWAY = url;
+    ElvaTorApi.SERVER_URL_WALLET_BROKER = url + "broker/";
     if (ElvaTorApi.server_url != null) Arrays.fill(ElvaTorApi.server_url, url);
     com.star.sdk.data.network.ApiConstant.INSTANCE.setBASE_URL(url.replaceAll("/$", ""));
     com.elvator.sdk.web.network.ApiConstant.INSTANCE.setOPEN_GATEWAY_BASE_URLS(new String[] {url});

@@ -37,6 +37,7 @@ public final class UiRun {
     sdk.setListener(recorder(IStarUnionListener.class));
     sdk.setTServer("Beta");
     ElvaTorApi.SERVER_URL = ElvaTorApi.SERVER_URL_OPEN_GATEWAY = ElvaTorApi.SERVER_URL_SDK_GATEWAY = server.url();
+    ElvaTorApi.SERVER_URL_WALLET_BROKER = server.url() + "broker/";
     sdk.init(activity, 1001, 3);
     call("onInit", 20000);
     calls.clear();

@@ -173,8 +173,8 @@ public class PayTest {
     assertEquals(1, p.run.calls.stream().filter(c -> c[0].equals("paySuccess")).count());
   }
 
-  /** iptCoinsPay: the order's payment page opens for result 10003; the wallet's transaction check (an outside service that
-   * answers nothing here) reads as unpaid. */
+  /** iptCoinsPay: the order's payment page opens for result 10003; the wallet's transaction check (the server stand-in)
+   * reads an unpaid hash as unpaid, one the test paid for the order as a success. */
   @Test
   public void walletOneStepPayment() throws Exception {
     ThirdCoins.getInstance().startOneStepPayment(p.run.activity, "cp-8", "gem_100", "", "", 1, "CATAPPULT", "", 0L, "", p.pay);
@@ -185,8 +185,12 @@ public class PayTest {
     assertEquals("gem_100", order.request.get("cp_product_id").getAsString());
 
     StarAccount.getInstance().onActivityResult(10003, Activity.RESULT_OK, new Intent().putExtra("transaction_hash", "0xunpaid"));
-    p.run.call("payComplete", "");
+    UiRun.until(() -> UiRun.server.calls.contains("broker/8.20200101/transactions"), "transaction check");
+    p.settle();
     assertEquals(0, p.run.calls.stream().filter(c -> c[0].equals("paySuccess")).count());
+    game.confirmPurchase("0xpaid", order.orderId);
+    StarAccount.getInstance().onActivityResult(10003, Activity.RESULT_OK, new Intent().putExtra("transaction_hash", "0xpaid"));
+    assertEquals("cp-8", new JSONObject((String) p.run.call("paySuccess")[1]).getString("cp_order_id"));
   }
 
   /** verifyflexionOrder's fields reach the server's Flexion check. */
