@@ -1,5 +1,6 @@
 // Stand-in for the game's SDK server (ElvaTorApi's SERVER_URL, SERVER_URL_OPEN_GATEWAY and SERVER_URL_SDK_GATEWAY):
-// accounts, binds, e-mail codes, orders and purchase checks, share links, ad config, consent, QR scan, kept in memory.
+// accounts, binds, e-mail codes, orders and purchase checks, share links, ad config, consent, QR scan, kept in memory;
+// also the wallet broker's transaction query (SERVER_URL_WALLET_BROKER at "broker/"), answered from its own orders.
 package standin;
 
 import com.google.gson.Gson;
@@ -74,7 +75,8 @@ public final class GameServer {
   /** Questionnaire uuid to {uuid, title, link}; "q-1" is there from the start, its page served here. */
   public final Map<String, JsonObject> questionnaires = new ConcurrentHashMap<>();
   public final Map<String, JsonObject> shareLinks = new ConcurrentHashMap<>();
-  public final List<JsonObject> reports = new CopyOnWriteArrayList<>(), scans = new CopyOnWriteArrayList<>();
+  public final List<JsonObject> reports = new CopyOnWriteArrayList<>(), scans = new CopyOnWriteArrayList<>(),
+      shares = new CopyOnWriteArrayList<>();
   /** "message id/status" in the order they came. */
   public final List<String> messageStatus = new CopyOnWriteArrayList<>();
   public JsonObject adConfig = JsonParser.parseString("{\"platform_app_id\":\"standin-app\",\"platform_app_key\":\"standin-key\","
@@ -137,6 +139,7 @@ public final class GameServer {
     g.signed(s, "operation-api/app/payment/verify", (b, r) -> g.verify(str(b, "order_id"), str(b, "purchase_token")));
     g.signed(s, "sdk-gateway/app/payment/catappult/verify", (b, r) -> g.verify(g.paidPurchases.get(str(b, "purchase_token")), str(b, "purchase_token")));
     g.signed(s, "operation-api/app/payment/flexion/verify", g::flexionVerify);
+    s.route("broker/8.20200101/transactions", g::walletTransactions);
     g.signed(s, "operation-api/app/questionnaire", (b, r) -> g.found(g.questionnaires.get(str(b, "uuid")), "questionnaire"));
     JsonObject survey = new JsonObject();
     survey.addProperty("uuid", "q-1");
@@ -147,7 +150,7 @@ public final class GameServer {
         "<html><body><p>How do you like the game?</p><button onclick=\"android.close()\">Send</button></body></html>"));
     g.signed(s, "operation-api/app/ad_cfg", (b, r) -> g.adConfig);
     g.signed(s, "sdk-gateway/app/activity/url", g::shareLink);
-    g.signed(s, "sdk-gateway/app/activity/share", (b, r) -> null);
+    g.signed(s, "sdk-gateway/app/activity/share", (b, r) -> g.keep(g.shares, b));
     g.signed(s, "sdk_manager/dma/popup", g::consent);
     g.signed(s, "report", (b, r) -> g.keep(g.reports, b));
     g.signed(s, "recharge/account/scan_code", g::scan);
@@ -505,6 +508,22 @@ public final class GameServer {
     v.addProperty("price", str(b, "price"));
     v.addProperty("curry_code", str(b, "currency"));
     return v.toString();
+  }
+
+  /** The wallet broker's transaction query (?hash=): COMPLETED only for a hash confirmed paid for one of its orders. */
+  private StandInServer.Reply walletTransactions(StandInServer.Request r) {
+    String hash = String.valueOf(r.query).replaceFirst("^(?:.*&)?hash=([^&]*).*$", "$1");
+    JsonArray items = new JsonArray();
+    if (orders.containsKey(paidPurchases.getOrDefault(hash, ""))) {
+      JsonObject t = new JsonObject();
+      t.addProperty("hash", hash);
+      t.addProperty("reference", paidPurchases.get(hash));
+      t.addProperty("status", "COMPLETED");
+      items.add(t);
+    }
+    JsonObject o = new JsonObject();
+    o.add("items", items);
+    return StandInServer.Reply.json(o.toString());
   }
 
   // ---- share, consent, QR ----

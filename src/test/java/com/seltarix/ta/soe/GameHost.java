@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.star.union.elvator.Utils.TwitterOauth;
 import com.star.union.elvator.UiRun;
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import standin.GameScript;
 import standin.SignInScreen;
@@ -58,6 +62,8 @@ public final class GameHost {
     UnityPlayer.MESSAGES.clear();
     Application app = RuntimeEnvironment.getApplication();
     UiRun.freshSdk();
+    String referrer = System.getProperty("referrer");
+    if (referrer != null) answerInstallReferrer(app, referrer);
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Class<? extends Activity> launcher =
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -74,10 +80,29 @@ public final class GameHost {
     settle();
   }
 
+  /** Play Store's install referrer service as the Install Referrer library binds it, answering the install's referrer. */
+  private static void answerInstallReferrer(Application app, String referrer) {
+    ComponentName store = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+    Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(store);
+    ShadowPackageManager pm = shadowOf(app.getPackageManager());
+    pm.addServiceIfNotPresent(store);
+    pm.addIntentFilterForService(store, new IntentFilter(bind.getAction()));
+    pm.getInternalMutablePackageInfo(store.getPackageName()).versionCode = 80837300;
+    Bundle details = new Bundle();
+    details.putString("install_referrer", referrer);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new IGetInstallReferrerService.Stub() {
+      @Override
+      public Bundle c(Bundle request) {
+        return details;
+      }
+    });
+  }
+
   /** Points every server setting at the stand-in (the game's calls may have chosen a server list). */
   public static void pointAtStandIn() {
     String url = UiRun.server.url();
     ElvaTorApi.SERVER_URL = ElvaTorApi.SERVER_URL_OPEN_GATEWAY = ElvaTorApi.SERVER_URL_SDK_GATEWAY = url;
+    ElvaTorApi.SERVER_URL_WALLET_BROKER = url + "broker/";
     if (ElvaTorApi.server_url != null) Arrays.fill(ElvaTorApi.server_url, url);
     com.star.sdk.data.network.ApiConstant.INSTANCE.setBASE_URL(url.replaceAll("/$", ""));
     com.elvator.sdk.web.network.ApiConstant.INSTANCE.setOPEN_GATEWAY_BASE_URLS(new String[] {url});
