@@ -497,7 +497,7 @@ public class ImagePicker {
     }
 
     private void handleCropResult(Context context, CropImageView.CropResult result) {
-        // Errors are only logged, so the listener hears nothing when cropping fails.
+        // A failed crop is logged and reported to the listener as a cancel.
         if (result.getError() == null) {
             if (callback != null) {
                 Uri uri = handleUri(context, result.getUri());
@@ -505,6 +505,9 @@ public class ImagePicker {
             }
         } else {
             Log.e("CROP", "handleCropResult error", result.getError());
+            if (listener != null) {
+                listener.onCancel(result.getError().getMessage());
+            }
         }
     }
 
@@ -609,9 +612,8 @@ public class ImagePicker {
                         return newBase64String;
                     }
                 }
-                // Reached when compression fails; null is returned instead of the original
-                // uncompressed string.
-                return newBase64String;
+                // Reached when compression fails; the original uncompressed string is returned.
+                return base64String;
             }
         }
         return base64String;
@@ -627,10 +629,9 @@ public class ImagePicker {
         if (file_url == null) {
             return null;
         }
-        try {
-            // Neither stream is closed here. A null stream from openInputStream would throw
-            // NullPointerException, which the IOException catch does not handle.
-            InputStream inputStream = context.getContentResolver().openInputStream(file_url);
+        // The input stream is closed when reading ends. A null stream from openInputStream would
+        // throw NullPointerException, which the IOException catch does not handle.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(file_url)) {
             // 读取图片数据
             byte[] buffer = new byte[1024];
             int bytesRead;

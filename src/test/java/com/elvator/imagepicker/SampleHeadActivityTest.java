@@ -13,6 +13,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elvator.imagepicker.crop.CropImageActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +73,29 @@ public class SampleHeadActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(app.getPackageName() + ".fileprovider", photo.getAuthority());
+    }
+
+    /** The picked image goes to the crop screen, started on the picker's activity. */
+    @Test
+    public void pickedImageOpensTheCropScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SampleHeadActivity head = startHead(1);
+        Intent album = shadowOf(head).getNextStartedActivityForResult().intent;
+        shadowOf(head).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(head).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+    }
+
+    /** A picker built from a game's fragment starts the crop screen on that fragment's activity. */
+    @Test
+    public void pickerOfAFragmentOpensTheCropScreen() {
+        FragmentActivity game = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment page = new Fragment();
+        game.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        ImagePicker picker = new ImagePicker(page, 100, 100, null);
+        picker.handleActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
     }
 
     /** A refused album permission reaches ImagePicker through its fragment and closes the page. */

@@ -36,16 +36,16 @@ public class ShareManage {
      * 初始化
      */
     public void init(Activity activity) {
-        this.activity = activity;
-        // Dialog and Facebook helper are created once, bound to the first Activity given. Later
-        // calls only replace the Activity used for system shares.
-        if (!isInit) {
+        // Dialog and Facebook helper are bound to the Activity given; a new Activity (e.g. one
+        // re-created after a rotation) gets new ones, the same Activity keeps them.
+        if (!isInit || this.activity != activity) {
             //1.初始化分享渠道选择弹窗
             shareDialog = new StarShareDialog(activity).builder();
             //2.初始化FaceBook分享实例
             faceBook = new FaceBookShare(activity);
             isInit = true;
         }
+        this.activity = activity;
     }
 
     /**

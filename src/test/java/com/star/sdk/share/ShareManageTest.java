@@ -2,14 +2,19 @@ package com.star.sdk.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.view.View;
+import com.star.sdk.share.bean.ShareMediaBean;
 import com.star.union.elvator.R;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import standin.SignInScreen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,12 @@ public class ShareManageTest {
     ShareManage.getInstance().share(Arrays.asList(channels.split(",")), type, path, tag, (code, msg) -> results.add(code + ":" + msg));
   }
 
+  private void install(String packageName) {
+    PackageInfo app = new PackageInfo();
+    app.packageName = packageName;
+    shadowOf(activity.getPackageManager()).installPackage(app);
+  }
+
   /** As StarUnityActivity.onActivityResult: the screen the share started answers. */
   private Intent answer(int resultCode, Intent data) {
     IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -58,10 +70,48 @@ public class ShareManageTest {
   }
 
   @Test
+  public void facebookMediaShareReportsThePost() {
+    install("com.facebook.katana");
+    ShareManage.getInstance().init(activity);
+    ShareManage.getInstance().faceShareMedia(Arrays.asList(new ShareMediaBean(0, "/sdcard/a.png")), "#elvator",
+        (code, msg) -> results.add(code + ":" + msg));
+    Intent screen = shadowOf(activity).peekNextStartedActivityForResult().intent;
+    SignInScreen done = Robolectric.buildActivity(SignInScreen.class, screen).create().get();
+    answer(shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    assertEquals(Arrays.asList("0:null"), results);
+  }
+
+  /** As after a rotation: StarUnityActivity inits again with its new activity before it shares. */
+  @Test
+  public void aRecreatedActivityOpensTheShareScreens() {
+    share("vk,twitter", 2, "https://game.example/event", "Join me");
+    Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+    ShareManage.getInstance().init(recreated);
+    ShareManage.getInstance().share(Arrays.asList("vk", "twitter"), 2, "https://game.example/event", "Join me", null);
+    assertEquals(recreated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    ShareManage.getInstance().share(Arrays.asList("facebook"), 2, "https://game.example/event", "#elvator", null);
+    assertNotNull(shadowOf(recreated).getNextStartedActivityForResult());
+  }
+
+  /** On API 23 and lower the image goes as a plain file Uri, which the resolver has no type for. */
+  @Test
+  public void imageShareOnOldDevicesKeepsTheImageType() throws Exception {
+    File image = new File(activity.getCacheDir(), "shot.png");
+    image.createNewFile();
+    int sdk = Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+    try {
+      share("system", 0, image.getPath(), "My score");
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+    Intent send = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("image/*", send.getType());
+  }
+
+  @Test
   public void severalChannelsOpenThePickerAndThePickedAppGetsTheShare() {
-    PackageInfo vk = new PackageInfo();
-    vk.packageName = "com.vkontakte.android";
-    shadowOf(activity.getPackageManager()).installPackage(vk);
+    install("com.vkontakte.android");
     share("vk,twitter", 2, "https://game.example/event", "Join me");
     Dialog picker = ShadowDialog.getLatestDialog();
     assertEquals(View.GONE, picker.findViewById(R.id.img_facebook).getVisibility());

@@ -147,7 +147,7 @@ public class FaceBookShare {
             return;
         }
         File file = new File(videPath);
-        // A missing video file ends the share with no listener call at all.
+        // A missing video file ends the share with -2.
         if (file.exists()) {
             Uri fromFile = Uri.fromFile(file);
             ShareVideo localUrl = new ShareVideo.Builder().setLocalUrl(fromFile).build();
@@ -157,6 +157,8 @@ public class FaceBookShare {
                     .build();
 
             showShareDialog(videoContent);
+        } else if (shareResultListener != null) {
+            shareResultListener.result(-2, "分享的文件不存在");
         }
     }
 
@@ -290,6 +292,7 @@ public class FaceBookShare {
             shareDialog.show(linkContent);
         } else {
             LogUtils.log("分享对话框创建失败--ShareVideoContent");
+            shareResultListener.result(-9, "创建FaceBook 分享弹窗失败");
         }
     }
 

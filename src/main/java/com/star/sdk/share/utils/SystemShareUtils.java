@@ -99,8 +99,8 @@ public class SystemShareUtils {
                 break;
             case 2:
                 // Type 2 appends the link after four spaces, e.g. "Hi" and "x.com/a" give "Hi
-                // x.com/a"; a null content becomes the text "null".
-                content = content + "    " + sharePath;
+                // x.com/a"; with no content the link alone is shared.
+                content = TextUtils.isEmpty(content) ? sharePath : content + "    " + sharePath;
                 systemShare(activity, null, content, packageName);
                 break;
             default:
@@ -147,9 +147,12 @@ public class SystemShareUtils {
      */
     private static void systemShare(Activity activity, Uri uri, String customContent, String packageName) {
         LogUtils.log("开始调起系统分享！shareType:" + shareType);
-        // With neither a Uri nor text there is nothing to send, so this returns without reporting
-        // to the listener.
+        // With neither a Uri nor text there is nothing to send; the listener gets -1 as for an
+        // empty share.
         if (uri == null && customContent == null){
+            if (shareResultListener != null){
+                shareResultListener.result(-1, "分享的内容不能为空");
+            }
             return;
         }
         sharePath = null;
@@ -167,11 +170,15 @@ public class SystemShareUtils {
             shareIntent.setAction(Intent.ACTION_SEND);
             if (shareType == 0){
                 shareIntent.setType("image/*");
-                shareIntent.setDataAndType(uri, activity.getContentResolver().getType(uri));
+                // A file Uri (API 23 and lower) has no resolver type; "image/*" stays then.
+                String type = activity.getContentResolver().getType(uri);
+                shareIntent.setDataAndType(uri, type != null ? type : "image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             }else if (shareType == 1){
                 shareIntent.setType("video/*");
-                shareIntent.setDataAndType(uri, activity.getContentResolver().getType(uri));
+                // A file Uri (API 23 and lower) has no resolver type; "video/*" stays then.
+                String type = activity.getContentResolver().getType(uri);
+                shareIntent.setDataAndType(uri, type != null ? type : "video/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             }else if (shareType == 3 || shareType == 2){
                 shareIntent.setType("text/plain");
