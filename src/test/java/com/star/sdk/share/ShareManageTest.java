@@ -60,12 +60,17 @@ public class ShareManageTest {
     return started.intent;
   }
 
-  @Test
-  public void oneChannelSharesAtOnceAndFacebookReportsThePost() {
-    share("facebook", 2, "https://game.example/event", "#elvator");
+  /** The stand-in Facebook share screen answers the share it was started for. */
+  private void facebookAnswers() {
     Intent screen = shadowOf(activity).peekNextStartedActivityForResult().intent;
     SignInScreen done = Robolectric.buildActivity(SignInScreen.class, screen).create().get();
     answer(shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+  }
+
+  @Test
+  public void oneChannelSharesAtOnceAndFacebookReportsThePost() {
+    share("facebook", 2, "https://game.example/event", "#elvator");
+    facebookAnswers();
     assertEquals(Arrays.asList("0:null"), results);
   }
 
@@ -75,9 +80,7 @@ public class ShareManageTest {
     ShareManage.getInstance().init(activity);
     ShareManage.getInstance().faceShareMedia(Arrays.asList(new ShareMediaBean(0, "/sdcard/a.png")), "#elvator",
         (code, msg) -> results.add(code + ":" + msg));
-    Intent screen = shadowOf(activity).peekNextStartedActivityForResult().intent;
-    SignInScreen done = Robolectric.buildActivity(SignInScreen.class, screen).create().get();
-    answer(shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    facebookAnswers();
     assertEquals(Arrays.asList("0:null"), results);
   }
 
