@@ -405,6 +405,7 @@ public class ElvaTorApi {
                     Logger.d("response: url:" + url + ", body:" + new GsonBuilder().setPrettyPrinting().create().toJson(result_obj));
                 }
             } else {
+                response.close();
                 result_obj.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 result_obj.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
             }
@@ -460,6 +461,7 @@ public class ElvaTorApi {
                     Logger.d("response: url:" + url + ", body:" + new GsonBuilder().setPrettyPrinting().create().toJson(result_obj));
                 }
             } else {
+                response.close();
                 Logger.d("response code:"+response.code());
                 result_obj.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 result_obj.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
@@ -514,6 +516,7 @@ public class ElvaTorApi {
 
                 }
             } else {
+                response.close();
                 result_obj.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 result_obj.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
             }
@@ -581,6 +584,7 @@ public class ElvaTorApi {
 
                 }
             } else {
+                response.close();
                 result_obj.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 result_obj.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
                 result_obj.setObject(null);
@@ -621,8 +625,9 @@ public class ElvaTorApi {
         try {
             Response response = client.newCall(request).execute();
 
-            // The response body is never read. A 200 reply returns a blank wrapper. On failure,
+            // The response body is closed unread. A 200 reply returns a blank wrapper. On failure,
             // the wrapper carries the URL so the caller can tell which server failed.
+            response.close();
             if (response.code() != 200) {
                 result_obj.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 result_obj.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
@@ -648,8 +653,9 @@ public class ElvaTorApi {
     private static <T> ResponseWrapper<T> firstAccount(String url, Object formData, Class<T> t_class, String tag) {
         ResponseWrapper<T> result_obj = new ResponseWrapper<T>();
         // The wrapper starts as a NETWORK_ERROR failure that carries the URL. It stays that way
-        // when there is no network, on a non-200 reply, on an exception or on an empty body.
-        // Callers can read getServerUrl() to learn which address failed.
+        // when there is no network, on a non-200 reply (unless a formal build's next server answers),
+        // on an exception or on an empty body. Callers can read getServerUrl() to learn which
+        // address failed.
         result_obj.setCode(ErrorCode.Server.NETWORK_ERROR.code);
         result_obj.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
         result_obj.setServerUrl(url);
@@ -700,18 +706,18 @@ public class ElvaTorApi {
 
                 }
             } else {
+                response.close();
                 // 正式地址：依次尝试下一个服务器地址
                 if (isFormal) {
                     // This applies only to "formal" builds. A non-200 reply from one server starts
-                    // a new attempt on the next address in server_url. The match is done by URL
-                    // prefix. buildAccount_by_retry writes the next address into SERVER_URL, and
-                    // each failed attempt steps forward again, so this can chain to the end of the
-                    // list. The result returned here is still the preset failure wrapper for the
-                    // original URL.
+                    // a new attempt, on the same (plain or cover) endpoint, at the next address in
+                    // server_url. The match is done by URL prefix. buildAccount_by_retry writes the
+                    // next address into SERVER_URL, and each failed attempt steps forward again, so
+                    // this can chain to the end of the list. The last attempt's result is returned.
                     for (int i = 0; i < server_url.length; i++) {
                         if(url.startsWith(server_url[i])) {
                             if ((i+1) < server_url.length) {
-                                buildAccount_by_retry(false, server_url[i+1]);
+                                result_obj = (ResponseWrapper<T>) buildAccount_by_retry(url.endsWith("/cover"), server_url[i+1]);
                             }
                         }
                     }
@@ -785,6 +791,7 @@ public class ElvaTorApi {
                     }
                 }
             } else {
+                response.close();
 
                 result_obj.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 result_obj.setMsg("http response code:" + response.code());
@@ -857,6 +864,7 @@ public class ElvaTorApi {
 
                 }
             } else {
+                response.close();
                 result_obj.setCode(ErrorCode.Server.NETWORK_ERROR.code);
                 result_obj.setMsg(ErrorCode.Server.NETWORK_ERROR.msg);
                 result_obj.setObject(null);
@@ -915,6 +923,7 @@ public class ElvaTorApi {
                     Logger.d("response: url:" + url + ", body:" + new GsonBuilder().setPrettyPrinting().create().toJson(result_obj));
                 }
             } else {
+                response.close();
                 ElvaTorSDK.getInstance().setIs_retrying(false);
             }
         } catch (Throwable throwable) {

@@ -464,7 +464,7 @@ public final class ElvaTorSDK {
                             accountInfo = (AccountInfo) responseWrapper.getObject();
                         }
 
-                        if (accountInfo == null) {
+                        if (responseWrapper.getCode() != ErrorCode.Server.SUCCESS.code || accountInfo == null) {
                             synchronized (elvaTorListeners) {
                                 for (int i = 0; i < elvaTorListeners.size(); i++) {
                                     elvaTorListeners.get(i).loginFailed(responseWrapper.getCode(), "tourist", responseWrapper.getMsg());
@@ -821,7 +821,8 @@ public final class ElvaTorSDK {
      * reused.
      */
     private void determineAdvertisingInfo(final Context context) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService adIdExecutor = Executors.newSingleThreadExecutor();
+        adIdExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -857,6 +858,7 @@ public final class ElvaTorSDK {
                 }
             }
         });
+        adIdExecutor.shutdown();
     }
 
     /**
@@ -879,8 +881,8 @@ public final class ElvaTorSDK {
                     }
 
 
-                    // The dialog is built only once and then reused. Its message is fixed by the
-                    // first 403 notice, and later calls only show it again.
+                    // The dialog is built only once and then reused, with the latest notice's
+                    // message.
                     if (outServiceDialog == null) {
 
                         // Uses the activity stored by init. If init never stored one, there is no
@@ -896,6 +898,7 @@ public final class ElvaTorSDK {
                         });
                         outServiceDialog = builder.create();
                     }
+                    outServiceDialog.setMessage(msg);
                     if (!outServiceDialog.isShowing()) {
                         outServiceDialog.show();
                     }
@@ -1185,7 +1188,13 @@ public final class ElvaTorSDK {
      * 构建IptCoins订单
      * */
     public void iptCoinsOrder(String cp_orderId, String serverId, String roleId, String productId, int payType, String channel, String price, long price_amount_micros, String price_currency_code, OnBuildOrderListener onBuildOrderListener) {
-        // Unlike buildOrder, there is no login check. accountInfo is read on the pool thread.
+        // Without a login the order fails at once; accountInfo is read again on the pool thread.
+        if (accountInfo == null) {
+            if (onBuildOrderListener != null) {
+                onBuildOrderListener.failed(ErrorCode.Server.BUILD_ORDER_FAILED.code, ErrorCode.Server.BUILD_ORDER_FAILED.msg);
+            }
+            return;
+        }
         pool.execute(new Runnable() {
             @Override
             public void run() {
@@ -1429,13 +1438,13 @@ public final class ElvaTorSDK {
                     public void run() {
                         //记录默认账号中心信息
                         Logger.d("收到登录返回数据");
-                        // The field is replaced only on success. On failure, loginFailed is
-                        // reported only if no account was stored before.
+                        // The field is replaced only on success. A failure is reported as
+                        // loginFailed even when an earlier account is still stored.
                         if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             accountInfo = (AccountInfo) responseWrapper.getObject();
                         }
 
-                        if (accountInfo == null) {
+                        if (responseWrapper.getCode() != ErrorCode.Server.SUCCESS.code || accountInfo == null) {
                             synchronized (elvaTorListeners) {
                                 for (int i = 0; i < elvaTorListeners.size(); i++) {
                                     elvaTorListeners.get(i).loginFailed(responseWrapper.getCode(), "tourist", responseWrapper.getMsg());

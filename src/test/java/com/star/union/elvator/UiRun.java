@@ -8,7 +8,9 @@ import com.star.union.network.ElvaTorApi;
 import com.star.union.network.ElvaTorSDK;
 import com.star.union.network.listener.IStarUnionListener;
 import com.star.union.network.sqlite.SQLiteDB;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +66,13 @@ public final class UiRun {
     ElvaTorSDK sdk = ElvaTorSDK.getInstance();
     sdk.attachBaseContext(RuntimeEnvironment.getApplication());
     return sdk;
+  }
+
+  /** A base URL on this host where nothing listens (a port just freed), so connecting to it fails. */
+  public static String deadUrl() throws IOException {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+    }
   }
 
   public static void set(Class<?> owner, String name, Object value) throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import com.star.union.elvator.UiRun;
+import com.star.union.network.entity.request.LoginEmailRequest;
 import com.star.union.network.entity.response.AccountInfo;
 import com.star.union.network.entity.response.OrderInfo;
 import com.star.union.network.entity.response.VerifyResponse;
@@ -18,6 +19,7 @@ import com.star.union.network.plugin.interfaces.OnLoginListener;
 import com.star.union.network.plugin.interfaces.OnVerifyListener;
 import com.star.union.network.sqlite.SQLiteDB;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +155,41 @@ public class ElvaTorSDKTest {
     int before = UiRun.server.calls.size();
     assertTrue(login(false).getAccount_id() > 0);
     assertEquals(List.of("down/operation-api/app/account", "operation-api/app/account"), UiRun.server.calls.subList(before, UiRun.server.calls.size()));
+  }
+
+  @Test
+  public void formalCoverLoginRetriesTheCoverEndpointOnTheNextServer() {
+    AccountInfo first = login(false); // the client is built before the host list is set
+    sdk.setTServer("formal");
+    ElvaTorApi.server_url = new String[] {UiRun.server.url() + "down/", UiRun.server.url()};
+    ElvaTorApi.SERVER_URL = ElvaTorApi.server_url[0];
+    int before = UiRun.server.calls.size();
+    AccountInfo cover = login(true);
+    assertTrue(cover.isIs_new_account());
+    assertNotEquals(first.getAccount_id(), cover.getAccount_id());
+    assertEquals(List.of("down/operation-api/app/account/cover", "operation-api/app/account/cover"), UiRun.server.calls.subList(before, UiRun.server.calls.size()));
+  }
+
+  @Test
+  public void failedLoginsAfterALoginReachTheListenersWithTheirCause() throws Exception {
+    login(false);
+    sdk.login_PGS("pgs-tok", false, "", "", "", "Ann", "player-1");
+    await("loginSuccess", 2);
+    ElvaTorApi.SERVER_URL = ElvaTorApi.SERVER_URL_SDK_GATEWAY = UiRun.deadUrl();
+    sdk.buildAccount(false);
+    assertEquals("tourist", await("loginFailed")[2]);
+    sdk.login_PGS("pgs-tok", false, "", "", "", "Ann", "player-1");
+    assertEquals(ErrorCode.Server.NETWORK_ERROR.code, await("loginFailed", 2)[1]);
+    sdk.loginByEmail("ann@example.org", "pw1");
+    String msg = (String) await("loginFailed", 3)[3];
+    assertTrue(msg, msg.startsWith(ErrorCode.Server.NETWORK_ERROR.msg + ",Failed to connect"));
+    assertEquals(2, count("loginSuccess"));
+  }
+
+  @Test
+  public void emailLoginChannelParamsCarryTheGivenIdentityType() throws Exception {
+    LoginEmailRequest request = LoginEmailRequest.create("pw1", "ann@example.org", "tok", 12);
+    assertEquals(12, new JSONObject(request.channel_params).getInt("identity_type"));
   }
 
   private AccountInfo login(boolean cover) {

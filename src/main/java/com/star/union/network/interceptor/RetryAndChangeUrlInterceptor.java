@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.star.union.network.BuildRequest;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -29,15 +31,17 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
 
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         logE("tags:"+request.tag());
         Object tag = request.tag();
-        Response proceed = doRequest(chain, request);
+        IOException[] failure = new IOException[1];
+        Response proceed = doRequest(chain, request, failure);
         if(tag != null){
             // A request tagged with tagDisablingRouteSwitchover gets exactly one attempt, and its
-            // result is returned even when it is null or a failure.
+            // result (or the error it threw) is returned even when it is a failure.
             if(tag.toString().contains(BuildRequest.tagDisablingRouteSwitchover)){
+                if (proceed == null) throw failure[0];
                 return proceed;
             }
         }
@@ -66,14 +70,16 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             Request newRequest = request.newBuilder().url(newUrl).build();
             // OkHttp refuses a second request while the failed response is still open.
             if (proceed != null) proceed.close();
-            proceed = doRequest(chain, newRequest);
+            proceed = doRequest(chain, newRequest, failure);
             logE( count+">>>拦截器-进入循环：response:" + proceed);
         }
+        // A null response means the last attempt threw: its error goes on to the caller.
+        if (proceed == null) throw failure[0];
         return  proceed;
     }
 
     //开始请求，包含请求异常的处理
-    private Response doRequest(Chain chain, Request request) {
+    private Response doRequest(Chain chain, Request request, IOException[] failure) {
         Response response;
         logE(">>>拦截器-开始请求");
         //开启超时拦截
@@ -91,6 +97,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             logE(">>>拦截器-响应异常：" + e.getMessage());
+            failure[0] = e instanceof IOException ? (IOException) e : new IOException(e);
             response = null;
         }
         logE("removeCallbacksAndMessages");

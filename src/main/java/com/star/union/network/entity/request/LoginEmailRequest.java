@@ -63,9 +63,7 @@ public class LoginEmailRequest {
             jsonObject.put("advertising_id", ElvaTorSDK.getInstance().getSdkParams().getAdID());
             jsonObject.put("version", "1.5.17");
             jsonObject.put("auth_token", auth_token);
-            // The JSON always carries identity_type 10, whatever value was passed in. The plain
-            // field identity_type keeps the caller's value, so the two can differ.
-            jsonObject.put("identity_type", 10);
+            jsonObject.put("identity_type", identity_type);
             jsonObject.put("package_name", ElvaTorSDK.getInstance().getSdkParams().getPackageName());
         } catch (JSONException e) {
             e.printStackTrace();
