@@ -3,6 +3,7 @@ package com.elvator.sdk.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,17 @@ import com.elvator.sdk.web.activity.StarWebActivity;
 import com.elvator.sdk.web.listener.DeviceLevelCallbackListener;
 import com.elvator.sdk.web.listener.JavaScriptInterface;
 import com.elvator.sdk.web.network.ApiConstant;
+import com.elvator.sdk.web.network.interceptor.RetryAndChangeUrlInterceptor;
 import com.google.gson.JsonObject;
 import com.star.union.elvator.R;
 import com.star.union.elvator.UiRun;
+import java.net.ConnectException;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +132,16 @@ public class StarSdkWebTest {
     assertEquals("40100|bad sign|null", deviceLevel());
     server.route("sdk_manager/device_level/match", r -> new StandInServer.Reply(503, "text/plain", "down"));
     assertEquals("503|Service Unavailable|null", deviceLevel());
+  }
+
+  @Test
+  public void anUnreachableGatewayReachesTheCallerAsItsError() throws Exception {
+    String dead = UiRun.deadUrl();
+    ApiConstant.INSTANCE.setOPEN_GATEWAY_BASE_URLS(new String[] {dead});
+    String answer = deviceLevel();
+    assertTrue(answer, answer.contains("|Failed to connect to ") && answer.endsWith("|null"));
+    OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RetryAndChangeUrlInterceptor(dead, new String[] {dead})).build();
+    assertThrows(ConnectException.class, () -> client.newCall(new Request.Builder().url(dead + ApiConstant.DEVICE_LEVEL).build()).execute());
   }
 
   private Object api(String method, Class<?>[] types, Object... args) throws Exception {

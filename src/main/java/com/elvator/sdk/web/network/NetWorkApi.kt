@@ -201,7 +201,7 @@ object NetWorkApi {
                             val json = response.body()?.string()
                             val type = object : TypeToken<BaseResponse<DeviceLevelReposeBean>?>() {}.type
                             // A body that parses to null makes date null, and the dereference
-                            // below throws into the catch.
+                            // below throws into the catch, which reports it.
                             val date=gson.fromJson<BaseResponse<DeviceLevelReposeBean?>>(json, type)
                             val code =date.code
                             if (code == ApiConstant.SUCCESS_CODE){
@@ -218,6 +218,8 @@ object NetWorkApi {
                     }
             } catch (e: Exception) {
                 "响应异常：${e.stackTraceToString()}".okLogE(isShow = true)
+                // As in getCommonConfig: the code slot carries the exception's hash code.
+                callback.invoke(e.hashCode(), e.message, null)
             }
         }
 

@@ -22,12 +22,12 @@ object DisplayMetricsCompat {
 
     /** 硬件物理分辨率（所见即所得） */
     private fun getPhysicalResolution(context: Context): Point {
-        // On Android 11+ the bounds of the current window metrics are used instead of the
-        // deprecated Display size calls.
+        // On Android 11+ the bounds of the maximum window metrics (the whole display, whatever the
+        // window's size) are used instead of the deprecated Display size calls.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //Android 11+
             val metrics = context.getSystemService(WindowManager::class.java)
-                .currentWindowMetrics
+                .maximumWindowMetrics
             Point(
                 metrics.bounds.width(),
                 metrics.bounds.height()

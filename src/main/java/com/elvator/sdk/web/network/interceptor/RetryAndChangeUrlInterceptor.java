@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.elvator.sdk.web.network.StarBuildRequest;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -35,7 +37,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String url = request.url().toString();//原url
         Response response = null;
@@ -44,9 +46,11 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         logE("tags:"+request.tag());
         // The first attempt always uses the request as given; a null response here means proceed
         // threw.
-        response = doRequest(chain, request);
+        IOException[] failure = new IOException[1];
+        response = doRequest(chain, request, failure);
         if(tags!=null&&tags.toString().contains(StarBuildRequest.tagDisablingRouteSwitchover)){
             // 带有禁用切换标记时直接返回
+            if (response == null) throw failure[0];
             return response;
         }
         logE("拦截器当前请求：url:" + url + "\nisSuccessful:"+response);
@@ -57,15 +61,18 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             url = switchServer(url, count % AllBaseUrl.length, ++count % AllBaseUrl.length);
             logE(">>>拦截器-切换地址：url:" + url);
             //添加通行证
-            response = doRequest(chain, request.newBuilder().url(url).addHeader("sign_version","1.0.1").build());
+            // OkHttp refuses a second request while the failed response is still open.
+            if (response != null) response.close();
+            response = doRequest(chain, request.newBuilder().url(url).addHeader("sign_version","1.0.1").build(), failure);
             logE(count + ">>>拦截器-进入循环：response:" + response);
         }
 
-        // May be null when every attempt threw, since exceptions are swallowed in doRequest.
+        // When the last attempt threw, its error goes on to the caller.
+        if (response == null) throw failure[0];
         return response;
     }
     // 关键方法
-    private Response doRequest(Chain chain, Request request) {
+    private Response doRequest(Chain chain, Request request, IOException[] failure) {
         logE(">>>拦截器-开始请求");
         Response response = null;
         Runnable runnable= ()->{
@@ -74,12 +81,13 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         };
         logE("开启超时拦截");
         // Cancels the whole call on the main thread if proceed has not returned within 15 seconds;
-        // the cancelled proceed then throws and yields null.
+        // the cancelled proceed then throws and yields null, its error kept in failure.
         handler.postDelayed(runnable,delayMillis);
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
             logE(">>>拦截器-响应异常：" + e.getMessage());
+            failure[0] = e instanceof IOException ? (IOException) e : new IOException(e);
         }
         logE("removeCallbacksAndMessages");
         // Must run after every attempt, otherwise a stale runnable would cancel a later retry of
