@@ -76,25 +76,25 @@ class SQLiteDB private constructor(context: Context) {
         var bean: EventConfigBean? = null
         try {
             WCommonUtil.wLogD("事件配置查询eventConfigId:$eventConfigId")
-            val cursor = db.rawQuery("SELECT * FROM $TABLE_NAME_EVENT_CONFIG WHERE eventConfigId=?", arrayOf(eventConfigId))
-            if (cursor.moveToFirst()) {
-                val uid = cursor.getString(cursor.getColumnIndex("uid"))
-                val event: String = cursor.getString(cursor.getColumnIndex("event"))
-                val interval: Int = cursor.getInt(cursor.getColumnIndex("interval"))
-                val collectionLimit: Long = cursor.getLong(cursor.getColumnIndex("collectionLimit"))
-                val starDate: Long = cursor.getLong(cursor.getColumnIndex("starDate"))
-                val clickRnk: Long = cursor.getLong(cursor.getColumnIndex("clickRnk"))
-                val totalClickRnk: Long = cursor.getLong(cursor.getColumnIndex("totalClickRnk"))
-                val status: Int = cursor.getInt(cursor.getColumnIndex("status"))
+            // use closes the cursor also when a getter throws.
+            db.rawQuery("SELECT * FROM $TABLE_NAME_EVENT_CONFIG WHERE eventConfigId=?", arrayOf(eventConfigId)).use { cursor ->
+                if (cursor.moveToFirst()) {
+                    val uid = cursor.getString(cursor.getColumnIndex("uid"))
+                    val event: String = cursor.getString(cursor.getColumnIndex("event"))
+                    val interval: Int = cursor.getInt(cursor.getColumnIndex("interval"))
+                    val collectionLimit: Long = cursor.getLong(cursor.getColumnIndex("collectionLimit"))
+                    val starDate: Long = cursor.getLong(cursor.getColumnIndex("starDate"))
+                    val clickRnk: Long = cursor.getLong(cursor.getColumnIndex("clickRnk"))
+                    val totalClickRnk: Long = cursor.getLong(cursor.getColumnIndex("totalClickRnk"))
+                    val status: Int = cursor.getInt(cursor.getColumnIndex("status"))
 
-                // Stored 0 and a stored NULL both read back as false, so a null status never
-                // round-trips.
-                val isStatus: Boolean? = status == 1
-                bean = EventConfigBean(event, isStatus, interval, collectionLimit,
-                    starDate, clickRnk, totalClickRnk, uid, eventConfigId)
+                    // Stored 0 and a stored NULL both read back as false, so a null status never
+                    // round-trips.
+                    val isStatus: Boolean? = status == 1
+                    bean = EventConfigBean(event, isStatus, interval, collectionLimit,
+                        starDate, clickRnk, totalClickRnk, uid, eventConfigId)
+                }
             }
-            // The cursor is not closed if a getter throws before this line.
-            cursor.close()
         } catch (e: Exception) {
             WCommonUtil.wLogE("数据查询失败(eventConfigId:$eventConfigId)e："+e, needSave = true)
         }
