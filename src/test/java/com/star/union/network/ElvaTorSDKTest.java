@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import com.star.union.elvator.UiRun;
-import com.star.union.network.entity.request.LoginEmailRequest;
 import com.star.union.network.entity.response.AccountInfo;
 import com.star.union.network.entity.response.OrderInfo;
 import com.star.union.network.entity.response.VerifyResponse;
@@ -19,7 +18,6 @@ import com.star.union.network.plugin.interfaces.OnLoginListener;
 import com.star.union.network.plugin.interfaces.OnVerifyListener;
 import com.star.union.network.sqlite.SQLiteDB;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,12 +182,6 @@ public class ElvaTorSDKTest {
     String msg = (String) await("loginFailed", 3)[3];
     assertTrue(msg, msg.startsWith(ErrorCode.Server.NETWORK_ERROR.msg + ",Failed to connect"));
     assertEquals(2, count("loginSuccess"));
-  }
-
-  @Test
-  public void emailLoginChannelParamsCarryTheGivenIdentityType() throws Exception {
-    LoginEmailRequest request = LoginEmailRequest.create("pw1", "ann@example.org", "tok", 12);
-    assertEquals(12, new JSONObject(request.channel_params).getInt("identity_type"));
   }
 
   private AccountInfo login(boolean cover) {

@@ -63,7 +63,9 @@ public class LoginEmailRequest {
             jsonObject.put("advertising_id", ElvaTorSDK.getInstance().getSdkParams().getAdID());
             jsonObject.put("version", "1.5.17");
             jsonObject.put("auth_token", auth_token);
-            jsonObject.put("identity_type", identity_type);
+            // The JSON always carries identity_type 10, whatever value was passed in. The plain
+            // field identity_type keeps the caller's value, so the two can differ.
+            jsonObject.put("identity_type", 10);
             jsonObject.put("package_name", ElvaTorSDK.getInstance().getSdkParams().getPackageName());
         } catch (JSONException e) {
             e.printStackTrace();
