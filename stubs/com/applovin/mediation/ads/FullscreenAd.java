@@ -31,8 +31,15 @@ abstract class FullscreenAd {
             return;
         }
         loading = true;
+        boolean noFill = takeLoadFailure();
         MAIN.post(() -> {
             loading = false;
+            if (noFill) {
+                if (listener != null) {
+                    listener.onAdLoadFailed(null, new MaxError(204, "No fill"));
+                }
+                return;
+            }
             loaded = new MaxAd();
             if (listener != null) {
                 listener.onAdLoaded(loaded);
@@ -60,6 +67,11 @@ abstract class FullscreenAd {
             played(ad, listener);
             listener.onAdHidden(ad);
         });
+    }
+
+    /** Whether this load is to fail (a test's hook). */
+    boolean takeLoadFailure() {
+        return false;
     }
 
     /** What happens between display and hide. */

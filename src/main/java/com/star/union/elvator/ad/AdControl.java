@@ -66,10 +66,9 @@ public class AdControl implements IStarUnionAd {
                 @Override
                 public void run() {
                     if (rewardVideoAd.isReady()) {
+                        // Show success is reported once, by onRewardedVideoStarted.
                         rewardVideoAd.showAd();
                         state = RewardLoadState.PLAYING;
-                        ElvaTorSDK.getInstance().adEvent(stateAd.slot.getAd_games_slot_id(),"AD_SHOW_SUCCESS",0,null);
-                        ElvaTorSDK.getInstance().onRewardAdPlayStateChanged(stateAd.slot.getAd_games_slot_id(),RewardPlayState.PLAY_SUCCESS,false,0,null);
                     } else {
                         // Showing an unready ad marks failure and starts a fresh load instead of
                         // waiting for the polling loop.
@@ -91,10 +90,9 @@ public class AdControl implements IStarUnionAd {
                 @Override
                 public void run() {
                     if (atInterstitialAd.isReady()) {
+                        // Show success is reported once, by onAdDisplayed.
                         atInterstitialAd.showAd();
                         state = RewardLoadState.PLAYING;
-                        ElvaTorSDK.getInstance().adEvent(stateAd.slot.getAd_games_slot_id(),"AD_SHOW_SUCCESS",0,null);
-                        ElvaTorSDK.getInstance().onRewardAdPlayStateChanged(stateAd.slot.getAd_games_slot_id(),RewardPlayState.PLAY_SUCCESS,false,0,null);
                     } else {
                         state = RewardLoadState.LOAD_FAILED;
                         loadInAd(stateAd,activity);
@@ -109,7 +107,6 @@ public class AdControl implements IStarUnionAd {
 
     private boolean isLoadBanner = false;
     private MaxAdView adView;//横幅广告视图
-    private MaxInterstitialAd maxInterstitialAd;
 
     private Map<String, StateAd> ads;//视频任务池
     private Map<String, String> pangolinAppIds;
@@ -158,7 +155,8 @@ public class AdControl implements IStarUnionAd {
             {
                 //判断是否需要请求用户的GDPR协议
                 if(configuration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES){
-                    AppLovinPrivacySettings.setHasUserConsent(true,activity);
+                    // Consent is granted only where the user agreed in the SDK's consent dialog (enable_mda).
+                    AppLovinPrivacySettings.setHasUserConsent("true".equals(ElvaTorUtil.getDataFromSharedPreferences(activity,"enable_mda")),activity);
                 }else if (configuration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY){
                     AppLovinPrivacySettings.setHasUserConsent(false,activity);
                 }
@@ -270,13 +268,9 @@ public class AdControl implements IStarUnionAd {
             return;
         }
         stateAd.state = RewardLoadState.LOADING;//开启加载流程
-        // This field is shared by all interstitial slots; the listener below reads it when the
-        // load finishes, so a load for another slot started in between can store the wrong
-        // instance in this StateAd.
-        maxInterstitialAd = stateAd.atInterstitialAd;
-        if(maxInterstitialAd == null){
-            maxInterstitialAd = genInAdSlot(activity,stateAd);
-        }
+        // Kept per load, so the listener below stores this slot's own instance even when another
+        // slot's load starts before this one finishes.
+        final MaxInterstitialAd maxInterstitialAd = stateAd.atInterstitialAd != null ? stateAd.atInterstitialAd : genInAdSlot(activity,stateAd);
         // The listener is set after loadAd; it relies on the load result arriving asynchronously,
         // after setListener has run.
         maxInterstitialAd.loadAd();
@@ -312,8 +306,8 @@ public class AdControl implements IStarUnionAd {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                // The state is not set to LOAD_FAILED here, so the slot stays LOADING and the
-                // polling loop never retries it; only the state passed to the game changes.
+                // LOAD_FAILED lets the polling loop retry the slot.
+                stateAd.state = RewardLoadState.LOAD_FAILED;
                 ElvaTorSDK.getInstance().adEvent(stateAd.slot.getAd_games_slot_id(),"AD_REQ_FAIL",0,null);
                 ElvaTorSDK.getInstance().onRewardAdLoadStateChanged(stateAd.slot.getAd_games_slot_id(), RewardLoadState.LOAD_FAILED);//广告加载失败
             }
@@ -322,6 +316,8 @@ public class AdControl implements IStarUnionAd {
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 ElvaTorSDK.getInstance().adEvent(stateAd.slot.getAd_games_slot_id(),"AD_SHOW_FAIL",0,null);
                 ElvaTorSDK.getInstance().onRewardAdPlayStateChanged(stateAd.slot.getAd_games_slot_id(),RewardPlayState.PLAY_FAILED,false,0,null);
+                // A failed display leaves PLAYING through a fresh load, as a close does.
+                loadInAd(stateAd,activity);
             }
         });
     }
@@ -540,6 +536,14 @@ public class AdControl implements IStarUnionAd {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                if(!showGameSlotId.equals(stateAd.slot.getAd_games_slot_id())){
+                    //若展示广告的ID与当前监听的ID不一致，则不处理
+                    return;
+                }
+                ElvaTorSDK.getInstance().adEvent(stateAd.slot.getAd_games_slot_id(),"AD_SHOW_FAIL",error.getCode(),null);
+                ElvaTorSDK.getInstance().onRewardAdPlayStateChanged(stateAd.slot.getAd_games_slot_id(),RewardPlayState.PLAY_FAILED,false,0,null);
+                // A failed display leaves PLAYING through a fresh load, as a close does.
+                loadAd(activity,stateAd);
             }
         });
     }
