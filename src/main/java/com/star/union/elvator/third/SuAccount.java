@@ -22,8 +22,8 @@ import java.util.List;
 public class SuAccount implements IStarUnionAccount {
 
     /**
-     * Remembers the last channel passed to login so that activity results are forwarded to the
-     * Line helper only after a Line login.
+     * Remembers the last channel passed to login or verifyAccount so that activity results are
+     * forwarded to the Line helper only after a Line login or verify.
      */
     private String third_Channel ="";
     @Override
@@ -74,6 +74,7 @@ public class SuAccount implements IStarUnionAccount {
 
     @Override
     public void verifyAccount(String channel, int type) {
+        third_Channel =channel;
         if("google".equals(channel)){
             ThirdGoogleAuth.Companion.getInstance().login(type);
         }else if("facebook".equals(channel)){

@@ -148,9 +148,10 @@ public class ThirdGPG{
                     PlayGames.getPlayersClient(mActivity).getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
                         @Override
                         public void onComplete(Task<Player> task) {
-                            // If the player lookup fails or returns no player, the flow goes to
-                            // notifyResult.
-                            if (task.getException() != null || task.getResult() == null){
+                            // A failed lookup is handled once, by the failure listener below; a
+                            // lookup that returns no player goes to notifyResult.
+                            if (task.getException() != null) return;
+                            if (task.getResult() == null){
                                 notifyResult();
                                 return;
                             }
@@ -162,8 +163,7 @@ public class ThirdGPG{
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            // The failure listener has its own type 7/9 handling. The same lookup
-                            // can also reach notifyResult through onComplete above.
+                            // The failure listener has its own type 7/9 handling.
                             Logger.e("GPG is not isAuthenticated");
                             if(type == 9){
                                 //创建快捷账号
@@ -416,7 +416,9 @@ public class ThirdGPG{
         // resized while it is iterated.
         synchronized (elvaTorListeners){
             Logger.e("本次业务type="+type);
-            for (int i = 0; i < elvaTorListeners.size(); i++) {
+            // Types 7, 8 and 9 act once, not once per listener, and also with no listener set.
+            int rounds = (type == 7 || type == 8 || type == 9) ? 1 : elvaTorListeners.size();
+            for (int i = 0; i < rounds; i++) {
                 // Each type gets its own failure path, all using code 2002. Types 7 and 9 have no
                 // failure callback and fall back to building an account instead. Type 8 retries
                 // login through the previous channel, and any other type notifies nobody.

@@ -81,8 +81,7 @@ class ThirdGoogleAuth {
         mActivity = activity
         //1.先检查是否有google play service
         val isSupport = isGooglePlayServicesAvailable(activity)
-        // If Play services are missing, googleIdOption stays null. A later auth() would then fail
-        // on googleIdOption!!.
+        // If Play services are missing, googleIdOption stays null, and login() reports the failure.
         if (!isSupport) {
             Logger.d("google service is not available")
             return
@@ -118,12 +117,12 @@ class ThirdGoogleAuth {
         // The check uses the activity stored by init(), not the argument. It throws if init() was
         // never called, because host is dereferenced with !!.
         val isSupport = isGooglePlayServicesAvailable(mActivity)
-        if (!isSupport) {
+        // Without Play services, or without the option init builds from the manifest's client id
+        // (which all but type 5 need), each type reports its failure.
+        if (!isSupport || (googleIdOption == null && type != 5)) {
             val listeners = ElvaTorSDK.getInstance().getElvaTorListeners()
             synchronized(listeners!!) {
                 for (i in listeners.indices) {
-                    // Type 4 (verify) gets no failure callback here, so a verify caller hears
-                    // nothing when Play services are missing.
                     when (type) {
                         1 -> listeners[i].bindFailed(
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
@@ -142,6 +141,11 @@ class ThirdGoogleAuth {
 
                         8 -> listeners[i].loginFailed(
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code, "google",
+                            ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg
+                        )
+
+                        4 -> listeners[i].verifyFailed(
+                            ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg
                         )
                     }

@@ -24,6 +24,7 @@ import com.star.union.network.utils.Logger;
 import com.star.union.elvator.Utils.ElvaTorUtil;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class ThirdGoogleOld {
@@ -33,6 +34,7 @@ public class ThirdGoogleOld {
     private String newToken;
     private int type;//1=绑定,2=解绑定,3=登录
     private String enterUserId;
+    private final Executor signOutExecutor = Executors.newSingleThreadExecutor();
 
     public static synchronized ThirdGoogleOld getInstance() {
         if (instance == null) {
@@ -43,8 +45,8 @@ public class ThirdGoogleOld {
 
     /**
      * Must run before login or signOut, since both use mActivity and the client. If Play services
-     * are missing or the manifest meta-data is empty, the client stays unset and the error is only
-     * logged.
+     * are missing or the manifest meta-data is empty, the client stays unset, the error is logged
+     * and login reports the failure.
      */
     public void init(Activity activity) {
         this.mActivity = activity;
@@ -71,9 +73,10 @@ public class ThirdGoogleOld {
         // recent call decides which listener callbacks fire; a second call before the first result
         // arrives changes how that first result is reported.
         this.type = type;
-        // Without Play services each mode reports its own failure; types 4 and 5 fire no callback
+        // Without Play services, or without the client init builds from the manifest's client id
+        // (which all but type 5 need), each mode reports its own failure; type 5 fires no callback
         // on this path.
-        if (!isGooglePlayServicesAvailable(mActivity)) {
+        if (!isGooglePlayServicesAvailable(mActivity) || (mGoogleSignInClient == null && type != 5)) {
             List<IStarUnionListener> listeners = ElvaTorSDK.getInstance().getElvaTorListeners();
             synchronized (listeners) {
                 for (int i = 0; i < listeners.size(); i++) {
@@ -89,6 +92,9 @@ public class ThirdGoogleOld {
                     } else if (type == 8) {
                         listeners.get(i).loginFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                                 "google", ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
+                    } else if (type == 4) {
+                        listeners.get(i).verifyFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
+                                ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
                     }
                 }
             }
@@ -115,9 +121,9 @@ public class ThirdGoogleOld {
     public void signOut() {
         // Every sign-in flow signs out first and only opens the account picker once sign-out
         // completes, so the picker is shown each time instead of silently reusing the cached
-        // account. The completion listener runs on a new single-thread executor created per call,
-        // not on the calling thread.
-        mGoogleSignInClient.signOut().addOnCompleteListener(Executors.newSingleThreadExecutor(), new OnCompleteListener<Void>() {
+        // account. The completion listener runs on this helper's one single-thread executor, not on
+        // the calling thread.
+        mGoogleSignInClient.signOut().addOnCompleteListener(signOutExecutor, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 Intent signInIntent = mGoogleSignInClient.getSignInIntent();

@@ -74,9 +74,8 @@ public class ThirdTwitter {
                     // The token is stored before routing, so a later type 5 can reuse it even if
                     // the step below fails.
                     newToken = token;
-                    if (type == 1) {//绑定登录
-                        // Unlike unbind, this does not check getAccountInfo() for null before
-                        // reading account_id.
+                    // As with unbind, with no current account bind is skipped and no listener is told.
+                    if (type == 1 && ElvaTorSDK.getInstance().getAccountInfo() != null) {//绑定登录
                         ElvaTorSDK.getInstance().bindThird(ElvaTorSDK.getInstance().getAccountInfo().account_id,"", "", "", "",6,
                                 newToken, new OnBindListener() {
                                     @Override

@@ -33,7 +33,7 @@ final class PayRun {
   }
 
   /** Runs the UI thread for a second, for what should not happen. */
-  void settle() {
+  static void settle() {
     long end = System.currentTimeMillis() + 1000;
     UiRun.until(() -> System.currentTimeMillis() > end, "a second");
   }

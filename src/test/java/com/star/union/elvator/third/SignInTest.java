@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.games.PlayersClient;
 import com.star.union.elvator.UiRun;
 import com.star.union.elvator.Utils.TwitterOauth;
 import com.star.union.network.entity.response.AccountInfo;
+import com.star.union.network.listener.IStarUnionListener;
 import com.star.union.network.plugin.StarAccount;
+import com.star.union.network.plugin.interfaces.IStarUnionAccount;
 import com.star.union.network.plugin.interfaces.OnBindListener;
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +47,8 @@ public class SignInTest {
   public void forgetUsers() {
     SignInScreen.signInAs("facebook", null);
     SignInScreen.signInAs("vk", null);
+    SignInScreen.signInAs("line", null);
+    GoogleApiAvailability.setStatus(ConnectionResult.SUCCESS);
   }
 
   /** The channel's sign-in screen answers; the result reaches StarAccount as StarUnityActivity.onActivityResult hands it on. */
@@ -48,6 +57,20 @@ public class SignInTest {
     Activity screen = Robolectric.buildActivity(SignInScreen.class, r.intent).setup().get();
     account.onActivityResult(r.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     return r;
+  }
+
+  /** Twitter's authorize page approves that user; its redirect comes back as the manifest routes it. */
+  private void approveTwitter(String userId) {
+    Intent browser = UiRun.until(() -> shadowOf(run.activity).getNextStartedActivity(), "browser");
+    assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    String redirect = TwitterToken.approve(browser.getDataString(), userId);
+    Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).addCategory(Intent.CATEGORY_BROWSABLE);
+    assertEquals("com.seltarix.ta.soe.MainActivity", run.activity.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+    TwitterOauth.getInstance().getAuthResult(back);
+  }
+
+  private long count(String name) {
+    return run.calls.stream().filter(c -> c[0].equals(name)).count();
   }
 
   private AccountInfo loggedIn(String channel) {
@@ -106,12 +129,7 @@ public class SignInTest {
   @Test
   public void twitterRedirectComesBackToTheActivity() {
     account.login("twitter");
-    Intent browser = UiRun.until(() -> shadowOf(run.activity).getNextStartedActivity(), "browser");
-    assertEquals(Intent.ACTION_VIEW, browser.getAction());
-    String redirect = TwitterToken.approve(browser.getDataString(), "tw-77");
-    Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).addCategory(Intent.CATEGORY_BROWSABLE);
-    assertEquals("com.seltarix.ta.soe.MainActivity", run.activity.getPackageManager().resolveActivity(back, 0).activityInfo.name);
-    TwitterOauth.getInstance().getAuthResult(back);
+    approveTwitter("tw-77");
     AccountInfo info = loggedIn("twitter");
     assertEquals(6, onlyBind(info));
     assertEquals("tw-77", UiRun.game.accounts.get(info.getAccount_id()).binds.get(6));
@@ -189,5 +207,81 @@ public class SignInTest {
     answerSignIn();
     run.call("cancelLogin");
     assertEquals(1, run.calls.size());
+  }
+
+  /** A Twitter bind with no one signed in is skipped without a crash, and Twitter sign-in works after it. */
+  @Test
+  public void twitterBindWithNoAccountIsSkipped() {
+    account.bind("twitter");
+    approveTwitter("tw-78");
+    UiRun.until(() -> UiRun.server.calls.contains(TwitterToken.PATH), "token traded");
+    PayRun.settle();
+    account.login("twitter");
+    approveTwitter("tw-78");
+    loggedIn("twitter");
+    assertEquals(0, count("bindSuccess") + count("bindFailed"));
+  }
+
+  /** A LINE verify after the last sign-in was another channel's still gets LINE's answer. */
+  @Test
+  public void lineVerifyAfterAnotherChannelsSignIn() throws Exception {
+    SignInScreen.signInAs("line", "U7002");
+    account.login("line");
+    answerSignIn();
+    long id = loggedIn("line").getAccount_id();
+    account.login("tourist");
+    loggedIn("tourist");
+    run.calls.clear();
+    Field plugin = StarAccount.class.getDeclaredField("account");
+    plugin.setAccessible(true);
+    ((IStarUnionAccount) plugin.get(account)).verifyAccount("line", 4);
+    answerSignIn();
+    assertEquals(id, ((AccountInfo) run.call("verifySuccess", "line")[2]).getAccount_id());
+  }
+
+  /** Without Play services a type 7 Play Games sign-in makes one guest account, whether no listener or two are set. */
+  @Test
+  public void playGamesMissingBuildsOneAccountWhateverTheListeners() {
+    GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_MISSING);
+    run.sdk.getElvaTorListeners().clear();
+    account.loginV2("gpg", 7);
+    UiRun.until(() -> run.sdk.getAccountInfo(), "guest account");
+    run.sdk.setListener(run.recorder(IStarUnionListener.class));
+    run.sdk.setListener(run.recorder(IStarUnionListener.class));
+    account.loginV2("gpg", 7);
+    run.nth("loginSuccess", 2);
+    PayRun.settle();
+    assertEquals(2, count("loginSuccess"));
+  }
+
+  /** Play Games says signed in but the player lookup fails: the login fails, once. */
+  @Test
+  public void playGamesPlayerLookupFailureIsToldOnce() {
+    PlayersClient.failNextLookup();
+    account.login("gpg");
+    run.call("loginFailed", 2002, "gpg");
+    PayRun.settle();
+    assertEquals(1, count("loginFailed"));
+  }
+
+  /** Google sign-in, through Credential Manager or the old picker, with no client id in the manifest reports a failed login. */
+  @Test
+  public void googleSignInWithoutClientIdFails() throws Exception {
+    Bundle meta = shadowOf(run.activity.getPackageManager()).getInternalMutablePackageInfo(run.activity.getPackageName()).applicationInfo.metaData;
+    String clientId = meta.getString("com.elvator.sdk.google_APP_ID");
+    meta.putString("com.elvator.sdk.google_APP_ID", "");
+    try {
+      UiRun.set(ThirdGoogleAuth.class, "instance", null);
+      ThirdGoogleAuth.Companion.getInstance().init(run.activity);
+      account.login("google");
+      run.call("loginFailed", -5, "google");
+      run.calls.clear();
+      UiRun.set(ThirdGoogleOld.class, "instance", null);
+      ThirdGoogleOld.getInstance().init(run.activity);
+      ThirdGoogleOld.getInstance().login(3);
+      run.call("loginFailed", -5, "google");
+    } finally {
+      meta.putString("com.elvator.sdk.google_APP_ID", clientId);
+    }
   }
 }
