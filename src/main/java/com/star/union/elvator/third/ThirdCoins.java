@@ -85,9 +85,9 @@ public class ThirdCoins {
 
     public  void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         try {
-            // payComplete fires on every activity result, including other request codes, whenever
-            // a payment listener is set.
-            if (onPayListener != null) {
+            // payComplete fires when the wallet payment activity returns, whenever a payment
+            // listener is set.
+            if (onPayListener != null && requestCode == RC_ONE_STEP) {
                 onPayListener.payComplete("");
             }
             if (requestCode == RC_ONE_STEP) {
