@@ -112,9 +112,13 @@ public class Share {
             Uri fileUri;
             if (mActivity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // insertImage copies the image into the shared gallery on every share. It throws
-                // FileNotFoundException when the file is missing, and that exception ends the
-                // share.
-                fileUri = Uri.parse(MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), file.getAbsolutePath(), file.getName(), null));
+                // FileNotFoundException when the file is missing, and returns null when the image
+                // cannot be written; either ends the share.
+                String inserted = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                if (inserted == null) {
+                    return;
+                }
+                fileUri = Uri.parse(inserted);
             } else {
                 fileUri = Uri.fromFile(new File(file.getPath()));
             }
@@ -153,14 +157,16 @@ public class Share {
         try {
             // Each call inserts a new gallery entry titled with the current millisecond time, e.g.
             // star_1700000000000, so repeated shares leave duplicate entries.
-            uri = Uri.parse(MediaStore.Images.Media.insertImage(
-                    activity.getContentResolver(), mImageFile.getAbsolutePath(), "star_"+System.currentTimeMillis(), "star"));
+            String inserted = MediaStore.Images.Media.insertImage(
+                    activity.getContentResolver(), mImageFile.getAbsolutePath(), "star_"+System.currentTimeMillis(), "star");
+            uri = inserted == null ? null : Uri.parse(inserted);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // Read permission is granted to the com.tencent.mm package even when uri is null after a
-        // failed insert.
-        activity.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // Read permission goes to the com.tencent.mm package only when the insert gave a uri.
+        if (uri != null) {
+            activity.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         return uri;
     }
 
