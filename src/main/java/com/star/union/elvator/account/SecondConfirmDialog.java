@@ -34,11 +34,10 @@ public class SecondConfirmDialog extends Dialog {
     }
 
     /**
-     * This constructor ignores themeResId and uses the default dialog theme, not
-     * starLoadingDialog.
+     * The dialog takes the theme themeResId, not starLoadingDialog.
      */
     public SecondConfirmDialog(Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
 
     }
 
@@ -104,9 +103,8 @@ public class SecondConfirmDialog extends Dialog {
         TextView txt_content = findViewById(R.id.txt_content);
         String useAgreement = "<a href=\"" + ElvaTorSDK.getInstance().getUserProtocol() + "\""+">" + " " + context.getString(R.string.user_agreement) + "</a>";
         String privacyPolicy = "<a href=\"" + ElvaTorSDK.getInstance().getPrivateProtocol() + "\""+">" + context.getString(R.string.user_privacy_policy) + "</a>";
-        // star_second_tips is formatted twice: the inner call fills both links, the outer call
-        // passes the same arguments again.
-        StringUtils.setLinkClick(context, String.format(context.getString(R.string.star_second_tips, useAgreement, privacyPolicy).replace("\n", "<br/>"),useAgreement,privacyPolicy),txt_content);
+        // star_second_tips is formatted once, filling both links.
+        StringUtils.setLinkClick(context, context.getString(R.string.star_second_tips, useAgreement, privacyPolicy).replace("\n", "<br/>"),txt_content);
     }
 
     /**

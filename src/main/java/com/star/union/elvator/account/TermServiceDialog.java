@@ -33,10 +33,10 @@ public class TermServiceDialog extends Dialog {
     }
 
     /**
-     * themeResId is never passed on; the platform default theme applies.
+     * The dialog takes the theme themeResId.
      */
     public TermServiceDialog(Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
     }
 
     @Override
