@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,6 +43,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -66,6 +68,10 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
             mUnityPlayer = null;
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoUri = savedInstanceState.getParcelable("mPhotoUri");
+            mCropPhotoUri = savedInstanceState.getParcelable("mCropPhotoUri");
+        }
         // Exact alarms need a runtime grant only from Android 12 (S) on; older releases skip the
         // check. The request uses code 6666, which onRequestPermissionsResult does not handle, so
         // its outcome is ignored.
@@ -276,6 +282,14 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
 
     private Uri mPhotoUri, mCropPhotoUri;
 
+    // The uris of a camera or crop still open are kept for the activity recreated meanwhile.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mPhotoUri", mPhotoUri);
+        outState.putParcelable("mCropPhotoUri", mCropPhotoUri);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -307,14 +321,18 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
     private static final int PERMISSIONS_CAMERA = 1;    //请求权限
     private static final int PERMISSIONS_GALLERY = 2;
     private static final int PERMISSIONS_STORAGE = 3;
+    // Reading pictures takes READ_MEDIA_IMAGES from Android 13 (TIRAMISU) on, where
+    // READ_EXTERNAL_STORAGE is no longer granted; READ_EXTERNAL_STORAGE below that.
+    private static final String READ_IMAGES = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSIONS_CAMERA:
-                // The camera request asks for CAMERA and READ_EXTERNAL_STORAGE, in that order, and
-                // both must be granted.
+                // The camera request asks for CAMERA and READ_IMAGES, in that order, and both
+                // must be granted.
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
@@ -432,32 +450,32 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
     }
 
     /**
-     * Every branch that lacks the grant requests READ_EXTERNAL_STORAGE with PERMISSIONS_GALLERY.
+     * Every branch that lacks the grant requests READ_IMAGES with PERMISSIONS_GALLERY.
      */
     public void requestOpenGallery() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, READ_IMAGES) == PackageManager.PERMISSION_GRANTED) {
             openGallery();
-        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_GALLERY);
+        } else if (ContextCompat.checkSelfPermission(this, READ_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+            requestPermission(new String[]{READ_IMAGES}, PERMISSIONS_GALLERY);
         } else {
-            requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_GALLERY);
+            requestPermission(new String[]{READ_IMAGES}, PERMISSIONS_GALLERY);
         }
     }
 
     public void requestOpenCamera() {
         boolean cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        boolean galleryPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean galleryPermission = ContextCompat.checkSelfPermission(this, READ_IMAGES) == PackageManager.PERMISSION_GRANTED;
         // Taking a photo needs both grants, and both are requested together whatever the rationale
         // state is.
         if (cameraPermission && galleryPermission) {
             openCamera();
         } else {
             boolean cameraRetry = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
-            boolean galleryRetry = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            boolean galleryRetry = ActivityCompat.shouldShowRequestPermissionRationale(this, READ_IMAGES);
             if (cameraRetry && galleryRetry) {
-                requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_CAMERA);
+                requestPermission(new String[]{Manifest.permission.CAMERA, READ_IMAGES}, PERMISSIONS_CAMERA);
             } else {
-                requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_CAMERA);
+                requestPermission(new String[]{Manifest.permission.CAMERA, READ_IMAGES}, PERMISSIONS_CAMERA);
             }
         }
     }
@@ -488,12 +506,12 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
 
     public boolean canAccessCamera() {
         boolean cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        boolean galleryPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean galleryPermission = ContextCompat.checkSelfPermission(this, READ_IMAGES) == PackageManager.PERMISSION_GRANTED;
         return cameraPermission && galleryPermission;
     }
 
     public boolean canAccessGallery() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, READ_IMAGES) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -571,7 +589,7 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
     }
 
         private void CropPhoto(Uri photoUri) {
-        mCropPhotoUri = Uri.fromFile(CreateFile("tempHeadCrop.jpg"));
+        mCropPhotoUri = GetUri(CreateFile("tempHeadCrop.jpg"));
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -585,6 +603,8 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
         cropIntent.putExtra("return-data", false);
         cropIntent.putExtra("noFaceDetection", true);
         cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCropPhotoUri);
+        // The grant flags reach the output uri through the clip data, so the crop app can write it.
+        cropIntent.setClipData(ClipData.newRawUri("", mCropPhotoUri));
         startActivityForResult(cropIntent, CROP_PHOTO);
     }
 
@@ -615,7 +635,9 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
     private void SavePhoto() {
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCropPhotoUri));
+            InputStream in = getContentResolver().openInputStream(mCropPhotoUri);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             FileOutputStream fos = null;
             try {
                 String localPath = getExternalFilesDir(null).toString();
@@ -641,8 +663,10 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
                     e.printStackTrace();
                 }
                 UploadHead();
+            } else if (fos != null) {
+                fos.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,6 +27,8 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import com.elvator.imagepicker.SampleHeadActivity;
 import com.elvator.imagepicker.crop.CropImageActivity;
 import com.google.zxing.BarcodeFormat;
@@ -43,11 +46,15 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.crypto.Cipher;
@@ -65,6 +72,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs reached through MainActivity as the start launches it (GameHost), the game's calls made by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +89,10 @@ public class MainActivityTest {
     host = new GameHost();
     act = host.activity;
     app = RuntimeEnvironment.getApplication();
+    // FileProvider keeps the roots it first saw in a static cache; this test's folders are its own.
+    ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    Robolectric.buildContentProvider(FileProvider.class)
+        .create(app.getPackageManager().resolveContentProvider(app.getPackageName() + ".fileprovider", 0));
   }
 
   /** event_name of every StarNativeBack message so far. */
@@ -186,10 +198,12 @@ public class MainActivityTest {
     assertTrue(!result.isFinishing());
   }
 
-  /** Job 19: requestOpenGallery → system picker → system crop → head.jpg saved → $Game told UploadHead. */
-  @Test
-  public void galleryHeadIsSavedAndReported() throws Exception {
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+  /**
+   * requestOpenGallery with the picture grant of Android 13+ (READ_MEDIA_IMAGES), a picture picked, the crop app (another
+   * app) writing its output through the content uri the crop intent grants it: the crop intent.
+   */
+  private IntentForResult pickAndCrop() throws Exception {
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     host.call("requestOpenGallery");
     IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -197,11 +211,56 @@ public class MainActivityTest {
         new Intent().setData(Uri.fromFile(picture(new File(app.getFilesDir(), "g.png")))));
     IntentForResult crop = shadowOf(act).getNextStartedActivityForResult();
     assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-    picture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-    shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    assertEquals("content", out.getScheme());
+    assertEquals(out, crop.intent.getClipData().getItemAt(0).getUri());
+    assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+    try (OutputStream w = act.getContentResolver().openOutputStream(out)) {
+      Files.copy(picture(new File(app.getFilesDir(), "c.png")).toPath(), w);
+    }
+    return crop;
+  }
+
+  private static void assertHeadSaved(Activity act) throws Exception {
     assertEquals(List.of("$Game.JavaCallLua " + new JSONObject("{\"name\":\"head.jpg\",\"luaFun\":\"UploadHead\"}")),
         GameHost.messages());
     assertEquals(400, BitmapFactory.decodeFile(new File(act.getExternalFilesDir(null), "head.jpg").getPath()).getWidth());
+  }
+
+  /** Job 19: requestOpenGallery → system picker → system crop → head.jpg saved → $Game told UploadHead. */
+  @Test
+  public void galleryHeadIsSavedAndReported() throws Exception {
+    shadowOf(act).receiveResult(pickAndCrop().intent, Activity.RESULT_OK, null);
+    assertHeadSaved(act);
+  }
+
+  /** Job 19: the activity recreated while the crop app is open saves the head from the crop it gets back. */
+  @Test
+  public void headIsSavedByTheRecreatedActivity() throws Exception {
+    pickAndCrop();
+    MainActivity again = (MainActivity) host.controller.recreate().get();
+    again.onActivityResult(2, Activity.RESULT_OK, null);
+    assertHeadSaved(again);
+  }
+
+  /** Job 19 on Android 13+: gallery and camera ask for READ_MEDIA_IMAGES (with CAMERA); granted, they open. */
+  @Test
+  public void galleryAndCameraAskForThePictureGrant() throws Exception {
+    int granted = PackageManager.PERMISSION_GRANTED;
+    host.call("requestOpenGallery");
+    String[] asked = shadowOf(act).getLastRequestedPermission().requestedPermissions;
+    assertEquals(List.of(Manifest.permission.READ_MEDIA_IMAGES), List.of(asked));
+    shadowOf(app).grantPermissions(asked);
+    act.onRequestPermissionsResult(shadowOf(act).getLastRequestedPermission().requestCode, asked, new int[] {granted});
+    assertEquals(Intent.ACTION_PICK, shadowOf(act).getNextStartedActivityForResult().intent.getAction());
+    assertEquals(true, host.call("canAccessGallery"));
+    host.call("requestOpenCamera");
+    asked = shadowOf(act).getLastRequestedPermission().requestedPermissions;
+    assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES), List.of(asked));
+    shadowOf(app).grantPermissions(asked);
+    act.onRequestPermissionsResult(shadowOf(act).getLastRequestedPermission().requestCode, asked, new int[] {granted, granted});
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(act).getNextStartedActivityForResult().intent.getAction());
+    assertEquals(true, host.call("canAccessCamera"));
   }
 
   /** Job 19: selectImage album → SampleHeadActivity picks and crops → customHead with the picture's middle square, 150x150. */
@@ -229,6 +288,17 @@ public class MainActivityTest {
     // The middle square of the 400x300 picture: red on the left, black on the right.
     assertTrue(Color.red(square.getPixel(10, 75)) > 200);
     assertTrue(Color.red(square.getPixel(140, 75)) < 60);
+  }
+
+  /** The loading dialog the calls share: shown again, it shows the message it is given. */
+  @Test
+  public void loadingDialogShowsTheMessage() throws Exception {
+    act.showProgress("", true);
+    act.showProgress("One moment", true);
+    GameHost.settle();
+    Dialog loading = ReflectionHelpers.getField(act, "loadingDialog");
+    assertTrue(loading.isShowing());
+    assertEquals("One moment", ((TextView) loading.findViewById(com.star.union.elvator.R.id.tv)).getText().toString());
   }
 
   /** Job 21: getters, copy, showMsg, store/browser intents, keyboard height, exitGame. */
@@ -364,7 +434,9 @@ public class MainActivityTest {
     host.controller.pause().newIntent(new Intent(act.getIntent()).putExtra("google.message_id", "m-7")
         .putExtra("title", "s01_gift").putExtra("body", "A gift")).resume();
     GameHost.settle();
-    assertTrue(UiRun.game.messageStatus.contains("m-7/2"));
+    host.controller.pause().resume(); // back from the background: the same tap is not told again
+    GameHost.settle();
+    assertEquals(1, Collections.frequency(UiRun.game.messageStatus, "m-7/2"));
     assertEquals(List.of("onInitSuccess", "gamecenter_firebase_notificaiton"), events());
   }
 }

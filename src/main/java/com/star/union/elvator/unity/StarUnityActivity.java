@@ -200,7 +200,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         super.onResume();
         try {
             // Push data arrives as intent extras. The latest intent (onNewIntent sets it) is read
-            // again on every resume, not only the first.
+            // on each resume; a push is handled once, its message id then taken off the intent.
             if (getIntent() != null) {
                 Intent i = getIntent();
                 if (i.getExtras() != null) {
@@ -214,6 +214,8 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                     if (TextUtils.isEmpty(messageId)) {
                         return;
                     }
+                    i.removeExtra("google.message_id");
+                    i.removeExtra("message_id");
                     String title = i.getExtras().getString("title");
                     // Only titles with the "s01_" prefix are treated as game-center notifications.
                     // These are reported with status 2 and forwarded to Unity with the body as
@@ -566,8 +568,8 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                     newCallUnity(jsonObject, "onInitSuccess");
                 } else {
                     //返回SDK初始化失败给unity
-                    jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
-                    jsonObject.put("message", "ok");
+                    jsonObject.put("code", code);
+                    jsonObject.put("message", msg);
                     newCallUnity(jsonObject, "onInitFailed");
                 }
             } catch (Throwable e) {
@@ -1342,8 +1344,8 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         try {
             Logger.d("绑定邮箱：" + accountId + "，" + email + "，" + code);
             showProgress("", true);
-            // A non-numeric accountId throws before the request and is caught below. The spinner
-            // shown above then stays up.
+            // A non-numeric accountId throws before the request and is caught below, where the
+            // spinner shown above is closed.
             ElvaTorSDK.getInstance().bindEmail(Long.parseLong(accountId), email, password, code, new OnBindListener() {
                 @Override
                 public void onBindSuccess(AccountInfo accountInfo) {
@@ -1370,6 +1372,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            closeProgress();
         }
 
     }
@@ -1510,6 +1513,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            closeProgress();
         }
 
 
