@@ -226,7 +226,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                         ElvaTorSDK.getInstance().uploadMsgStatus(messageId, 2);
 
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("code", 20000);
+                        jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                         jsonObject.put("data", i.getExtras().getString("body"));
                         jsonObject.put("message", "ok");
                         newCallUnity(jsonObject, "gamecenter_firebase_notificaiton");
@@ -348,7 +348,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         public void mdaResponse(int status, int fromType) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("code", 20000);
+                jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("analytice_storage", status);
@@ -367,7 +367,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         public void needShowDma(boolean need) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("code", 20000);
+                jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("need_show_dma", need);
@@ -419,7 +419,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         public void conversionData(JSONObject jsonObject) {
             try {
                 JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("code", 20000);
+                jsonObject1.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject1.put("message", "ok");
                 jsonObject1.put("data", jsonObject);
                 newCallUnity(jsonObject1, "starConversionData");
@@ -447,7 +447,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                     jsonObject.put("state", PLAY_USER_REWARD);
                 }
                 JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("code", 20000);
+                jsonObject1.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject1.put("message", "ok");
                 jsonObject1.put("data", jsonObject);
                 newCallUnity(jsonObject1, "onRewardPlayStateChanged");
@@ -470,7 +470,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                     jsonObject.put("state", LOAD_FAILED);
                 }
                 JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("code", 20000);
+                jsonObject1.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject1.put("message", "ok");
                 jsonObject1.put("data", jsonObject);
                 newCallUnity(jsonObject1, "onRewardLoadStateChanged");
@@ -498,7 +498,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                 Logger.d("网络诊断结果：" + msg);
                 closeProgress();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("code", 20000);
+                jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
                 jsonObject.put("data", msg);
                 newCallUnity(jsonObject, "OnNetDiagnoFinished");
@@ -534,7 +534,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         public void unReadMessage(String messageNumber) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("code", 20000);
+                jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
                 // messageNumber must be a JSON object string. Anything else throws, is caught, and
                 // no event is sent.
@@ -2114,7 +2114,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("code", 20000);
+                        jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                         jsonObject.put("message", "agree");
                         JSONObject object = new JSONObject();
                         // The status codes here are 3 for granted, 1 for denied with "don't ask
@@ -2133,7 +2133,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", 20000);
+                            jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                             jsonObject.put("message", "Deny and don't ask again");
                             JSONObject object = new JSONObject();
                             object.put("status", 1);
@@ -2147,7 +2147,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("code", 20000);
+                            jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                             jsonObject.put("message", "Deny");
                             JSONObject object = new JSONObject();
                             object.put("status", 2);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.star.union.network.ErrorCode;
 import com.star.union.network.ElvaTorSDK;
 import com.star.union.network.entity.request.QrAuthorizerRq;
 import com.star.union.network.utils.Logger;
@@ -98,7 +99,7 @@ public class QRResultActivity extends AppCompatActivity {
             isClick = false;
             loadingDismiss();
             // Only code 20000 closes the page; any other code keeps it open so the user can retry.
-            if (20000 == resultCode) {
+            if (ErrorCode.Server.SUCCESS.code == resultCode) {
                 finish();
             } else {
                 Log.e("ElvaTorSDK", "授权失败：" + message);
