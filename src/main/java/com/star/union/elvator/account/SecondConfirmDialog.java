@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.star.union.network.ElvaTorEvent;
 import com.star.union.network.ElvaTorSDK;
 import com.star.union.network.entity.response.MDAResponse;
-import com.star.union.network.listener.IStarUnionListener;
 import com.star.union.network.utils.DeviceUtils;
 import com.star.union.elvator.R;
 import com.star.union.elvator.Utils.ElvaTorUtil;
@@ -83,7 +82,7 @@ public class SecondConfirmDialog extends Dialog {
                 // choice.
                 SecondConfirmDialog.this.dismiss();
                 for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                    ((IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(2,2);
+                    ElvaTorSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(2,2);
                 }
 
             }
@@ -95,7 +94,7 @@ public class SecondConfirmDialog extends Dialog {
                 // Stored as the string "true", matching the value the first dialog stores.
                 ElvaTorUtil.saveDataToSharedPreferences(context, "enable_mda","true");
                 for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                    ((IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(1,2);
+                    ElvaTorSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(1,2);
                 }
                 report(context,true);
             }

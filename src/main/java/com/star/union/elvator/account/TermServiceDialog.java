@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.star.union.network.ElvaTorEvent;
 import com.star.union.network.ElvaTorSDK;
 import com.star.union.network.entity.response.MDAResponse;
-import com.star.union.network.listener.IStarUnionListener;
 import com.star.union.network.utils.DeviceUtils;
 import com.star.union.elvator.R;
 import com.star.union.elvator.Utils.ElvaTorUtil;
@@ -94,7 +93,7 @@ public class TermServiceDialog extends Dialog {
                     // 0.
                     ElvaTorUtil.saveDataToSharedPreferences(context,"enable_mda","false");
                     for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                        ((IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(2,1);
+                        ElvaTorSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(2,1);
                     }
                     report(context,false);
                 }
@@ -108,7 +107,7 @@ public class TermServiceDialog extends Dialog {
                 // Agreeing stores "true" before listeners run, so they can read the saved choice.
                 ElvaTorUtil.saveDataToSharedPreferences(context,"enable_mda","true");
                 for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                    ((IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i)).mdaResponse(1,1);
+                    ElvaTorSDK.getInstance().getElvaTorListeners().get(i).mdaResponse(1,1);
                 }
                 report(context,true);
             }

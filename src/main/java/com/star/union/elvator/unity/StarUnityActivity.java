@@ -1054,14 +1054,14 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                             // activity's own listener. The second argument, 0, is forwarded to
                             // Unity as "step".
                             for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                                IStarUnionListener listener = (IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
+                                IStarUnionListener listener = ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
                                 listener.mdaResponse(1, 0);
                             }
 
                         }
                     } else {
                     for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                            IStarUnionListener listener = (IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
+                            IStarUnionListener listener = ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
                             listener.mdaResponse(3, 0);
                         }
                     }
@@ -1071,7 +1071,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
             });
         } else {
             for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                IStarUnionListener listener = (IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
+                IStarUnionListener listener = ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
                 if ("true".equals(isGranted)) {
                     listener.mdaResponse(1, 0);
                 } else if ("false".equals(isGranted)) {
@@ -1101,19 +1101,19 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                         // reports false, so a network error means the dialog is not shown.
                         if (mdaResponse.isPopup()) {
                             for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                                IStarUnionListener listener = (IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
+                                IStarUnionListener listener = ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
                                 listener.needShowDma(true);
                             }
 
                         } else {
                         for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                                IStarUnionListener listener = (IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
+                                IStarUnionListener listener = ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
                                 listener.needShowDma(false);
                             }
                         }
                     } else {
                     for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                            IStarUnionListener listener = (IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
+                            IStarUnionListener listener = ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
                             listener.needShowDma(false);
                         }
                     }
@@ -1122,7 +1122,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
             });
         } else {
             for (int i = 0; i < ElvaTorSDK.getInstance().getElvaTorListeners().size(); i++) {
-                IStarUnionListener listener = (IStarUnionListener) ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
+                IStarUnionListener listener = ElvaTorSDK.getInstance().getElvaTorListeners().get(i);
                 listener.needShowDma(false);
             }
         }
