@@ -120,7 +120,7 @@ public class Share {
                 }
                 fileUri = Uri.parse(inserted);
             } else {
-                fileUri = Uri.fromFile(new File(file.getPath()));
+                fileUri = Uri.fromFile(file);
             }
             //3.设置内容
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);

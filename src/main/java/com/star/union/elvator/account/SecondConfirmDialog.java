@@ -67,11 +67,9 @@ public class SecondConfirmDialog extends Dialog {
         // Width follows the shorter screen side less 150 px, so a 1080x2340 portrait screen gives
         // 930 px and landscape fits the same way.
         if (width > height) {
-            int w = height - 150;
-            lp.width = w;
+            lp.width = height - 150;
         } else {
-            int w = width - 150;
-            lp.width = w;
+            lp.width = width - 150;
         }
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(lp);

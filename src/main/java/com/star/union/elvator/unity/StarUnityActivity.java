@@ -1979,8 +1979,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
      */
     public boolean copy(String text) {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        final ClipData mClipData = ClipData.newPlainText(null, text);
-        clipboardManager.setPrimaryClip(mClipData);
+        clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
         return true;
     }
 
@@ -2597,8 +2596,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
 
             // created_at is in whole seconds, not milliseconds. Example: 1700000000123 ms becomes
             // 1700000000.
-            long m = System.currentTimeMillis()/1000;
-            content.put("created_at", m);
+            content.put("created_at", System.currentTimeMillis()/1000);
             ElvaTorSDK.getInstance().dataReport(content,"dma_auth","platform");
         } catch (JSONException e) {
             // A JSON error here is rethrown unchecked and reaches setProtocolState's caller,
