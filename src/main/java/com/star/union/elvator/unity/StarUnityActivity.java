@@ -350,13 +350,13 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("analytice_storage", status);
-                jsonObject1.put("ad_storage", status);
-                jsonObject1.put("ad_user_data", status);
-                jsonObject1.put("ad_presonalization", status);
-                jsonObject1.put("step", fromType);
-                jsonObject.put("data", jsonObject1);
+                JSONObject data = new JSONObject();
+                data.put("analytice_storage", status);
+                data.put("ad_storage", status);
+                data.put("ad_user_data", status);
+                data.put("ad_presonalization", status);
+                data.put("step", fromType);
+                jsonObject.put("data", data);
                 newCallUnity(jsonObject, "dma_auth_result");
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -369,9 +369,9 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", ErrorCode.Server.SUCCESS.code);
                 jsonObject.put("message", "ok");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("need_show_dma", need);
-                jsonObject.put("data", jsonObject1);
+                JSONObject data = new JSONObject();
+                data.put("need_show_dma", need);
+                jsonObject.put("data", data);
                 newCallUnity(jsonObject, "need_show_result");
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1018,11 +1018,11 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
     /**
      * 打开隐私政策
      */
-    public void openMDA(String url_200, String url_201, boolean is_air) {
+    public void openMDA(String userProtocolUrl, String privateProtocolUrl, boolean needSecondaryPopup) {
         ElvaTorSDK.getInstance().setStartTime(System.currentTimeMillis());
-        ElvaTorSDK.getInstance().setUserProtocol(url_200);//用户协议
-        ElvaTorSDK.getInstance().setNeedSecondaryPopup(is_air);
-        ElvaTorSDK.getInstance().setPrivateProtocol(url_201);//隐私协议
+        ElvaTorSDK.getInstance().setUserProtocol(userProtocolUrl);//用户协议
+        ElvaTorSDK.getInstance().setNeedSecondaryPopup(needSecondaryPopup);
+        ElvaTorSDK.getInstance().setPrivateProtocol(privateProtocolUrl);//隐私协议
         // The stored consent flag has three meanings. Empty means not decided yet, so the server
         // is asked. "true" maps to status 1 and "false" to status 2. Any other stored string maps
         // to status 3.
