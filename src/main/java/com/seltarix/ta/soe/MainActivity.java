@@ -295,22 +295,22 @@ public class MainActivity extends StarUnityActivity implements KeyboardHeightObs
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1:
+            case OPEN_GALLERY:
                 // A resultCode of 0 means the user cancelled; the gallery also needs returned data
                 // to supply the picked URI.
-                if (resultCode != 0 && data != null) {
+                if (resultCode != RESULT_CANCELED && data != null) {
                     CropPhoto(data.getData());
                 }
                 break;
-            case 2:
+            case CROP_PHOTO:
                 // SavePhoto runs even when the crop was cancelled. It then attempts to read
                 // whatever is in the crop file.
                 SavePhoto();
                 break;
-            case 3:
+            case OPEN_CAMERA:
                 // The camera writes to mPhotoUri, which was set in openCamera, so no intent data
                 // is needed.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     CropPhoto(mPhotoUri);
                 }
                 break;
