@@ -91,14 +91,14 @@ public class SuEvent implements IStarUnionEvent {
      * Callers pass (usd price, product id, product id, "", "USD", order id), so the values are taken in that order.
      */
     @Override
-    public void trackPay(Context context, String currency, String productId, String productName, String productType, String value, String unit) {
+    public void trackPay(Context context, String revenue, String productId, String productName, String productType, String currency, String orderId) {
         Map<String, Object> values = new HashMap<>();
-        values.put(AFInAppEventParameterName.REVENUE, currency);
+        values.put(AFInAppEventParameterName.REVENUE, revenue);
         values.put(AFInAppEventParameterName.CONTENT_ID, productId);
         values.put(AFInAppEventParameterName.CONTENT, productName);
         values.put(AFInAppEventParameterName.CONTENT_TYPE, productType);
-        values.put(AFInAppEventParameterName.CURRENCY, value);
-        values.put(AFInAppEventParameterName.ORDER_ID, unit);
+        values.put(AFInAppEventParameterName.CURRENCY, currency);
+        values.put(AFInAppEventParameterName.ORDER_ID, orderId);
         AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.PURCHASE, values);
     }
 
@@ -128,10 +128,10 @@ public class SuEvent implements IStarUnionEvent {
     }
 
     @Override
-    public void fireBaseEvent(String event_name, String start, String name) {
+    public void fireBaseEvent(String eventName, String key, String value) {
         Bundle bundle = new Bundle();
-        bundle.putString(start, name);
-        FirebaseAnalytics.getInstance(context).logEvent(event_name, bundle);
+        bundle.putString(key, value);
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class SuEvent implements IStarUnionEvent {
      * The game passes (event token, key); the key goes along as a callback parameter.
      */
     @Override
-    public void adjustEvent(String token, String localCurrency) {
-        AdjustEvent event = new AdjustEvent(token);
-        event.addCallbackParameter("key", localCurrency);
+    public void adjustEvent(String eventToken, String key) {
+        AdjustEvent event = new AdjustEvent(eventToken);
+        event.addCallbackParameter("key", key);
         Adjust.trackEvent(event);
     }
 
@@ -155,11 +155,11 @@ public class SuEvent implements IStarUnionEvent {
      * The game passes (event token, order id, price, currency, key), so the values are taken in that order.
      */
     @Override
-    public void ajPurchase(String orderId, String currency, double revenue, String productId, String productName) {
-        AdjustEvent event = new AdjustEvent(orderId);
-        event.setOrderId(currency);
-        event.setRevenue(revenue, productId);
-        event.addCallbackParameter("key", productName);
+    public void ajPurchase(String eventToken, String orderId, double revenue, String currency, String key) {
+        AdjustEvent event = new AdjustEvent(eventToken);
+        event.setOrderId(orderId);
+        event.setRevenue(revenue, currency);
+        event.addCallbackParameter("key", key);
         Adjust.trackEvent(event);
     }
 
@@ -167,12 +167,12 @@ public class SuEvent implements IStarUnionEvent {
      * The game passes the consent states (analytics, ad storage, ad user data, ad personalization).
      */
     @Override
-    public void setProtocolState(boolean isEnableCAID, boolean isEnableICCID, boolean isEnableIMSI, boolean isEnableOAID) {
+    public void setProtocolState(boolean analytics, boolean adStorage, boolean adUserData, boolean adPersonalization) {
         Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consent = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-        consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, status(isEnableCAID));
-        consent.put(FirebaseAnalytics.ConsentType.AD_STORAGE, status(isEnableICCID));
-        consent.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, status(isEnableIMSI));
-        consent.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, status(isEnableOAID));
+        consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, status(analytics));
+        consent.put(FirebaseAnalytics.ConsentType.AD_STORAGE, status(adStorage));
+        consent.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, status(adUserData));
+        consent.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, status(adPersonalization));
         FirebaseAnalytics.getInstance(context).setConsent(consent);
     }
 
@@ -181,15 +181,15 @@ public class SuEvent implements IStarUnionEvent {
     }
 
     @Override
-    public void trackTTEvent(String evenName, String params) {
-        ThirdTikTokBusiness.getInstance().trackTTEvent(evenName, params);
+    public void trackTTEvent(String eventName, String params) {
+        ThirdTikTokBusiness.getInstance().trackTTEvent(eventName, params);
     }
 
     /**
      * Callers pass (description, product id, quantity, currency), the order ThirdTikTokBusiness takes.
      */
     @Override
-    public void ttCheckoutEvent(String orderId, String description, int value, String currency) {
-        ThirdTikTokBusiness.getInstance().ttCheckoutEvent(orderId, description, value, currency);
+    public void ttCheckoutEvent(String description, String productId, int quantity, String currency) {
+        ThirdTikTokBusiness.getInstance().ttCheckoutEvent(description, productId, quantity, currency);
     }
 }
