@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs reached through MainActivity as the start launches it (GameHost), the game's calls made by name. */
+/** What is reached through MainActivity as the start launches it (GameHost), the game's calls made by name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
@@ -122,7 +122,7 @@ public class MainActivityTest {
     return file;
   }
 
-  /** Job 1: the application object, the Unity player shown, the keyboard-height provider started. */
+  /** The application object, the Unity player shown, the keyboard-height provider started. */
   @Test
   public void appStartShowsThePlayer() throws Exception {
     assertTrue(app instanceof ElvaTorApplication);
@@ -131,7 +131,7 @@ public class MainActivityTest {
     assertTrue(act.getWindow().getDecorView().isShown());
   }
 
-  /** Job 2: empty ids send nothing; the set-up calls then bring onInitSuccess. */
+  /** Empty ids send nothing; the set-up calls then bring onInitSuccess. */
   @Test
   public void setUpCallsInitTheSdk() throws Exception {
     host.run("setUnityGameObjectName StarSDK\nrequestInit '' 3 false");
@@ -146,7 +146,7 @@ public class MainActivityTest {
     return Base64.encodeToString(aes.doFinal(scanNo.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
   }
 
-  /** Job 18: qrCodeScan → camera permission → scanner decodes → result page → confirm → scan_code posted, page closed. */
+  /** qrCodeScan → camera permission → scanner decodes → result page → confirm → scan_code posted, page closed. */
   @Test
   public void qrScanAuthorisesTheLogin() throws Exception {
     host.run(SETUP + "requestLogin tourist");
@@ -186,7 +186,7 @@ public class MainActivityTest {
     assertTrue(result.isFinishing());
   }
 
-  /** Job 18, refused: without a logged-in account the server refuses; a toast, the page stays open. */
+  /** Refused: without a logged-in account the server refuses; a toast, the page stays open. */
   @Test
   public void refusedScanShowsAToast() throws Exception {
     host.run(SETUP + "qrCodeScan 7 role-9 server-2");
@@ -227,14 +227,14 @@ public class MainActivityTest {
     assertEquals(400, BitmapFactory.decodeFile(new File(act.getExternalFilesDir(null), "head.jpg").getPath()).getWidth());
   }
 
-  /** Job 19: requestOpenGallery → system picker → system crop → head.jpg saved → $Game told UploadHead. */
+  /** requestOpenGallery → system picker → system crop → head.jpg saved → $Game told UploadHead. */
   @Test
   public void galleryHeadIsSavedAndReported() throws Exception {
     shadowOf(act).receiveResult(pickAndCrop().intent, Activity.RESULT_OK, null);
     assertHeadSaved(act);
   }
 
-  /** Job 19: the activity recreated while the crop app is open saves the head from the crop it gets back. */
+  /** The activity recreated while the crop app is open saves the head from the crop it gets back. */
   @Test
   public void headIsSavedByTheRecreatedActivity() throws Exception {
     pickAndCrop();
@@ -243,7 +243,7 @@ public class MainActivityTest {
     assertHeadSaved(again);
   }
 
-  /** Job 19 on Android 13+: gallery and camera ask for READ_MEDIA_IMAGES (with CAMERA); granted, they open. */
+  /** On Android 13+: gallery and camera ask for READ_MEDIA_IMAGES (with CAMERA); granted, they open. */
   @Test
   public void galleryAndCameraAskForThePictureGrant() throws Exception {
     int granted = PackageManager.PERMISSION_GRANTED;
@@ -263,7 +263,7 @@ public class MainActivityTest {
     assertEquals(true, host.call("canAccessCamera"));
   }
 
-  /** Job 19: selectImage album → SampleHeadActivity picks and crops → customHead with the picture's middle square, 150x150. */
+  /** selectImage album → SampleHeadActivity picks and crops → customHead with the picture's middle square, 150x150. */
   @Test
   public void selectImageSendsTheCroppedHead() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -301,7 +301,7 @@ public class MainActivityTest {
     assertEquals("One moment", ((TextView) loading.findViewById(com.star.union.elvator.R.id.tv)).getText().toString());
   }
 
-  /** Job 21: getters, copy, showMsg, store/browser intents, keyboard height, exitGame. */
+  /** Getters, copy, showMsg, store/browser intents, keyboard height, exitGame. */
   @Test
   public void deviceAndAppHelpers() throws Exception {
     assertEquals(Build.MODEL, host.call("GetDevice"));
@@ -353,7 +353,7 @@ public class MainActivityTest {
     assertTrue(act.isFinishing());
   }
 
-  /** Job 22: initBuglyInfo starts Bugly with the strategy and the manifest's app id; a caught exception is posted. */
+  /** initBuglyInfo starts Bugly with the strategy and the manifest's app id; a caught exception is posted. */
   @Test
   public void buglyStartsWithTheStrategy() throws Exception {
     host.call("initBuglyInfo", "user-7", "2.0.1");
@@ -370,7 +370,7 @@ public class MainActivityTest {
     return (int) UiRun.server.calls.stream().filter("bugly"::equals).count();
   }
 
-  /** Job 23: a login answered 403 shows the maintenance dialog with the server's notice. */
+  /** A login answered 403 shows the maintenance dialog with the server's notice. */
   @Test
   public void maintenanceNoticeOnLogin() throws Exception {
     host.run(SETUP);
@@ -386,7 +386,7 @@ public class MainActivityTest {
     assertEquals("Upgrade until 1970-01-01 01:00:00 UTC", shadowOf(dialog).getMessage().toString());
     assertEquals(List.of("onInitSuccess", "onStarLoginFailed"), events());
   }
-  /** Job 16: the real-name page tells the game it closed; a questionnaire from the server opens and, sent, is finished. */
+  /** The real-name page tells the game it closed; a questionnaire from the server opens and, sent, is finished. */
   @Test
   public void realNameAndQuestionnairePages() throws Exception {
     host.run(SETUP + "startAuthRealName " + UiRun.server.url() + "web/questionnaire.html");
@@ -408,7 +408,7 @@ public class MainActivityTest {
     assertTrue(page.isFinishing());
     assertEquals(List.of("onInitSuccess", "closeAuthRealName", "loadQuestionDataForResult", "finishExamine"), events());
   }
-  /** Job 12: uploadShareParams posts the install referrer the start was given (-Dreferrer) with account, server, role. */
+  /** uploadShareParams posts the install referrer the start was given (-Dreferrer) with account, server, role. */
   @Test
   public void shareParamsCarryTheInstallReferrer() throws Exception {
     host.run(SETUP + "requestLogin tourist\nuploadShareParams s-2 r-9");
@@ -427,7 +427,7 @@ public class MainActivityTest {
         share.getLong("account_id"));
   }
 
-  /** Job 14: a notification tap on the running game (singleTask: onNewIntent) posts status 2 and reaches the game on resume. */
+  /** A notification tap on the running game (singleTask: onNewIntent) posts status 2 and reaches the game on resume. */
   @Test
   public void notificationTapReachesTheGame() throws Exception {
     host.run(SETUP);
