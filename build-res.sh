@@ -1,8 +1,7 @@
-# Build step before compiling: copies the sources to target/src less the files named as arguments
-# (left out until their issue brings them in), unpacks the AARs and runs Debian's aapt for R and the resource file.
+# Build step before compiling: copies the sources to target/src, unpacks the AARs and runs Debian's aapt for R and
+# the resource file.
 set -e
 rm -rf target/src; mkdir -p target/generated-sources/r target/classes target/aar-x; cp -r src/main/java target/src
-for f in "$@"; do rm -rf "target/src/$f"; done
 res=(-S src/main/res); pk=(com.star.union.starunion)
 for a in target/aar/*.aar; do
   n=$(basename "$a" .aar); d=target/aar-x/$n

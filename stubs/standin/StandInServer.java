@@ -1,5 +1,5 @@
 // Stand-in for the game's servers (SDK server, data collector, web gateway): one small HTTP server on 127.0.0.1 and a
-// free port. Each area registers its endpoints (see GameServer, Collector, Gateway beside this file) and answers them
+// free port. Each server registers its endpoints (see GameServer, Collector, Gateway beside this file) and answers them
 // from in-memory state. Runs and tests point the code's base URLs at url().
 package standin;
 
