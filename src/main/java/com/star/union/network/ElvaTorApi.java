@@ -144,10 +144,10 @@ public class ElvaTorApi {
         return uploadDeviceInfo(SERVER_URL + "operation-api/app/account/v2", DeviceRequest.create(), String.class);
     }
 
-    static ResponseWrapper<AccountInfo> loadBindInfo(long user_id) {
+    static ResponseWrapper<AccountInfo> loadBindInfo(long account_id) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/account/info", BindInfoRequest.create(user_id), AccountInfo.class, type);
+        return post(SERVER_URL + "operation-api/app/account/info", BindInfoRequest.create(account_id), AccountInfo.class, type);
     }
 
     static ResponseWrapper<AccountInfo> buildAccount_by_retry(boolean coverServer, String SERVER_URL) {
@@ -160,10 +160,10 @@ public class ElvaTorApi {
         return firstAccount(ElvaTorApi.SERVER_URL + "operation-api/app/account", BuildAccountRequest.create(), AccountInfo.class);
     }
 
-    static ResponseWrapper<AccountInfo> bindThirdAccount(long user_id, String channel_id, String thrid_id, String token, String nick_name, int is_login, String ext) {
+    static ResponseWrapper<AccountInfo> bindThirdAccount(long account_id, String user_id, String name, String email, String avatar, int identity_type, String auth_token) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/bind", BindThirdRequest.create(user_id, channel_id, thrid_id, token, nick_name, is_login, ext), AccountInfo.class, type);
+        return post(SERVER_URL + "operation-api/app/bind", BindThirdRequest.create(account_id, user_id, name, email, avatar, identity_type, auth_token), AccountInfo.class, type);
     }
 
     static ResponseWrapper<PidResponse> getSkuIds(int platform_channel_id, String installationId, String business_key) {
@@ -179,14 +179,14 @@ public class ElvaTorApi {
         return post(SERVER_URL_OPEN_GATEWAY + "sdk_manager/dma/popup", BuildAccountRequest.create(), MDAResponse.class, type, openGatewayTag);
     }
 
-    static ResponseWrapper<Object> dataReport(JSONObject object, String type, String event) {
-        Type type1 = new TypeToken<ResponseWrapper<Object>>() {
+    static ResponseWrapper<Object> dataReport(JSONObject data, String event, String prefix) {
+        Type type = new TypeToken<ResponseWrapper<Object>>() {
         }.getType();
-        return post(SERVER_URL_OPEN_GATEWAY + "report", DataReport.create(object, type, event), Object.class, type1, openGatewayTag);
+        return post(SERVER_URL_OPEN_GATEWAY + "report", DataReport.create(data, event, prefix), Object.class, type, openGatewayTag);
     }
 
-    static ResponseWrapper<AccountInfo> unbindThird(long user_id, String channel_id, String thrid_id, String token, String nick_name, int is_login, String ext) {
-        return put(SERVER_URL + "operation-api/app/bind", BindThirdRequest.create(user_id, channel_id, thrid_id, token, nick_name, is_login, ext), AccountInfo.class);
+    static ResponseWrapper<AccountInfo> unbindThird(long account_id, String user_id, String name, String email, String avatar, int identity_type, String auth_token) {
+        return put(SERVER_URL + "operation-api/app/bind", BindThirdRequest.create(account_id, user_id, name, email, avatar, identity_type, auth_token), AccountInfo.class);
     }
 
     static ResponseWrapper<OrderInfo> buildOrderNum(long userId, String productId, String google_account, String purchase_token, String sku_id, int s_cost, String channel_id, String subscriptionId, long cost, String business_key) {
@@ -195,16 +195,16 @@ public class ElvaTorApi {
         return post(SERVER_URL + "operation-api/app/payment/inapp", BindOrderRequest.create(userId, productId, google_account, purchase_token, sku_id, s_cost, channel_id, subscriptionId, cost, business_key), OrderInfo.class, type);
     }
 
-    static ResponseWrapper<AccountInfo> login(String gps_adid, String third_id, String token, String nick_name, String ext, int platform_channel_id) {
+    static ResponseWrapper<AccountInfo> login(String auth_token, String user_id, String name, String email, String avatar, int identity_type) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/account/channel", ThirdLoginRequest.create(gps_adid, third_id, token, nick_name, ext, platform_channel_id), AccountInfo.class, type);
+        return post(SERVER_URL + "operation-api/app/account/channel", ThirdLoginRequest.create(auth_token, user_id, name, email, avatar, identity_type), AccountInfo.class, type);
     }
 
-    static ResponseWrapper<AccountInfo> verifyAccount(String gps_adid, String third_id, String token, String nick_name, String ext, int platform_channel_id) {
+    static ResponseWrapper<AccountInfo> verifyAccount(String auth_token, String user_id, String name, String email, String avatar, int identity_type) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/account/channel/account", ThirdLoginRequest.create(gps_adid, third_id, token, nick_name, ext, platform_channel_id), AccountInfo.class, type);
+        return post(SERVER_URL + "operation-api/app/account/channel/account", ThirdLoginRequest.create(auth_token, user_id, name, email, avatar, identity_type), AccountInfo.class, type);
     }
 
     static ResponseWrapper<String> orderVerify(long user_id, String product_id, String purchase_token, String purchase_time, String signature_data, String signature, long amount, String currency, String group_key) {
@@ -213,28 +213,28 @@ public class ElvaTorApi {
         return postVerify(SERVER_URL + "operation-api/app/payment/verify", VerifyOrderRequest.create(user_id, product_id, purchase_token, purchase_time, signature_data, signature, amount, currency, group_key), String.class, purchase_token, true);
     }
 
-    static ResponseWrapper<QuestionResponse> getQuestionInfo(String device_info) {
+    static ResponseWrapper<QuestionResponse> getQuestionInfo(String uuid) {
         Type type = new TypeToken<ResponseWrapper<QuestionResponse>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/questionnaire", QuestionRequest.create(device_info), QuestionResponse.class, type);
+        return post(SERVER_URL + "operation-api/app/questionnaire", QuestionRequest.create(uuid), QuestionResponse.class, type);
     }
 
-    static ResponseWrapper<InitAdResponse> initAdModule(String data_usage_auth) {
+    static ResponseWrapper<InitAdResponse> initAdModule(String ad_game) {
         Type type = new TypeToken<ResponseWrapper<InitAdResponse>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/ad_cfg", InitAdRequest.create(data_usage_auth), InitAdResponse.class, type);
+        return post(SERVER_URL + "operation-api/app/ad_cfg", InitAdRequest.create(ad_game), InitAdResponse.class, type);
     }
 
-    static ResponseWrapper<ShareLinkResult> getShareLink(int appId, String gps_adid, String business_key) {
+    static ResponseWrapper<ShareLinkResult> getShareLink(int activity_id, String server_id, String role_id) {
         Type type = new TypeToken<ResponseWrapper<ShareLinkResult>>() {
         }.getType();
-        return post(SERVER_URL + "sdk-gateway/app/activity/url", GetShareLinkRequest.create(appId, gps_adid, business_key), ShareLinkResult.class, type);
+        return post(SERVER_URL + "sdk-gateway/app/activity/url", GetShareLinkRequest.create(activity_id, server_id, role_id), ShareLinkResult.class, type);
     }
 
-    static ResponseWrapper<String> uploadShareParams(String gps_adid, long user_id, String key, String value) {
+    static ResponseWrapper<String> uploadShareParams(String referrer, long account_id, String server_id, String role_id) {
         Type type = new TypeToken<ResponseWrapper<String>>() {
         }.getType();
-        return post(SERVER_URL + "sdk-gateway/app/activity/share", ShareParamsRequest.create(gps_adid, user_id, key, value), String.class, type);
+        return post(SERVER_URL + "sdk-gateway/app/activity/share", ShareParamsRequest.create(referrer, account_id, server_id, role_id), String.class, type);
     }
 
     static ResponseWrapper<String> flex_Verify(String product_id, String order_id, String purchase_token, String purchase_time, String signature, String purchase_sign, String payment_platform, double amount, String currency) {
@@ -247,20 +247,20 @@ public class ElvaTorApi {
         return post(SERVER_URL_SDK_GATEWAY + "sdk-gateway/app/payment/catappult/verify", VerifyOrderRequest.create(0, "", "", purchase_sign, business_key, "", 0, "", ""), String.class, type);
     }
 
-    static ResponseWrapper<String> updatePassWord(String old_password, String new_password) {
-        return put(SERVER_URL + "operation-api/app/identity/auth", UpdatePwdRequest.create(old_password, new_password), String.class);
+    static ResponseWrapper<String> updatePassWord(String auth_token, String password) {
+        return put(SERVER_URL + "operation-api/app/identity/auth", UpdatePwdRequest.create(auth_token, password), String.class);
     }
 
-    static ResponseWrapper<AccountInfo> bindEmail(long user_id, String email, String password, String email_code) {
+    static ResponseWrapper<AccountInfo> bindEmail(long account_id, String email, String password, String code) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/bind/email", BindEmailRequest.create(user_id, email, password, email_code), AccountInfo.class, type);
+        return post(SERVER_URL + "operation-api/app/bind/email", BindEmailRequest.create(account_id, email, password, code), AccountInfo.class, type);
     }
 
-    static ResponseWrapper<String> getEmailCode(String business_key, String email) {
+    static ResponseWrapper<String> getEmailCode(String email, String language) {
         Type type = new TypeToken<ResponseWrapper<String>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/identity/email/code/send", EmailCodeRequest.create(business_key, email), String.class, type);
+        return post(SERVER_URL + "operation-api/app/identity/email/code/send", EmailCodeRequest.create(email, language), String.class, type);
     }
 
     static ResponseWrapper<String> deleteAccount() {
@@ -269,10 +269,10 @@ public class ElvaTorApi {
         return delete(SERVER_URL + "operation-api/app/account", DeleteAccountRequest.create(), String.class, type);
     }
 
-    static ResponseWrapper<String> verifyEmailCode(String email_code, String business_key) {
+    static ResponseWrapper<String> verifyEmailCode(String email, String code) {
         Type type = new TypeToken<ResponseWrapper<String>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/identity/email/code/verify", VerifyEcRequest.create(email_code, business_key), String.class, type);
+        return post(SERVER_URL + "operation-api/app/identity/email/code/verify", VerifyEcRequest.create(email, code), String.class, type);
     }
 
     static ResponseWrapper<OrderInfo> abtCoinsOrder(long userId, String productId, String google_account, String purchase_token, String sku_id, int s_cost, String channel_id, String subscriptionId, long cost, String business_key) {
@@ -281,8 +281,8 @@ public class ElvaTorApi {
         return post(SERVER_URL + "sdk-gateway/app/payment/inapp/catappult", BindOrderRequest.create(userId, productId, google_account, purchase_token, sku_id, s_cost, channel_id, subscriptionId, cost, business_key), OrderInfo.class, type);
     }
 
-    static ResponseWrapper<AccountInfo> unbindEmail(long user_id, String email) {
-        return put(SERVER_URL + "operation-api/app/bind/email", UnBindEmailRequest.create(user_id, email), AccountInfo.class);
+    static ResponseWrapper<AccountInfo> unbindEmail(long account_id, String auth_token) {
+        return put(SERVER_URL + "operation-api/app/bind/email", UnBindEmailRequest.create(account_id, auth_token), AccountInfo.class);
     }
 
     /**
@@ -290,31 +290,27 @@ public class ElvaTorApi {
      * the text "null".
      */
     public static ResponseWrapper<Object> messageStatus(String eventId, String businessKey, int status) {
-        ResponseWrapper<Object> response = null;
-        TypeToken typeToken = new TypeToken<ResponseWrapper<Object>>() {};
-        Type type = typeToken.getType();
-        response = get(SERVER_URL_OPEN_GATEWAY + "event/message/status_notify/no_sign/" + eventId + "/" + businessKey + "/" + status, Object.class, type);
-
-        return response;
+        Type type = new TypeToken<ResponseWrapper<Object>>() {}.getType();
+        return get(SERVER_URL_OPEN_GATEWAY + "event/message/status_notify/no_sign/" + eventId + "/" + businessKey + "/" + status, Object.class, type);
     }
 
-    static ResponseWrapper<BindStatus> checkEmailBind(String email) {
+    static ResponseWrapper<BindStatus> checkEmailBind(String account_id) {
         Type type = new TypeToken<ResponseWrapper<BindStatus>>() {
         }.getType();
-        return post(SERVER_URL + "operation-api/app/identity/account/status", CheckBindEmail.create(email), BindStatus.class, type);
+        return post(SERVER_URL + "operation-api/app/identity/account/status", CheckBindEmail.create(account_id), BindStatus.class, type);
     }
 
     static ResponseWrapper<AccountInfo> loginByEmail(String email, String password) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        // The email login sends an empty user id and 0 for is_email_logout.
+        // The email login sends an empty auth_token and 0 for identity_type.
         return post(SERVER_URL + "operation-api/app/identity/email/auth", LoginEmailRequest.create(password, email, "", 0), AccountInfo.class, type);
     }
 
-    static ResponseWrapper<AccountInfo> loginByEmail_PGS(String email, String password, String user_id, int is_email_logout) {
+    static ResponseWrapper<AccountInfo> loginByEmail_PGS(String email, String password, String auth_token, int identity_type) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        return post(SERVER_URL + "sdk-gateway/app/account/mapping/email/channel", LoginEmailRequest.create(password, email, user_id, is_email_logout), AccountInfo.class, type);
+        return post(SERVER_URL + "sdk-gateway/app/account/mapping/email/channel", LoginEmailRequest.create(password, email, auth_token, identity_type), AccountInfo.class, type);
     }
 
     static String getIptCoinsPayResponse(String hash) {
@@ -335,20 +331,20 @@ public class ElvaTorApi {
         return post(SERVER_URL_OPEN_GATEWAY + "recharge/account/scan_code", rq, String.class, type, openGatewayTag);
     }
 
-    static ResponseWrapper<AccountInfo> login_V2(String gps_adid,boolean from_switchLogin, String third_id, String token, String nick_name, String ext, String platform_channel_id) {
+    static ResponseWrapper<AccountInfo> login_V2(String auth_token,boolean isCover, String avatar, String email, String gender, String name, String user_id) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        // from_switchLogin selects the "mapping/cover" endpoint instead of "mapping/login". The
+        // isCover selects the "mapping/cover" endpoint instead of "mapping/login". The
         // request body is the same in both cases.
-        if (!from_switchLogin)
-            return post(SERVER_URL_SDK_GATEWAY  + "sdk-gateway/app/account/mapping/login", LoginRequestV2.create(gps_adid, third_id, token, nick_name, ext, platform_channel_id), AccountInfo.class, type);
-        return post(SERVER_URL_SDK_GATEWAY  + "sdk-gateway/app/account/mapping/cover", LoginRequestV2.create(gps_adid, third_id, token, nick_name, ext, platform_channel_id), AccountInfo.class, type);
+        if (!isCover)
+            return post(SERVER_URL_SDK_GATEWAY  + "sdk-gateway/app/account/mapping/login", LoginRequestV2.create(auth_token, avatar, email, gender, name, user_id), AccountInfo.class, type);
+        return post(SERVER_URL_SDK_GATEWAY  + "sdk-gateway/app/account/mapping/cover", LoginRequestV2.create(auth_token, avatar, email, gender, name, user_id), AccountInfo.class, type);
     }
 
-    static ResponseWrapper<AccountInfo> switchLogin(String gps_adid, String open_user_ext, int platform_app_id) {
+    static ResponseWrapper<AccountInfo> switchLogin(String auth_token, String channel_params, int identity_type) {
         Type type = new TypeToken<ResponseWrapper<AccountInfo>>() {
         }.getType();
-        return post(SERVER_URL_SDK_GATEWAY  + "sdk-gateway/app/account/mapping/channel", ThirdLoginV2Request.create(gps_adid, open_user_ext, platform_app_id), AccountInfo.class, type);
+        return post(SERVER_URL_SDK_GATEWAY  + "sdk-gateway/app/account/mapping/channel", ThirdLoginV2Request.create(auth_token, channel_params, identity_type), AccountInfo.class, type);
     }
 
     private static void logE(String message) {
