@@ -494,10 +494,6 @@ public final class ElvaTorSDK {
         ElvaTorApi.setDebug(this.operation);
     }
 
-    /**
-     * A code of 20000 is the server's success value here, the same check as
-     * ErrorCode.Server.SUCCESS in other methods.
-     */
     public void bindThird(long account, String userId, String userName, String email, String avatar, int identity_type, String auth_token, OnBindListener bindListener) {
         pool.execute(new Runnable() {
             @Override
@@ -506,7 +502,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             // If the response has no object, the current accountInfo is kept and
                             // passed to onBindSuccess unchanged.
                             if (responseWrapper.getObject() != null) {
@@ -544,7 +540,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             if (responseWrapper.getObject() != null) {
                                 for (int i = 0; i < elvaTorListeners.size(); i++) {
                                     // The same response object is cast and given its default json
@@ -552,7 +548,7 @@ public final class ElvaTorSDK {
                                     // times on one object.
                                     AccountInfo accountInfo = (AccountInfo) responseWrapper.getObject();
                                     accountInfo.setDefaultJson(responseWrapper.getInfo());
-                                    elvaTorListeners.get(i).loadBindInfo((AccountInfo) responseWrapper.getObject());
+                                    elvaTorListeners.get(i).loadBindInfo(accountInfo);
                                 }
                             }
                         }
@@ -571,7 +567,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             if (responseWrapper.getObject() != null) {
                                 accountInfo = (AccountInfo) responseWrapper.getObject();
                                 if (accountInfo != null) {
@@ -605,7 +601,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             if (responseWrapper.getObject() != null) {
                                 accountInfo = (AccountInfo) responseWrapper.getObject();
                                 if (accountInfo != null) {
@@ -641,7 +637,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             AccountInfo accountInfo = null;
                             if (responseWrapper.getObject() != null) {
                                 accountInfo = (AccountInfo) responseWrapper.getObject();
@@ -806,7 +802,7 @@ public final class ElvaTorSDK {
             public void run() {
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
-                        elvaTorListeners.get(i).onInit(20000, "初始化成功");
+                        elvaTorListeners.get(i).onInit(ErrorCode.Server.SUCCESS.code, "初始化成功");
                     }
                 }
                 initialized = true;
@@ -921,7 +917,7 @@ public final class ElvaTorSDK {
 
                         // Non-success responses and null payloads are dropped without calling the
                         // callback.
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             QuestionResponse questionResponse = (QuestionResponse) responseWrapper.getObject();
                             if (questionResponse != null && callback != null) {
                                 callback.onback(questionResponse, responseWrapper.getInfo());
@@ -965,7 +961,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             if (responseWrapper.getObject() != null) {
                                 accountInfo = (AccountInfo) responseWrapper.getObject();
                                 if (accountInfo != null) {
@@ -1036,7 +1032,7 @@ public final class ElvaTorSDK {
                         // The bind state is turned into 1 (bound) or 0. A failed request also
                         // gives 0, so "not bound" and "request failed" look the same to listeners.
                         for (int i = 0; i < elvaTorListeners.size(); i++) {
-                            if (response.getCode() == 20000) {
+                            if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
                                 BindStatus bindStatus = (BindStatus) response.getObject();
                                 if (bindStatus.is_bind) {//成功
                                     elvaTorListeners.get(i).checkBindStatus(1);
@@ -1063,7 +1059,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             if (responseWrapper.getObject() != null) {
                                 accountInfo = (AccountInfo) responseWrapper.getObject();
                                 if (accountInfo != null) {
@@ -1095,7 +1091,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             if (responseWrapper.getObject() != null) {
                                 accountInfo = (AccountInfo) responseWrapper.getObject();
                                 if (accountInfo != null) {
@@ -1166,7 +1162,7 @@ public final class ElvaTorSDK {
                         // Same rule as for the bind status: 1 only on success with is_bind,
                         // otherwise 0, including when the request fails.
                         for (int i = 0; i < elvaTorListeners.size(); i++) {
-                            if (response.getCode() == 20000) {
+                            if (response.getCode() == ErrorCode.Server.SUCCESS.code) {
                                 BindStatus bindStatus = (BindStatus) response.getObject();
                                 if (bindStatus.is_bind) {//成功
                                     elvaTorListeners.get(i).isBindEmail(1);
@@ -1280,7 +1276,7 @@ public final class ElvaTorSDK {
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (responseWrapper.getCode() == 20000) {
+                        if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                             if (responseWrapper.getObject() != null) {
                                 accountInfo = (AccountInfo) responseWrapper.getObject();
                                 if (accountInfo != null) {
@@ -1478,7 +1474,7 @@ public final class ElvaTorSDK {
 
             runOnUIThread(() -> {
 
-                if (responseWrapper.getCode() == 20000) {
+                if (responseWrapper.getCode() == ErrorCode.Server.SUCCESS.code) {
                     if (responseWrapper.getObject() != null) {
                         accountInfo = (AccountInfo) responseWrapper.getObject();
                         if (accountInfo != null) {

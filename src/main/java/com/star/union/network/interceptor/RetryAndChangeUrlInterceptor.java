@@ -106,10 +106,10 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         return response;
     }
 
-    private String switchServer(String url, int i, int count) {
+    private String switchServer(String url, int oldPosition, int newPosition) {
         String s = url;
-        if(count < AllBaseUrl.length || i < AllBaseUrl.length){
-            s = url.replace(AllBaseUrl[i], AllBaseUrl[count]);
+        if(newPosition < AllBaseUrl.length || oldPosition < AllBaseUrl.length){
+            s = url.replace(AllBaseUrl[oldPosition], AllBaseUrl[newPosition]);
         }
 
         return s;

@@ -34,9 +34,9 @@ public class StarAccount extends ElvaTorBase {
      * previous plugin, if any.
      */
     @Override
-    public boolean init(String metaName, Application application, Activity context) {
+    public boolean init(String className, Application application, Activity context) {
         try {
-            Class clazz = Class.forName(metaName);
+            Class clazz = Class.forName(className);
             account = (IStarUnionAccount) clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class StarAccount extends ElvaTorBase {
      */
     public void login(String loginType) {
         if (account != null) {
-            account.login(loginType, 3);
+            account.login(loginType, ElvaTorSDK.LOGIN);
         }
         ElvaTorEvent.getInstance().trackLogin(mActivity);
         ElvaTorEvent.getInstance().firebaseEvent("login", "", "");
@@ -117,7 +117,7 @@ public class StarAccount extends ElvaTorBase {
      */
     public void enterGame(String loginType) {
         if (account != null) {
-            account.login(loginType, 5);
+            account.login(loginType, ElvaTorSDK.ENTER_GAME);
         }
 
         ElvaTorEvent.getInstance().trackLogin(mActivity);
@@ -138,13 +138,13 @@ public class StarAccount extends ElvaTorBase {
 
     public void verify(String loginType) {
         if (account != null) {
-            account.login(loginType, 4);
+            account.login(loginType, ElvaTorSDK.VERIFY);
         }
     }
 
     public void backgroundBind(String loginType) {
         if (account != null) {
-            account.login(loginType, 6);
+            account.login(loginType, ElvaTorSDK.BACKGROUND_BIND);
         }
     }
 
@@ -175,13 +175,13 @@ public class StarAccount extends ElvaTorBase {
 
     public void bind(String loginType) {
         if (account != null) {
-            account.login(loginType, 1);
+            account.login(loginType, ElvaTorSDK.BIND_ACCOUNT);
         }
     }
 
     public void unBind(String loginType) {
         if (account != null) {
-            account.login(loginType, 2);
+            account.login(loginType, ElvaTorSDK.UNBIND_ACCOUNT);
         }
     }
 

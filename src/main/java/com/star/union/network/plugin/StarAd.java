@@ -20,10 +20,10 @@ public class StarAd extends ElvaTorBase {
     }
 
     @Override
-    public boolean init(String metaDataKey, Application application, Activity activity) {
+    public boolean init(String className, Application application, Activity activity) {
         try {
-            Class aodCls = Class.forName(metaDataKey);
-            ad = (IStarUnionAd) aodCls.newInstance();
+            Class clazz = Class.forName(className);
+            ad = (IStarUnionAd) clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
