@@ -95,8 +95,7 @@ class StarWebActivity : Activity() {
 
         val mWebSettings = webView.settings
 
-        val userAgent = mWebSettings.userAgentString + "/elvator-android"
-        mWebSettings.userAgentString = userAgent
+        mWebSettings.userAgentString = mWebSettings.userAgentString + "/elvator-android"
 
         webView.addJavascriptInterface(JavaScriptInterface(this,questionnaireConfig), "android")
 

@@ -41,14 +41,11 @@ data class DeviceLevelReqBean(
                 this.cpu_type = cpuName
             }
             //astc_support 是否支持
-            val support =
+            this.astc_support =
                 if (TextureFormatDetector.getInstance().isASTCSupported(context)) 1 else 2
-            this.astc_support = support
             //内存大小
-            val ram = StorageUtils.getTotalRamGB(context)
-            this.ram = ram
-            val rom = StorageUtils.getTotalRomGB()
-            this.rom = rom
+            this.ram = StorageUtils.getTotalRamGB(context)
+            this.rom = StorageUtils.getTotalRomGB()
             //刷新率
             val hz: Int = RefreshRateUtils.getCurrentRefreshRate(context)
             // A non-positive rate leaves refresh_rate unset rather than sending zero.
@@ -58,10 +55,8 @@ data class DeviceLevelReqBean(
             //分辩率
             val resolution: Point =
                 DisplayMetricsCompat.getScreenResolution(context)
-            val width = resolution.x.toInt()
-            val height = resolution.y.toInt()
-            this.resolution_width = width
-            this.resolution_height = height
+            this.resolution_width = resolution.x
+            this.resolution_height = resolution.y
             // Last step, so any earlier failure also skips the GPU name.
             this.gpu_name = GpuUtils.getGpuName()
         } catch (e: Exception) {

@@ -20,8 +20,6 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-import javax.net.ssl.X509TrustManager
-
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -79,7 +77,7 @@ object NetWorkApi {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             okHttpClientBuilder.sslSocketFactory(
                 ElvaTorSSLSocketClient.getSSLSocketFactory(),
-                ElvaTorSSLSocketClient.X509 as X509TrustManager
+                ElvaTorSSLSocketClient.X509
             )
             okHttpClientBuilder.hostnameVerifier(ElvaTorSSLSocketClient.getHostnameVerifier())
         }
@@ -116,8 +114,8 @@ object NetWorkApi {
                             val json = JSONObject(response.body()?.string())
                             val code = json.getInt("code")
                             if (code == ApiConstant.SUCCESS_CODE){
-                                val date=json.getJSONObject("data")
-                                callback.invoke(date.getString("value"),code,null)
+                                val data=json.getJSONObject("data")
+                                callback.invoke(data.getString("value"),code,null)
                             }else{
                                 callback.invoke(null,code,null)
                             }
@@ -182,10 +180,10 @@ object NetWorkApi {
     fun getDeviceLevel(context: Context,callback:(Int?,String?,String?)->Unit): Unit {
 
         //申明给服务端传递一个json串
-        val reqMap=DeviceLevelReqBean().init(context)
+        val reqBean=DeviceLevelReqBean().init(context)
 
         // json的串放到请求体中
-        val requestBody = RequestBody.create(mediaType, gson.toJson(reqMap))
+        val requestBody = RequestBody.create(mediaType, gson.toJson(reqBean))
         val request = Request.Builder()
             .url(ApiConstant.getBaseUrl()+ ApiConstant.DEVICE_LEVEL)
             .post(requestBody)
@@ -200,14 +198,14 @@ object NetWorkApi {
                         if(response.isSuccessful){
                             val json = response.body()?.string()
                             val type = object : TypeToken<BaseResponse<DeviceLevelReposeBean>?>() {}.type
-                            // A body that parses to null makes date null, and the dereference
+                            // A body that parses to null makes result null, and the dereference
                             // below throws into the catch, which reports it.
-                            val date=gson.fromJson<BaseResponse<DeviceLevelReposeBean?>>(json, type)
-                            val code =date.code
+                            val result=gson.fromJson<BaseResponse<DeviceLevelReposeBean?>>(json, type)
+                            val code =result.code
                             if (code == ApiConstant.SUCCESS_CODE){
-                                callback.invoke(code,null,date.data?.level_code)
+                                callback.invoke(code,null,result.data?.level_code)
                             }else{
-                                callback.invoke(code,date.message,null)
+                                callback.invoke(code,result.message,null)
                             }
                         }else{
                             // A non-2xx reply passes the HTTP status and reason phrase, not a

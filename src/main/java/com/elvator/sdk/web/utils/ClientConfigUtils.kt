@@ -51,11 +51,11 @@ object ClientConfigUtils {
     }
 
     private fun readAssetFile(context: Context, fileName: String): String? {
-        var sb: String? = null
+        var text: String? = null
         try {
             // 打开asset目录下的文件
             context.assets.open(fileName).bufferedReader(Charsets.UTF_8).use { reader ->
-                sb = reader.readText()
+                text = reader.readText()
 
             }
         } catch (e: Exception) {
@@ -63,7 +63,7 @@ object ClientConfigUtils {
             e.printStackTrace()
             ("getClientConfig-readAssetFile--异常：" + e.stackTraceToString()).wLog(isShow = true)
         }
-        return sb
+        return text
     }
 
 }

@@ -109,30 +109,29 @@ public class SystemUtils {
      */
     public static String getCpuName() {
 
-        String str1 = "/proc/cpuinfo";
         String cpuInfo = "";//cpu型号
-        String[] arrayOfString;
+        String[] parts;
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            fr = new FileReader(str1);
-            localBufferedReader = new BufferedReader(fr);
+            fr = new FileReader("/proc/cpuinfo");
+            reader = new BufferedReader(fr);
 
             while (true) {
-                String str2 = localBufferedReader.readLine();
-                if (str2 == null) {
+                String line = reader.readLine();
+                if (line == null) {
                     break;
                 }
 
-                if (!TextUtils.isEmpty(str2)) {
+                if (!TextUtils.isEmpty(line)) {
                     // Splits only at the first colon followed by whitespace; a matching line with
                     // nothing after the colon has no second element.
-                    arrayOfString = str2.split(":\\s+", 2);
-                    String key = arrayOfString[0].trim();//hardware名字
+                    parts = line.split(":\\s+", 2);
+                    String key = parts[0].trim();//hardware名字
 
                     if (TextUtils.equals(key, "Hardware")) {
 
-                        cpuInfo = arrayOfString[1];//cpu型号
+                        cpuInfo = parts[1];//cpu型号
                         break;
                     }
 
@@ -140,7 +139,7 @@ public class SystemUtils {
 
             }
             // Readers are closed only on the success path; an IOException skips these closes.
-            localBufferedReader.close();
+            reader.close();
             fr.close();
         } catch (IOException e) {
             e.printStackTrace();
