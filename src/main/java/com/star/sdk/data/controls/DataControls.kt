@@ -9,6 +9,7 @@ import com.star.sdk.data.bean.DeviceMsgBean
 import com.star.sdk.data.bean.EventBean
 import com.star.sdk.data.bean.EventConfigBean
 import com.star.sdk.data.bean.EventPropertiesBean
+import com.star.sdk.data.network.ApiConstant
 import com.star.sdk.data.network.NetWorkApi
 import com.star.sdk.data.network.ThreadPoolManager
 import com.star.sdk.data.sqlite.SQLiteDB
@@ -261,7 +262,7 @@ class DataControls(private val context: Context) {
                     WCommonUtil.wLogD("收到多事件响应 code:$code----msg:$msg")
                     // On a failed batch only one retry timer is started; on success every row is
                     // deleted one by one and each event name is read from its stored JSON.
-                    if (code == null || code != 20000) {
+                    if (code == null || code != ApiConstant.SUCCESS_CODE) {
                         processEventReportResults(
                             code
                         )
@@ -362,11 +363,11 @@ class DataControls(private val context: Context) {
         WCommonUtil.wLogD("收到事件响应-eventName:$eventName--code:$code")
         // Any reply other than 20000, or no reply at all, sets up a single retry of the whole
         // local queue 60 seconds later. Each new failure resets that delay.
-        if (code == null || code != 20000) // 失败开启一个定时任务
+        if (code == null || code != ApiConstant.SUCCESS_CODE) // 失败开启一个定时任务
             startTimer()
         else {
             // 成功 清除本地存储 (on the DB thread, after the row's own save queued there)
-            ThreadPoolManager.executeDB { SQLiteDB.getInstance(context)?.deleteByContent(uid) }
+            ThreadPoolManager.executeDB { SQLiteDB.getInstance(context)?.deleteByUid(uid) }
             // 标记APP安装上报成功
             if ("st_app_install" == eventName)
                 // The update time is recorded only after the server accepts the event, so a failed

@@ -45,9 +45,7 @@ object NetWorkApi {
                 SampleSSLSocketClient.getSSLSocketFactory(),
                 SampleSSLSocketClient.X509 as X509TrustManager
             )
-            val verifier = SampleSSLSocketClient.getHostnameVerifier()
-
-            builder.hostnameVerifier(verifier)
+            builder.hostnameVerifier(SampleSSLSocketClient.getHostnameVerifier())
         }
         builder.build()
     }

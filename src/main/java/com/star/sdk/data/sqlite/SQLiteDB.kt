@@ -140,7 +140,7 @@ class SQLiteDB private constructor(context: Context) {
     /**
      * 删除事件
      */
-    fun deleteByContent(uid: String?): Int {
+    fun deleteByUid(uid: String?): Int {
         // Empty or null uid deletes nothing and returns 0 without touching the database.
         if(TextUtils.isEmpty(uid)){
             return 0
