@@ -189,11 +189,11 @@ public class ThirdFB {
                     }
 
                     @Override
-                    public void onBindFailed(int i, String s) {
+                    public void onBindFailed(int code, String message) {
                         List<IStarUnionListener> elvaTorIListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                         synchronized (elvaTorIListeners) {
                             for (int j = 0; j < elvaTorIListeners.size(); j++) {
-                                elvaTorIListeners.get(j).bindFailed(i, s);
+                                elvaTorIListeners.get(j).bindFailed(code, message);
                             }
                         }
                     }
@@ -226,11 +226,11 @@ public class ThirdFB {
                     }
 
                     @Override
-                    public void onBindFailed(int i, String s) {
+                    public void onBindFailed(int code, String message) {
                         List<IStarUnionListener> elvaTorIListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                         synchronized (elvaTorIListeners) {
                             for (int j = 0; j < elvaTorIListeners.size(); j++) {
-                                elvaTorIListeners.get(j).unBindFailed(i, s);
+                                elvaTorIListeners.get(j).unBindFailed(code, message);
                             }
                         }
                     }
@@ -255,17 +255,17 @@ public class ThirdFB {
             }
 
             @Override
-            public void onLoginFailed(String s, int i, String s1) {
+            public void onLoginFailed(String channel, int code, String message) {
                 List<IStarUnionListener> elvaTorIListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorIListeners) {
                     for (int j = 0; j < elvaTorIListeners.size(); j++) {
-                        elvaTorIListeners.get(j).loginFailed(i, "facebook", s1);
+                        elvaTorIListeners.get(j).loginFailed(code, "facebook", message);
                     }
                 }
             }
 
             @Override
-            public void onLoginCancel(String s) {
+            public void onLoginCancel(String channel) {
             }
         });
     }
@@ -286,17 +286,17 @@ public class ThirdFB {
             }
 
             @Override
-            public void onLoginFailed(String s, int i, String s1) {
+            public void onLoginFailed(String channel, int code, String message) {
                 List<IStarUnionListener> elvaTorIListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorIListeners) {
                     for (int j = 0; j < elvaTorIListeners.size(); j++) {
-                        elvaTorIListeners.get(j).verifyFailed(i, s1);
+                        elvaTorIListeners.get(j).verifyFailed(code, message);
                     }
                 }
             }
 
             @Override
-            public void onLoginCancel(String s) {
+            public void onLoginCancel(String channel) {
 
             }
         });
