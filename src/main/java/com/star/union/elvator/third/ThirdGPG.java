@@ -216,8 +216,8 @@ public class ThirdGPG{
      * Logs in with the Play Games token under identity 12 and channel "gpg", then forwards the
      * outcome to every listener. Cancel is ignored.
      */
-    private void reLogin(String thirdToken,String thirdUid,String thirdName,String familyName,String givenName){
-        ElvaTorSDK.getInstance().loginByThird(thirdToken, thirdUid, thirdName,familyName,givenName,
+    private void reLogin(String thirdToken,String thirdUid,String thirdName,String email,String avatar){
+        ElvaTorSDK.getInstance().loginByThird(thirdToken, thirdUid, thirdName,email,avatar,
                 12, "gpg",new OnLoginListener() {
                     @Override
                     public void onLoginSucceed(String channelId, AccountInfo accountInfo) {
@@ -254,9 +254,9 @@ public class ThirdGPG{
      * Verifies the Play Games account with the server. Only verifySuccess and verifyFailed reach
      * listeners.
      */
-    private void reVerify(String thirdToken,String thirdUid,String firstName,String surname,String userName){
+    private void reVerify(String thirdToken,String thirdUid,String thirdName,String email,String avatar){
 
-        ElvaTorSDK.getInstance().verifyAccount(thirdToken, thirdUid, firstName,surname,userName,
+        ElvaTorSDK.getInstance().verifyAccount(thirdToken, thirdUid, thirdName,email,avatar,
                 12, "gpg",new OnVerifyAccountListener() {
                     @Override
                     public void onLoginSucceed(String channelId, AccountInfo accountInfo) {
@@ -290,18 +290,18 @@ public class ThirdGPG{
 
     /**
      * Dispatches on type once a server auth code has been obtained. The last two string arguments
-     * are passed through as the extra name fields, and callers here always pass them empty.
+     * are passed through as the email and avatar, and callers here always pass them empty.
      */
-    private void businessProcess(String mPlayerId, String mDisplayName, String s, String s1) {
+    private void businessProcess(String mPlayerId, String mDisplayName, String email, String avatar) {
         if (type == 1){
             // Bind info is recorded before the current account is checked, so it is stored even
             // when no account is logged in and bindThird is skipped.
-            ThirdData.getInstance().setBindInfo(mPlayerId,"gpg",s);
+            ThirdData.getInstance().setBindInfo(mPlayerId,"gpg",email);
             AccountInfo currentAccountInfo = ElvaTorSDK.getInstance().getAccountInfo();
             // With no current account, type 1 sends no bind request and notifies no listener.
             if(currentAccountInfo != null){
                 ElvaTorSDK.getInstance().bindThird(currentAccountInfo.getAccount_id(), mPlayerId, mDisplayName,
-                        s, s1, 12,newToken,new OnBindListener() {
+                        email, avatar, 12,newToken,new OnBindListener() {
                             @Override
                             public void onBindSuccess(AccountInfo accountInfo) {
                                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
@@ -324,9 +324,9 @@ public class ThirdGPG{
                         });
             }
         }else if (type == 3){
-            reLogin(newToken, mPlayerId, mDisplayName, s, s1);
+            reLogin(newToken, mPlayerId, mDisplayName, email, avatar);
         }else if(type == 4){
-            reVerify(newToken, mPlayerId, mDisplayName, s, s1);
+            reVerify(newToken, mPlayerId, mDisplayName, email, avatar);
         }else if(type == 7){
             //创建游戏内账号
             ElvaTorSDK.getInstance().login_PGS(newToken, false,"","","", mDisplayName,mPlayerId);
@@ -356,7 +356,7 @@ public class ThirdGPG{
             AccountInfo currentAccountInfo = ElvaTorSDK.getInstance().getAccountInfo();
             if(currentAccountInfo != null){
                 ElvaTorSDK.getInstance().unbindThird(currentAccountInfo.getAccount_id(), mPlayerId, mDisplayName,
-                        s, s1, 12,newToken, new OnBindListener() {
+                        email, avatar, 12,newToken, new OnBindListener() {
                             @Override
                             public void onBindSuccess(AccountInfo accountInfo) {
                                 // When the response names an unbound user id, that entry is
@@ -390,7 +390,7 @@ public class ThirdGPG{
             // Type 6 reports only success to listeners, and its failure callback does nothing.
             if(currentAccountInfo != null){
                 ElvaTorSDK.getInstance().bindThird(currentAccountInfo.getAccount_id(), mPlayerId, mDisplayName,
-                        s, s1, 12,newToken,new OnBindListener() {
+                        email, avatar, 12,newToken,new OnBindListener() {
                             @Override
                             public void onBindSuccess(AccountInfo accountInfo) {
                                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();

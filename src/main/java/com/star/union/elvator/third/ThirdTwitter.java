@@ -54,7 +54,7 @@ public class ThirdTwitter {
         // it hands off to the GPG login as type 8 instead.
         if (type == 5) {//切换账号
             if (!ElvaTorSDK.getInstance().isSupportPgs()){
-                // Only the token is passed; the user id, name, email and package are empty for
+                // Only the token is passed; the user id, name, email and avatar are empty for
                 // Twitter.
                 reLogin(newToken,"","","","");
             }else {
@@ -190,10 +190,10 @@ public class ThirdTwitter {
      * Logs in through the server with channel 6 and the name "twitter", then sends the result to
      * all listeners. Cancel is ignored.
      */
-    private void reLogin(String newToken, String userId, String userName, String email, String pkgName) {
-        ElvaTorSDK.getInstance().loginByThird(newToken, userId, userName, email, pkgName,6, "twitter", new OnLoginListener() {
+    private void reLogin(String newToken, String userId, String userName, String email, String avatar) {
+        ElvaTorSDK.getInstance().loginByThird(newToken, userId, userName, email, avatar,6, "twitter", new OnLoginListener() {
             @Override
-            public void onLoginSucceed(String token, AccountInfo accountInfo) {
+            public void onLoginSucceed(String channel, AccountInfo accountInfo) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -203,7 +203,7 @@ public class ThirdTwitter {
             }
 
             @Override
-            public void onLoginFailed(String token, int code, String message) {
+            public void onLoginFailed(String channel, int code, String message) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -213,7 +213,7 @@ public class ThirdTwitter {
             }
 
             @Override
-            public void onLoginCancel(String token) {
+            public void onLoginCancel(String channel) {
             }
         });
     }
@@ -221,10 +221,10 @@ public class ThirdTwitter {
     /**
      * Checks the role or account through the server with channel 6. Cancel is ignored.
      */
-    private void reVerify(String newToken, String userId, String userName, String email, String pkgName) {
-        ElvaTorSDK.getInstance().verifyAccount(newToken, userId, userName, email, pkgName,6, "twitter",new OnVerifyAccountListener() {
+    private void reVerify(String newToken, String userId, String userName, String email, String avatar) {
+        ElvaTorSDK.getInstance().verifyAccount(newToken, userId, userName, email, avatar,6, "twitter",new OnVerifyAccountListener() {
             @Override
-            public void onLoginSucceed(String s, AccountInfo accountInfo) {
+            public void onLoginSucceed(String channel, AccountInfo accountInfo) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -234,7 +234,7 @@ public class ThirdTwitter {
             }
 
             @Override
-            public void onLoginFailed(String s, int code, String message) {
+            public void onLoginFailed(String channel, int code, String message) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -244,7 +244,7 @@ public class ThirdTwitter {
             }
 
             @Override
-            public void onLoginCancel(String s) {
+            public void onLoginCancel(String channel) {
 
             }
         });

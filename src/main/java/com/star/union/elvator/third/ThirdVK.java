@@ -158,10 +158,10 @@ public class ThirdVK {
         }
     }
 
-    private void reLogin(String newToken, String userId, String userName, String email, String pkgName) {
-        ElvaTorSDK.getInstance().loginByThird(newToken, userId, userName, email, pkgName, 11, "vk", new OnLoginListener() {
+    private void reLogin(String newToken, String userId, String userName, String email, String avatar) {
+        ElvaTorSDK.getInstance().loginByThird(newToken, userId, userName, email, avatar, 11, "vk", new OnLoginListener() {
             @Override
-            public void onLoginSucceed(String token, AccountInfo accountInfo) {
+            public void onLoginSucceed(String channel, AccountInfo accountInfo) {
                 // After a login succeeds, the saved user id is cleared, so a later type 5 sends an
                 // empty id.
                 enterUserId = "";
@@ -174,7 +174,7 @@ public class ThirdVK {
             }
 
             @Override
-            public void onLoginFailed(String token, int code, String message) {
+            public void onLoginFailed(String channel, int code, String message) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -184,15 +184,15 @@ public class ThirdVK {
             }
 
             @Override
-            public void onLoginCancel(String token) {
+            public void onLoginCancel(String channel) {
             }
         });
     }
 
-    private void reVerify(String newToken, String userId, String userName, String email, String pkgName) {
-        ElvaTorSDK.getInstance().verifyAccount(newToken, userId, userName, email, pkgName,11, "vk", new OnVerifyAccountListener() {
+    private void reVerify(String newToken, String userId, String userName, String email, String avatar) {
+        ElvaTorSDK.getInstance().verifyAccount(newToken, userId, userName, email, avatar,11, "vk", new OnVerifyAccountListener() {
             @Override
-            public void onLoginSucceed(String token, AccountInfo accountInfo) {
+            public void onLoginSucceed(String channel, AccountInfo accountInfo) {
                 // After a verify succeeds, the user id is saved so a later type 5 login can send
                 // it.
                 enterUserId = userId;
@@ -205,7 +205,7 @@ public class ThirdVK {
             }
 
             @Override
-            public void onLoginFailed(String token, int code, String message) {
+            public void onLoginFailed(String channel, int code, String message) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -215,7 +215,7 @@ public class ThirdVK {
             }
 
             @Override
-            public void onLoginCancel(String token) {
+            public void onLoginCancel(String channel) {
             }
         });
     }

@@ -287,10 +287,10 @@ public class ThirdLine {
      * Server login with LINE channel code 5. Its cancel callback is empty, so a cancel at this
      * stage reaches no listener.
      */
-    private void reLogin(String accessToken, String userId, String openId, String nickName, String sex) {
-        ElvaTorSDK.getInstance().loginByThird(accessToken, userId, openId, nickName, sex, 5, "line", new OnLoginListener() {
+    private void reLogin(String accessToken, String userId, String userName, String email, String avatar) {
+        ElvaTorSDK.getInstance().loginByThird(accessToken, userId, userName, email, avatar, 5, "line", new OnLoginListener() {
             @Override
-            public void onLoginSucceed(String account_id, AccountInfo accountInfo) {
+            public void onLoginSucceed(String channel, AccountInfo accountInfo) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -300,7 +300,7 @@ public class ThirdLine {
             }
 
             @Override
-            public void onLoginFailed(String account_id, int code, String error) {
+            public void onLoginFailed(String channel, int code, String error) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -310,7 +310,7 @@ public class ThirdLine {
             }
 
             @Override
-            public void onLoginCancel(String account_id) {
+            public void onLoginCancel(String channel) {
 
             }
         });
@@ -320,10 +320,10 @@ public class ThirdLine {
      * Account verification through the server with the LINE token. The callback names mirror the
      * login listener, but they dispatch verify events.
      */
-    private void reVerify(String accessToken, String userId, String openId, String nickName, String sex) {
-        ElvaTorSDK.getInstance().verifyAccount(accessToken, userId, openId, nickName, sex, 5, "line", new OnVerifyAccountListener() {
+    private void reVerify(String accessToken, String userId, String userName, String email, String avatar) {
+        ElvaTorSDK.getInstance().verifyAccount(accessToken, userId, userName, email, avatar, 5, "line", new OnVerifyAccountListener() {
             @Override
-            public void onLoginSucceed(String account_id, AccountInfo accountInfo) {
+            public void onLoginSucceed(String channel, AccountInfo accountInfo) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -333,7 +333,7 @@ public class ThirdLine {
             }
 
             @Override
-            public void onLoginFailed(String account_id, int code, String error) {
+            public void onLoginFailed(String channel, int code, String error) {
                 List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                 synchronized (elvaTorListeners) {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
@@ -343,7 +343,7 @@ public class ThirdLine {
             }
 
             @Override
-            public void onLoginCancel(String account_id) {
+            public void onLoginCancel(String channel) {
 
             }
         });
