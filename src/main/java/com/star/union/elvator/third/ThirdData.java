@@ -42,8 +42,8 @@ public class ThirdData {
     /**
      * 设置绑定信息
      */
-    public void setBindInfo(String identityType, String identityId, String bindData) {
-        StarDataSdk.getSdkApi().setBindInfo(identityType, identityId, bindData);
+    public void setBindInfo(String openId, String openIdType, String email) {
+        StarDataSdk.getSdkApi().setBindInfo(openId, openIdType, email);
     }
 
 
