@@ -21,17 +21,17 @@ import org.json.JSONObject;
 public class StarFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The new token goes first to AppsFlyer for uninstall tracking, then to every listener,
         // then to the chat SDK.
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(),s);
-        Logger.d("firebase token发生了变化："+s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(),token);
+        Logger.d("firebase token发生了变化："+token);
         List<IStarUnionListener>  elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
          for(int i=0;i<elvaTorListeners.size();i++){
-             elvaTorListeners.get(i).onNewToken(s);
+             elvaTorListeners.get(i).onNewToken(token);
          }
-         ThirdChat.getInstance().setFireBaseToken(s);
+         ThirdChat.getInstance().setFireBaseToken(token);
     }
 
     @Override
