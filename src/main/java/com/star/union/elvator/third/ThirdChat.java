@@ -64,8 +64,8 @@ public class ThirdChat {
             try {
                 Class<?> clz = Class.forName("com.elvator.chat.sdk.StarChatSdk");
                 Object sdkObject = clz.newInstance();
-                Method getSdkApiMethod = clz.getMethod("initApplication", Application.class);
-                getSdkApiMethod.invoke(sdkObject,context);
+                Method initApplicationMethod = clz.getMethod("initApplication", Application.class);
+                initApplicationMethod.invoke(sdkObject,context);
             } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException |
                      ClassNotFoundException e) {
                 e.printStackTrace();
