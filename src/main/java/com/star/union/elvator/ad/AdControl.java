@@ -381,7 +381,7 @@ public class AdControl implements IStarUnionAd {
         // The container is added to the activity content view once; later calls reuse it, so a
         // different gravity or activity passed later is ignored.
         if(nativeBannerLayout == null){
-            FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView().findViewById(ResUtils.id(activity, android.R.id.content));
+            FrameLayout rootView = activity.getWindow().getDecorView().findViewById(ResUtils.id(activity, android.R.id.content));
             nativeBannerLayout = new FrameLayout(activity);
             nativeBannerLayout.setBackgroundColor(Color.TRANSPARENT);
             FrameLayout.LayoutParams layoutParamBanner = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -558,8 +558,7 @@ public class AdControl implements IStarUnionAd {
     private MaxRewardedAd genAdSlot(Activity activity, StateAd stateAd) {
         // Uses the mediation unit id from the slot config, not the game slot id.
         Logger.d("激励视频广告位：" + stateAd.slot.getAd_pango_lin_slot_id());
-        MaxRewardedAd adSlot = MaxRewardedAd.getInstance(stateAd.slot.getAd_pango_lin_slot_id(), activity);
-        return adSlot;
+        return MaxRewardedAd.getInstance(stateAd.slot.getAd_pango_lin_slot_id(), activity);
     }
 
     private MaxInterstitialAd genInAdSlot(Activity activity, StateAd stateAd){

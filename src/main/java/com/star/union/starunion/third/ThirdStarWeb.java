@@ -38,8 +38,7 @@ public class ThirdStarWeb {
                 // cached here.
                 Object instance = starSdkApi.newInstance();
                 Method getSdkApi = starSdkApi.getMethod("getSdkApi");
-                Object invoke = getSdkApi.invoke(instance);
-                return invoke;
+                return getSdkApi.invoke(instance);
             } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException | ClassNotFoundException | InstantiationException e) {
                 e.printStackTrace();
             }
@@ -149,7 +148,7 @@ public class ThirdStarWeb {
      */
     private Object listenerWrapper(Class cls) {
         try {
-            Object returnObj = Proxy.newProxyInstance(cls.getClassLoader(),
+            return Proxy.newProxyInstance(cls.getClassLoader(),
                     new Class[]{cls}, (proxy, method, args) -> {
                         String methodName = method.getName();
                         // args is null for interface methods with no parameters, so this line
@@ -171,7 +170,6 @@ public class ThirdStarWeb {
                         }
                         return null;
                     });
-            return returnObj;
         } catch (Exception e) {
             e.printStackTrace();
         }
