@@ -167,10 +167,10 @@ public class ThirdGoogleOld {
             // reuse it without opening the picker again.
             newToken = account.getIdToken();
             String usid = account.getId();
-            String usname = account.getEmail();
+            String email = account.getEmail();
             // The bind info is recorded for every mode before branching, including login and
             // verify.
-            ThirdData.getInstance().setBindInfo(usid, "google", usname);
+            ThirdData.getInstance().setBindInfo(usid, "google", email);
             if (type == 1) {//1=绑定,2=解绑定,3=登录
                 AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
                 // When no account is logged in, the bind request is skipped and no listener is
