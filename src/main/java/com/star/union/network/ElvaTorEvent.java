@@ -73,9 +73,9 @@ public class ElvaTorEvent extends ElvaTorBase{
         }
     }
 
-    public void trackPay(Context context, String currency, String productId, String productName, String productType, String value, String unit) {
+    public void trackPay(Context context, String revenue, String productId, String productName, String productType, String currency, String orderId) {
         if (event != null){
-            event.trackPay(context, currency, productId, productName, productType, value, unit);
+            event.trackPay(context, revenue, productId, productName, productType, currency, orderId);
         }
     }
 
@@ -103,9 +103,9 @@ public class ElvaTorEvent extends ElvaTorBase{
         }
     }
 
-    public void firebaseEvent(String event_name, String start, String name) {
+    public void firebaseEvent(String eventName, String key, String value) {
         if (event != null){
-            event.fireBaseEvent(event_name, start, name);
+            event.fireBaseEvent(eventName, key, value);
         }
     }
 
@@ -115,33 +115,33 @@ public class ElvaTorEvent extends ElvaTorBase{
         }
     }
 
-    public void adjustEvent(String token, String localCurrency) {
+    public void adjustEvent(String eventToken, String key) {
         if (event != null){
-            event.adjustEvent(token, localCurrency);
+            event.adjustEvent(eventToken, key);
         }
     }
 
-    public void ajPurchase(String orderId, String currency, double revenue, String productId, String productName) {
+    public void ajPurchase(String eventToken, String orderId, double revenue, String currency, String key) {
         if (event != null){
-            event.ajPurchase(orderId, currency, revenue, productId, productName);
+            event.ajPurchase(eventToken, orderId, revenue, currency, key);
         }
     }
 
-    public void setProtocolState(boolean isEnableCAID, boolean isEnableICCID, boolean isEnableIMSI, boolean isEnableOAID) {
+    public void setProtocolState(boolean analytics, boolean adStorage, boolean adUserData, boolean adPersonalization) {
         if (event != null){
-            event.setProtocolState(isEnableCAID, isEnableICCID, isEnableIMSI, isEnableOAID);
+            event.setProtocolState(analytics, adStorage, adUserData, adPersonalization);
         }
     }
 
-    public void trackTTEvent(String evenName, String params) {
+    public void trackTTEvent(String eventName, String params) {
         if (event != null){
-            event.trackTTEvent(evenName, params);
+            event.trackTTEvent(eventName, params);
         }
     }
 
-    public void ttCheckoutEvent(String orderId, String description, int value, String currency) {
+    public void ttCheckoutEvent(String description, String productId, int quantity, String currency) {
         if (event != null){
-            event.ttCheckoutEvent(orderId, description, value, currency);
+            event.ttCheckoutEvent(description, productId, quantity, currency);
         }
     }
 

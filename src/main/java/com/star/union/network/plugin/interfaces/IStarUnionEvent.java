@@ -21,7 +21,7 @@ public interface IStarUnionEvent {
 
     void trackLogin(Context context);
 
-    void trackPay(Context context, String currency, String productId, String productName, String productType, String value, String unit);
+    void trackPay(Context context, String revenue, String productId, String productName, String productType, String currency, String orderId);
 
     void trackLevel(Context context, String level, String userType);
 
@@ -31,17 +31,17 @@ public interface IStarUnionEvent {
 
     void purchase(String currency, String productId, double productCount, String productName, String token);
 
-    void fireBaseEvent(String event_name, String start, String name);
+    void fireBaseEvent(String eventName, String key, String value);
 
     void fireBaseEvent(String event_name, String name);
 
-    void adjustEvent(String token, String localCurrency);
+    void adjustEvent(String eventToken, String key);
 
-    void ajPurchase(String orderId, String currency, double revenue, String productId, String productName);
+    void ajPurchase(String eventToken, String orderId, double revenue, String currency, String key);
 
-    void setProtocolState(boolean isEnableCAID, boolean isEnableICCID, boolean isEnableIMSI, boolean isEnableOAID);
+    void setProtocolState(boolean analytics, boolean adStorage, boolean adUserData, boolean adPersonalization);
 
-    void trackTTEvent(String evenName, String params);
+    void trackTTEvent(String eventName, String params);
 
-    void ttCheckoutEvent(String orderId, String description, int value, String currency);
+    void ttCheckoutEvent(String description, String productId, int quantity, String currency);
 }
