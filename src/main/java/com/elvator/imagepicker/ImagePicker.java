@@ -89,7 +89,7 @@ public class ImagePicker {
     /**
      * 图片大小上限(KB)
      */
-    private int maxFiles = 55;
+    private int maxSizeKb = 55;
     private int quality = 60;
 
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -109,12 +109,12 @@ public class ImagePicker {
     private void log(String msg) {
     }
 
-    public ImagePicker(Activity context, int outputX, int outputY, int maxFiles, OnResultCallbackListener listener) {
+    public ImagePicker(Activity context, int outputX, int outputY, int maxSizeKb, OnResultCallbackListener listener) {
         this.context = context;
         this.activity = context;
         this.outputX = outputX;
         this.outputY = outputY;
-        this.maxFiles = maxFiles;
+        this.maxSizeKb = maxSizeKb;
         this.listener = listener;
     }
 
@@ -413,7 +413,7 @@ public class ImagePicker {
             public void onCropImage(Uri uri) {
                 super.onCropImage(uri);
                 // After cropping, the image is Base64-encoded and may be recompressed to fit
-                // maxFiles before the listener is called.
+                // maxSizeKb before the listener is called.
                 String base64String= imageToBase64(context, uri);
                 if (listener != null) {
                     listener.onResult(base64String,uri);
@@ -594,19 +594,19 @@ public class ImagePicker {
      */
     public String imageToBase64(Context context, Uri file_url) {
         String base64String = imgToBase64(context,file_url);
-        // maxFiles is compared with the Base64 text length in KB, not with the raw file size.
+        // maxSizeKb is compared with the Base64 text length in KB, not with the raw file size.
         // Base64 is about 4/3 of the bytes plus newlines, e.g. a 48 KB JPEG gives roughly 64 KB of
         // text.
-        if (base64String != null && !TextUtils.isEmpty(base64String) && this.maxFiles > 0) {// 图片剪裁大小
+        if (base64String != null && !TextUtils.isEmpty(base64String) && this.maxSizeKb > 0) {// 图片剪裁大小
             float kb = base64String.length() / 1024f;
             log("裁剪后的图片大小" + "base64String:" + kb+"kb");
-            if (kb > this.maxFiles) {
-                // First pass re-encodes at quality (60). If the result is still above maxFiles, a
+            if (kb > this.maxSizeKb) {
+                // First pass re-encodes at quality (60). If the result is still above maxSizeKb, a
                 // second pass at quality 20 is returned without checking its size again.
                 String newBase64String = compressAndSaveImage(context, file_url, quality);
                 if (newBase64String != null && !TextUtils.isEmpty(newBase64String)) {
                     float newBase64StringKb = newBase64String.length() / 1024f;
-                    if (newBase64StringKb > this.maxFiles) {// 二次再度优化
+                    if (newBase64StringKb > this.maxSizeKb) {// 二次再度优化
                         return compressAndSaveImage(context, file_url, 20);
                     } else {
                         return newBase64String;
@@ -642,7 +642,7 @@ public class ImagePicker {
             // 获取字节数组的内容
             byte[] imageData = outputStream.toByteArray();
             // Base64.DEFAULT inserts line breaks, and these count toward the length measured
-            // against maxFiles.
+            // against maxSizeKb.
             String base64String = Base64.encodeToString(imageData, Base64.DEFAULT);
             return base64String;
         } catch (IOException e) {
