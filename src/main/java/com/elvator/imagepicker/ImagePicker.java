@@ -43,8 +43,8 @@ import java.util.List;
 
 public class ImagePicker {
 
-    private final int PERMISSIONS_TYPE_1 = 1;
-    private final int PERMISSIONS_TYPE_2 = 2;
+    private final int PERMISSIONS_TYPE_STORAGE = 1;
+    private final int PERMISSIONS_TYPE_CAMERA = 2;
 
     /**
      * 从相册选择图片
@@ -165,7 +165,7 @@ public class ImagePicker {
      */
     public boolean checkPermissions(int requestType) {
         this.requestType = requestType;
-        if (requestType == PERMISSIONS_TYPE_1) {
+        if (requestType == PERMISSIONS_TYPE_STORAGE) {
             // Android 14 and above pass when either full image access or the partial "selected
             // photos" grant is held, so a user who shared only some photos is not asked again.
             if (Build.VERSION.SDK_INT > 33) { // 13
@@ -178,7 +178,7 @@ public class ImagePicker {
                 return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
             }
-        } else if (requestType == PERMISSIONS_TYPE_2) {
+        } else if (requestType == PERMISSIONS_TYPE_CAMERA) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return context.checkSelfPermission(Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED;
@@ -206,7 +206,7 @@ public class ImagePicker {
         // it to onRequestPermissionsResult itself; with the fragment the result is routed back
         // automatically.
         if (mFragment == null) {
-            if (requestType == PERMISSIONS_TYPE_1) {
+            if (requestType == PERMISSIONS_TYPE_STORAGE) {
                 if (Build.VERSION.SDK_INT == 33) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
@@ -217,7 +217,7 @@ public class ImagePicker {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 }
-            } else if (requestType == PERMISSIONS_TYPE_2) {  // 拍照需要的权限
+            } else if (requestType == PERMISSIONS_TYPE_CAMERA) {  // 拍照需要的权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_CAMERA);
@@ -234,7 +234,7 @@ public class ImagePicker {
                 }
             }
         } else {
-            if (requestType == PERMISSIONS_TYPE_1) {
+            if (requestType == PERMISSIONS_TYPE_STORAGE) {
                 if (Build.VERSION.SDK_INT == 33) {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
@@ -245,7 +245,7 @@ public class ImagePicker {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 }
-            } else if (requestType == PERMISSIONS_TYPE_2) {  // 拍照需要的权限
+            } else if (requestType == PERMISSIONS_TYPE_CAMERA) {  // 拍照需要的权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mFragment.requestPermissions(new String[]{Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_CAMERA);
@@ -302,9 +302,9 @@ public class ImagePicker {
     public void pickFromGallery() {
         // When permission is missing, this call ends after the request. The gallery opens later
         // from onRequestPermissionsResult once the user grants access.
-        if (!checkPermissions(PERMISSIONS_TYPE_1)) {
+        if (!checkPermissions(PERMISSIONS_TYPE_STORAGE)) {
             log("请求权限");
-            requestPermissions(PERMISSIONS_TYPE_1);
+            requestPermissions(PERMISSIONS_TYPE_STORAGE);
         } else {
             log("到相册");
             Intent intent = new Intent();
@@ -340,12 +340,12 @@ public class ImagePicker {
             }catch (Exception e){
                 log("相册打开失败："+e);
                 try{
-                    Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent2.setType("image/*");
+                    Intent getContent = new Intent(Intent.ACTION_GET_CONTENT);
+                    getContent.setType("image/*");
                     if (mFragment == null) {
-                        activity.startActivityForResult(intent2, REQUEST_PICK_IMAGE);
+                        activity.startActivityForResult(getContent, REQUEST_PICK_IMAGE);
                     } else {
-                        mFragment.startActivityForResult(intent2, REQUEST_PICK_IMAGE);
+                        mFragment.startActivityForResult(getContent, REQUEST_PICK_IMAGE);
                     }
                 }catch (Exception e2){
                     log("所有图片选择方式都失败："+e2);
@@ -367,9 +367,9 @@ public class ImagePicker {
             Toast.makeText(context, "HAS NO CAMERA", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!checkPermissions(PERMISSIONS_TYPE_2)) {
+        if (!checkPermissions(PERMISSIONS_TYPE_CAMERA)) {
             log("请求相机相关权限");
-            requestPermissions(PERMISSIONS_TYPE_2);
+            requestPermissions(PERMISSIONS_TYPE_CAMERA);
             return;
         }
         // The photo goes to the app-specific external directory, which needs no storage
