@@ -643,8 +643,7 @@ public class ImagePicker {
             byte[] imageData = outputStream.toByteArray();
             // Base64.DEFAULT inserts line breaks, and these count toward the length measured
             // against maxSizeKb.
-            String base64String = Base64.encodeToString(imageData, Base64.DEFAULT);
-            return base64String;
+            return Base64.encodeToString(imageData, Base64.DEFAULT);
         } catch (IOException e) {
             log("图片转Base64失败："+e);
             e.printStackTrace();
@@ -683,8 +682,7 @@ public class ImagePicker {
 
             if (res) {
                 byte[] bytes = readFileToByteArray(new File(outputPath));
-                String base64String = Base64.encodeToString(bytes, Base64.DEFAULT);
-                return base64String;
+                return Base64.encodeToString(bytes, Base64.DEFAULT);
             } else {
                 return null;
             }
