@@ -168,10 +168,10 @@ public class ImagePicker {
         if (requestType == PERMISSIONS_TYPE_STORAGE) {
             // Android 14 and above pass when either full image access or the partial "selected
             // photos" grant is held, so a user who shared only some photos is not asked again.
-            if (Build.VERSION.SDK_INT > 33) { // 13
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 return context.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES)
                         == PackageManager.PERMISSION_GRANTED || context.checkSelfPermission(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED;
-            } else if (Build.VERSION.SDK_INT == 33) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                 return context.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES)
                         == PackageManager.PERMISSION_GRANTED;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -186,7 +186,7 @@ public class ImagePicker {
         } else {
             // Any requestType other than 1 or 2 is treated as a combined request: both the storage
             // and the camera permission must be held.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return context.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES)
                         == PackageManager.PERMISSION_GRANTED && context.checkSelfPermission(Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED;
@@ -207,10 +207,10 @@ public class ImagePicker {
         // automatically.
         if (mFragment == null) {
             if (requestType == PERMISSIONS_TYPE_STORAGE) {
-                if (Build.VERSION.SDK_INT == 33) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
-                } else if (Build.VERSION.SDK_INT > 33) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -225,7 +225,7 @@ public class ImagePicker {
             } else {
                 // The combined request uses the storage request code, so on grant it continues
                 // into the gallery flow, not the camera.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -235,10 +235,10 @@ public class ImagePicker {
             }
         } else {
             if (requestType == PERMISSIONS_TYPE_STORAGE) {
-                if (Build.VERSION.SDK_INT == 33) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
-                } else if (Build.VERSION.SDK_INT > 33) { // Android 13之后需要区分更细致的媒体文件权限
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) { // Android 13之后需要区分更细致的媒体文件权限
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -251,7 +251,7 @@ public class ImagePicker {
                             REQUEST_PERMISSION_CAMERA);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -380,7 +380,7 @@ public class ImagePicker {
         }
         File outfile = new File(dir, System.currentTimeMillis() + ".jpeg");
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mUri = FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", outfile);
             camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION  | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
