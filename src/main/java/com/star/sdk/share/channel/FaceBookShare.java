@@ -150,9 +150,9 @@ public class FaceBookShare {
         // A missing video file ends the share with -2.
         if (file.exists()) {
             Uri fromFile = Uri.fromFile(file);
-            ShareVideo localUrl = new ShareVideo.Builder().setLocalUrl(fromFile).build();
+            ShareVideo video = new ShareVideo.Builder().setLocalUrl(fromFile).build();
             ShareVideoContent videoContent = new ShareVideoContent.Builder()
-                    .setVideo(localUrl)
+                    .setVideo(video)
                     .setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build())
                     .build();
 
