@@ -100,15 +100,15 @@ public class ShareManage {
                 break;
             case "twitter":
                 SystemShareUtils.setShareResultListener(shareResultListener);
-                SystemShareUtils.startSystemShare(activity, shareType, localUrl, hashTag, "com.twitter.android");
+                SystemShareUtils.startSystemShare(activity, shareType, localUrl, hashTag, SystemShareUtils.PACKAGE_TWITTER);
                 break;
             case "vk":
                 SystemShareUtils.setShareResultListener(shareResultListener);
-                SystemShareUtils.startSystemShare(activity, shareType, localUrl, hashTag, "com.vkontakte.android");
+                SystemShareUtils.startSystemShare(activity, shareType, localUrl, hashTag, SystemShareUtils.PACKAGE_VK);
                 break;
             case "tiktok":
                 SystemShareUtils.setShareResultListener(shareResultListener);
-                SystemShareUtils.startSystemShare(activity, shareType, localUrl, hashTag, "com.zhiliaoapp.musically");
+                SystemShareUtils.startSystemShare(activity, shareType, localUrl, hashTag, SystemShareUtils.PACKAGE_TIKTOK);
                 break;
             default://系统选择分享
                 SystemShareUtils.setShareResultListener(shareResultListener);
