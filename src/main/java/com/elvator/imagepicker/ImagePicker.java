@@ -43,8 +43,8 @@ import java.util.List;
 
 public class ImagePicker {
 
-    private final int PERMISSIONS_TYPE_1 = 1;
-    private final int PERMISSIONS_TYPE_2 = 2;
+    private final int PERMISSIONS_TYPE_STORAGE = 1;
+    private final int PERMISSIONS_TYPE_CAMERA = 2;
 
     /**
      * 从相册选择图片
@@ -89,7 +89,7 @@ public class ImagePicker {
     /**
      * 图片大小上限(KB)
      */
-    private int maxFiles = 55;
+    private int maxSizeKb = 55;
     private int quality = 60;
 
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -109,12 +109,12 @@ public class ImagePicker {
     private void log(String msg) {
     }
 
-    public ImagePicker(Activity context, int outputX, int outputY, int maxFiles, OnResultCallbackListener listener) {
+    public ImagePicker(Activity context, int outputX, int outputY, int maxSizeKb, OnResultCallbackListener listener) {
         this.context = context;
         this.activity = context;
         this.outputX = outputX;
         this.outputY = outputY;
-        this.maxFiles = maxFiles;
+        this.maxSizeKb = maxSizeKb;
         this.listener = listener;
     }
 
@@ -165,20 +165,20 @@ public class ImagePicker {
      */
     public boolean checkPermissions(int requestType) {
         this.requestType = requestType;
-        if (requestType == PERMISSIONS_TYPE_1) {
+        if (requestType == PERMISSIONS_TYPE_STORAGE) {
             // Android 14 and above pass when either full image access or the partial "selected
             // photos" grant is held, so a user who shared only some photos is not asked again.
-            if (Build.VERSION.SDK_INT > 33) { // 13
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 return context.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES)
                         == PackageManager.PERMISSION_GRANTED || context.checkSelfPermission(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED;
-            } else if (Build.VERSION.SDK_INT == 33) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                 return context.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES)
                         == PackageManager.PERMISSION_GRANTED;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
             }
-        } else if (requestType == PERMISSIONS_TYPE_2) {
+        } else if (requestType == PERMISSIONS_TYPE_CAMERA) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return context.checkSelfPermission(Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED;
@@ -186,7 +186,7 @@ public class ImagePicker {
         } else {
             // Any requestType other than 1 or 2 is treated as a combined request: both the storage
             // and the camera permission must be held.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return context.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES)
                         == PackageManager.PERMISSION_GRANTED && context.checkSelfPermission(Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED;
@@ -206,18 +206,18 @@ public class ImagePicker {
         // it to onRequestPermissionsResult itself; with the fragment the result is routed back
         // automatically.
         if (mFragment == null) {
-            if (requestType == PERMISSIONS_TYPE_1) {
-                if (Build.VERSION.SDK_INT == 33) {
+            if (requestType == PERMISSIONS_TYPE_STORAGE) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
-                } else if (Build.VERSION.SDK_INT > 33) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 }
-            } else if (requestType == PERMISSIONS_TYPE_2) {  // 拍照需要的权限
+            } else if (requestType == PERMISSIONS_TYPE_CAMERA) {  // 拍照需要的权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_CAMERA);
@@ -225,7 +225,7 @@ public class ImagePicker {
             } else {
                 // The combined request uses the storage request code, so on grant it continues
                 // into the gallery flow, not the camera.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -234,24 +234,24 @@ public class ImagePicker {
                 }
             }
         } else {
-            if (requestType == PERMISSIONS_TYPE_1) {
-                if (Build.VERSION.SDK_INT == 33) {
+            if (requestType == PERMISSIONS_TYPE_STORAGE) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
-                } else if (Build.VERSION.SDK_INT > 33) { // Android 13之后需要区分更细致的媒体文件权限
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) { // Android 13之后需要区分更细致的媒体文件权限
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 }
-            } else if (requestType == PERMISSIONS_TYPE_2) {  // 拍照需要的权限
+            } else if (requestType == PERMISSIONS_TYPE_CAMERA) {  // 拍照需要的权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mFragment.requestPermissions(new String[]{Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_CAMERA);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mFragment.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -302,9 +302,9 @@ public class ImagePicker {
     public void pickFromGallery() {
         // When permission is missing, this call ends after the request. The gallery opens later
         // from onRequestPermissionsResult once the user grants access.
-        if (!checkPermissions(PERMISSIONS_TYPE_1)) {
+        if (!checkPermissions(PERMISSIONS_TYPE_STORAGE)) {
             log("请求权限");
-            requestPermissions(PERMISSIONS_TYPE_1);
+            requestPermissions(PERMISSIONS_TYPE_STORAGE);
         } else {
             log("到相册");
             Intent intent = new Intent();
@@ -340,12 +340,12 @@ public class ImagePicker {
             }catch (Exception e){
                 log("相册打开失败："+e);
                 try{
-                    Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent2.setType("image/*");
+                    Intent getContent = new Intent(Intent.ACTION_GET_CONTENT);
+                    getContent.setType("image/*");
                     if (mFragment == null) {
-                        activity.startActivityForResult(intent2, REQUEST_PICK_IMAGE);
+                        activity.startActivityForResult(getContent, REQUEST_PICK_IMAGE);
                     } else {
-                        mFragment.startActivityForResult(intent2, REQUEST_PICK_IMAGE);
+                        mFragment.startActivityForResult(getContent, REQUEST_PICK_IMAGE);
                     }
                 }catch (Exception e2){
                     log("所有图片选择方式都失败："+e2);
@@ -367,9 +367,9 @@ public class ImagePicker {
             Toast.makeText(context, "HAS NO CAMERA", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!checkPermissions(PERMISSIONS_TYPE_2)) {
+        if (!checkPermissions(PERMISSIONS_TYPE_CAMERA)) {
             log("请求相机相关权限");
-            requestPermissions(PERMISSIONS_TYPE_2);
+            requestPermissions(PERMISSIONS_TYPE_CAMERA);
             return;
         }
         // The photo goes to the app-specific external directory, which needs no storage
@@ -380,7 +380,7 @@ public class ImagePicker {
         }
         File outfile = new File(dir, System.currentTimeMillis() + ".jpeg");
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mUri = FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", outfile);
             camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION  | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
@@ -413,7 +413,7 @@ public class ImagePicker {
             public void onCropImage(Uri uri) {
                 super.onCropImage(uri);
                 // After cropping, the image is Base64-encoded and may be recompressed to fit
-                // maxFiles before the listener is called.
+                // maxSizeKb before the listener is called.
                 String base64String= imageToBase64(context, uri);
                 if (listener != null) {
                     listener.onResult(base64String,uri);
@@ -594,19 +594,19 @@ public class ImagePicker {
      */
     public String imageToBase64(Context context, Uri file_url) {
         String base64String = imgToBase64(context,file_url);
-        // maxFiles is compared with the Base64 text length in KB, not with the raw file size.
+        // maxSizeKb is compared with the Base64 text length in KB, not with the raw file size.
         // Base64 is about 4/3 of the bytes plus newlines, e.g. a 48 KB JPEG gives roughly 64 KB of
         // text.
-        if (base64String != null && !TextUtils.isEmpty(base64String) && this.maxFiles > 0) {// 图片剪裁大小
+        if (base64String != null && !TextUtils.isEmpty(base64String) && this.maxSizeKb > 0) {// 图片剪裁大小
             float kb = base64String.length() / 1024f;
             log("裁剪后的图片大小" + "base64String:" + kb+"kb");
-            if (kb > this.maxFiles) {
-                // First pass re-encodes at quality (60). If the result is still above maxFiles, a
+            if (kb > this.maxSizeKb) {
+                // First pass re-encodes at quality (60). If the result is still above maxSizeKb, a
                 // second pass at quality 20 is returned without checking its size again.
                 String newBase64String = compressAndSaveImage(context, file_url, quality);
                 if (newBase64String != null && !TextUtils.isEmpty(newBase64String)) {
                     float newBase64StringKb = newBase64String.length() / 1024f;
-                    if (newBase64StringKb > this.maxFiles) {// 二次再度优化
+                    if (newBase64StringKb > this.maxSizeKb) {// 二次再度优化
                         return compressAndSaveImage(context, file_url, 20);
                     } else {
                         return newBase64String;
@@ -642,9 +642,8 @@ public class ImagePicker {
             // 获取字节数组的内容
             byte[] imageData = outputStream.toByteArray();
             // Base64.DEFAULT inserts line breaks, and these count toward the length measured
-            // against maxFiles.
-            String base64String = Base64.encodeToString(imageData, Base64.DEFAULT);
-            return base64String;
+            // against maxSizeKb.
+            return Base64.encodeToString(imageData, Base64.DEFAULT);
         } catch (IOException e) {
             log("图片转Base64失败："+e);
             e.printStackTrace();
@@ -683,8 +682,7 @@ public class ImagePicker {
 
             if (res) {
                 byte[] bytes = readFileToByteArray(new File(outputPath));
-                String base64String = Base64.encodeToString(bytes, Base64.DEFAULT);
-                return base64String;
+                return Base64.encodeToString(bytes, Base64.DEFAULT);
             } else {
                 return null;
             }
