@@ -57,13 +57,13 @@ public class SuAccount implements IStarUnionAccount {
             // same lock cannot happen during the loop.
             synchronized (elvaTorListeners){
                 for(int j = 0; j<elvaTorListeners.size(); j++){
-                    if(type == 1){
+                    if(type == ElvaTorSDK.BIND_ACCOUNT){
                         //绑定
                         elvaTorListeners.get(j).bindFailed(10002,"NOT FOUND CHANNEL");
-                    }else if(type==3){
+                    }else if(type==ElvaTorSDK.LOGIN){
                         //登录
                         elvaTorListeners.get(j).loginFailed(10002,channel,"NOT FOUND CHANNEL");
-                    }else if(type==2){
+                    }else if(type==ElvaTorSDK.UNBIND_ACCOUNT){
                         //解绑
                         elvaTorListeners.get(j).unBindFailed(10002,"NOT FOUND CHANNEL");
                     }
@@ -96,16 +96,16 @@ public class SuAccount implements IStarUnionAccount {
             synchronized (elvaTorListeners){
                 for(int j = 0; j<elvaTorListeners.size(); j++){
                     // Same failure mapping as login, plus type 4 for verify.
-                    if(type == 1){
+                    if(type == ElvaTorSDK.BIND_ACCOUNT){
                         //绑定
                         elvaTorListeners.get(j).bindFailed(10002,"NOT FOUND CHANNEL");
-                    }else if(type==3){
+                    }else if(type==ElvaTorSDK.LOGIN){
                         //登录
                         elvaTorListeners.get(j).loginFailed(10002,channel,"NOT FOUND CHANNEL");
-                    }else if(type==2){
+                    }else if(type==ElvaTorSDK.UNBIND_ACCOUNT){
                         //解绑
                         elvaTorListeners.get(j).unBindFailed(10002,"NOT FOUND CHANNEL");
-                    }else if(type==4){
+                    }else if(type==ElvaTorSDK.VERIFY){
                         //校验
                         elvaTorListeners.get(j).verifyFailed(10002,"NOT FOUND CHANNEL");
                     }
