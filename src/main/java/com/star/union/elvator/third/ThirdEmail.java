@@ -1,5 +1,7 @@
 package com.star.union.elvator.third;
 
+import com.star.union.network.ElvaTorSDK;
+
 public class ThirdEmail {
     public static ThirdEmail instance;
     public String email;
@@ -24,7 +26,7 @@ public class ThirdEmail {
         // Type 10 with the "email" channel and an empty token selects the email path in ThirdGPG
         // before login(8) runs.
         ThirdGPG.getInstance().setThirdParam("", 10, "email");
-        ThirdGPG.getInstance().login(8);
+        ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
 
         // The email doubles as the bind id and the bind email.
         ThirdData.getInstance().setBindInfo(email, "email", email);

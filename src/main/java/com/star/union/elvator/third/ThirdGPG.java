@@ -81,7 +81,7 @@ public class ThirdGPG{
         if(ElvaTorUtil.isPresent("com.google.android.gms.games.PlayGamesSdk") && !TextUtils.isEmpty(googleClientId)){
             // Type 5 never signs in to Play Games again. It reuses newToken from an earlier
             // requestToken, so that token must already be set or the calls below receive null.
-            if(type == 5){
+            if(type == ElvaTorSDK.ENTER_GAME){
 
                 // With PGS support off, the cached token and the user id stored by a successful
                 // reVerify are sent straight to loginByThird.
@@ -165,10 +165,10 @@ public class ThirdGPG{
                         public void onFailure(Exception e) {
                             // The failure listener has its own type 7/9 handling.
                             Logger.e("GPG is not isAuthenticated");
-                            if(type == 9){
+                            if(type == ElvaTorSDK.PGS_COVER_LOGIN){
                                 //创建快捷账号
                                 ElvaTorSDK.getInstance().buildAccount(true);
-                            }else if(type == 7){
+                            }else if(type == ElvaTorSDK.PGS_LOGIN){
                                 ElvaTorSDK.getInstance().buildAccount(false);
                             }else {
                                 notifyResult();
@@ -293,7 +293,7 @@ public class ThirdGPG{
      * are passed through as the email and avatar, and callers here always pass them empty.
      */
     private void businessProcess(String mPlayerId, String mDisplayName, String email, String avatar) {
-        if (type == 1){
+        if (type == ElvaTorSDK.BIND_ACCOUNT){
             // Bind info is recorded before the current account is checked, so it is stored even
             // when no account is logged in and bindThird is skipped.
             ThirdData.getInstance().setBindInfo(mPlayerId,"gpg",email);
@@ -323,17 +323,17 @@ public class ThirdGPG{
                             }
                         });
             }
-        }else if (type == 3){
+        }else if (type == ElvaTorSDK.LOGIN){
             reLogin(newToken, mPlayerId, mDisplayName, email, avatar);
-        }else if(type == 4){
+        }else if(type == ElvaTorSDK.VERIFY){
             reVerify(newToken, mPlayerId, mDisplayName, email, avatar);
-        }else if(type == 7){
+        }else if(type == ElvaTorSDK.PGS_LOGIN){
             //创建游戏内账号
             ElvaTorSDK.getInstance().login_PGS(newToken, false,"","","", mDisplayName,mPlayerId);
-        }else if(type == 9){
+        }else if(type == ElvaTorSDK.PGS_COVER_LOGIN){
             //创建快捷账号
             ElvaTorSDK.getInstance().login_PGS(newToken, true,"","","", mDisplayName,mPlayerId);
-        }else if (type == 8){
+        }else if (type == ElvaTorSDK.PGS_SWITCH){
             // Type 8 picks its login route from the channel set by setThirdParam: a Play Games
             // switch, email V2 login carrying the new token, or a switch through any other
             // channel.
@@ -352,7 +352,7 @@ public class ThirdGPG{
                 ElvaTorSDK.getInstance().switchLogin(newToken,thirdToken,
                         identity_type,tChannel);
             }
-        }else if (type == 2){
+        }else if (type == ElvaTorSDK.UNBIND_ACCOUNT){
             AccountInfo currentAccountInfo = ElvaTorSDK.getInstance().getAccountInfo();
             if(currentAccountInfo != null){
                 ElvaTorSDK.getInstance().unbindThird(currentAccountInfo.getAccount_id(), mPlayerId, mDisplayName,
@@ -384,7 +384,7 @@ public class ThirdGPG{
                             }
                         });
             }
-        }else if (type == 6){
+        }else if (type == ElvaTorSDK.BACKGROUND_BIND){
             //第一次绑定
             AccountInfo currentAccountInfo = ElvaTorSDK.getInstance().getAccountInfo();
             // Type 6 reports only success to listeners, and its failure callback does nothing.
@@ -417,26 +417,26 @@ public class ThirdGPG{
         synchronized (elvaTorListeners){
             Logger.e("本次业务type="+type);
             // Types 7, 8 and 9 act once, not once per listener, and also with no listener set.
-            int rounds = (type == 7 || type == 8 || type == 9) ? 1 : elvaTorListeners.size();
+            int rounds = (type == ElvaTorSDK.PGS_LOGIN || type == ElvaTorSDK.PGS_SWITCH || type == ElvaTorSDK.PGS_COVER_LOGIN) ? 1 : elvaTorListeners.size();
             for (int i = 0; i < rounds; i++) {
                 // Each type gets its own failure path, all using code 2002. Types 7 and 9 have no
                 // failure callback and fall back to building an account instead. Type 8 retries
                 // login through the previous channel, and any other type notifies nobody.
-                if (type == 1){
+                if (type == ElvaTorSDK.BIND_ACCOUNT){
                     elvaTorListeners.get(i).bindFailed(2002,"google games service has exception");
-                }else if (type == 3){
+                }else if (type == ElvaTorSDK.LOGIN){
                     elvaTorListeners.get(i).loginFailed(2002,"gpg","google games service has exception");
-                }else if (type == 2){
+                }else if (type == ElvaTorSDK.UNBIND_ACCOUNT){
                     elvaTorListeners.get(i).unBindFailed(2002,"google games service has exception");
-                }else if(type == 4){
+                }else if(type == ElvaTorSDK.VERIFY){
                     elvaTorListeners.get(i).verifyFailed(2002,"google games service has exception");
-                }else if(type == 9){
+                }else if(type == ElvaTorSDK.PGS_COVER_LOGIN){
                     //创建快捷账号
                     ElvaTorSDK.getInstance().buildAccount(true);
-                }else if(type == 7){
+                }else if(type == ElvaTorSDK.PGS_LOGIN){
                     //创建游戏内账号
                     ElvaTorSDK.getInstance().buildAccount(false);
-                }else if (type == 8){
+                }else if (type == ElvaTorSDK.PGS_SWITCH){
                     if ("email".equals(tChannel)){
                         ElvaTorSDK.getInstance().loginByEmail(ThirdEmail.instance.getEmail(),ThirdEmail.instance.getPassword());
                     }else{
