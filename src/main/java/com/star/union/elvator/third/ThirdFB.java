@@ -68,15 +68,15 @@ public class ThirdFB {
             List<IStarUnionListener> elvaTorIListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
             synchronized (elvaTorIListeners) {
                 for (int i = 0; i < elvaTorIListeners.size(); i++) {
-                    if (type == 1) {
+                    if (type == ElvaTorSDK.BIND_ACCOUNT) {
                         elvaTorIListeners.get(i).bindFailed(103, "params is not found");
-                    } else if (type == 3) {
+                    } else if (type == ElvaTorSDK.LOGIN) {
                         elvaTorIListeners.get(i).loginFailed(103, "facebook", "params is not found");
-                    } else if (type == 2) {
+                    } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                         elvaTorIListeners.get(i).unBindFailed(103, "params is not found");
-                    } else if (type == 8) {
+                    } else if (type == ElvaTorSDK.PGS_SWITCH) {
                         elvaTorIListeners.get(i).loginFailed(103, "facebook", "params is not found");
-                    } else if (type == 4) {
+                    } else if (type == ElvaTorSDK.VERIFY) {
                         elvaTorIListeners.get(i).verifyFailed(103, "params is not found");
                     }
                 }
@@ -86,12 +86,12 @@ public class ThirdFB {
         // Type 5 opens no Facebook dialog and reuses newToken and enterUserId from a previous
         // login or verify. enterUserId is set only after a successful verify, and a successful
         // login clears it.
-        if (type == 5) {
+        if (type == ElvaTorSDK.ENTER_GAME) {
             if (!ElvaTorSDK.getInstance().isSupportPgs()) {
                 reLogin(newToken, enterUserId, "", "", "");
             } else {
                 ThirdGPG.getInstance().setThirdParam(newToken, 3, "facebook");
-                ThirdGPG.getInstance().login(8);
+                ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
             }
         } else {
             // A new callback is registered on each call, so the latest one receives the next
@@ -114,15 +114,15 @@ public class ThirdFB {
                     List<IStarUnionListener> elvaTorIListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                     synchronized (elvaTorIListeners) {
                         for (int i = 0; i < elvaTorIListeners.size(); i++) {
-                            if (type == 1) {
+                            if (type == ElvaTorSDK.BIND_ACCOUNT) {
                                 elvaTorIListeners.get(i).cancelBind();
-                            } else if (type == 3) {
+                            } else if (type == ElvaTorSDK.LOGIN) {
                                 elvaTorIListeners.get(i).cancelLogin();
-                            } else if (type == 2) {
+                            } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                                 elvaTorIListeners.get(i).cancelUnBind();
-                            } else if (type == 8) {
+                            } else if (type == ElvaTorSDK.PGS_SWITCH) {
                                 elvaTorIListeners.get(i).cancelLogin();
-                            } else if (type == 4) {
+                            } else if (type == ElvaTorSDK.VERIFY) {
                                 elvaTorIListeners.get(i).verifyCancel();
                             }
                         }
@@ -136,15 +136,15 @@ public class ThirdFB {
                     List<IStarUnionListener> elvaTorIListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
                     synchronized (elvaTorIListeners) {
                         for (int i = 0; i < elvaTorIListeners.size(); i++) {
-                            if (type == 1) {
+                            if (type == ElvaTorSDK.BIND_ACCOUNT) {
                                 elvaTorIListeners.get(i).bindFailed(104, exception.getMessage());
-                            } else if (type == 3) {
+                            } else if (type == ElvaTorSDK.LOGIN) {
                                 elvaTorIListeners.get(i).loginFailed(104, "facebook", exception.getMessage());
-                            } else if (type == 2) {
+                            } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                                 elvaTorIListeners.get(i).unBindFailed(104, exception.getMessage());
-                            } else if (type == 8) {
+                            } else if (type == ElvaTorSDK.PGS_SWITCH) {
                                 elvaTorIListeners.get(i).loginFailed(104, "facebook", exception.getMessage());
-                            } else if (type == 4) {
+                            } else if (type == ElvaTorSDK.VERIFY) {
                                 elvaTorIListeners.get(i).verifyFailed(104, exception.getMessage());
                             }
                         }
@@ -172,7 +172,7 @@ public class ThirdFB {
     private void businessProcess(String uID, String name, String email, String iconUrl) {
         // Bind info is recorded locally before the server call, even if no account is logged in
         // and the bind never runs.
-        if (type == 1) {
+        if (type == ElvaTorSDK.BIND_ACCOUNT) {
             ThirdData.getInstance().setBindInfo(uID, "facebook", email);
             AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
             // With no current account, bind and unbind stop without any listener callback.
@@ -199,14 +199,14 @@ public class ThirdFB {
                     }
                 });
             }
-        } else if (type == 3) {
+        } else if (type == ElvaTorSDK.LOGIN) {
             reLogin(newToken, uID, name, email, iconUrl);
-        } else if (type == 8) {
+        } else if (type == ElvaTorSDK.PGS_SWITCH) {
             ThirdGPG.getInstance().setThirdParam(newToken, 3, "facebook");
-            ThirdGPG.getInstance().login(8);
-        } else if (type == 4) {
+            ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
+        } else if (type == ElvaTorSDK.VERIFY) {
             reVerify(newToken, uID, name, email, iconUrl);
-        } else if (type == 2) {
+        } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
             AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
             if (accountInfo != null) {
                 ElvaTorSDK.getInstance().unbindThird(accountInfo.getAccount_id(), uID, name, email, iconUrl, 3, newToken, new OnBindListener() {
