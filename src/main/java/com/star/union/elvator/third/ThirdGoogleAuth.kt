@@ -119,32 +119,32 @@ class ThirdGoogleAuth {
         val isSupport = isGooglePlayServicesAvailable(mActivity)
         // Without Play services, or without the option init builds from the manifest's client id
         // (which all but type 5 need), each type reports its failure.
-        if (!isSupport || (googleIdOption == null && type != 5)) {
+        if (!isSupport || (googleIdOption == null && type != ElvaTorSDK.ENTER_GAME)) {
             val listeners = ElvaTorSDK.getInstance().getElvaTorListeners()
             synchronized(listeners!!) {
                 for (i in listeners.indices) {
                     when (type) {
-                        1 -> listeners[i].bindFailed(
+                        ElvaTorSDK.BIND_ACCOUNT -> listeners[i].bindFailed(
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg
                         )
 
-                        2 -> listeners[i].unBindFailed(
+                        ElvaTorSDK.UNBIND_ACCOUNT -> listeners[i].unBindFailed(
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg
                         )
 
-                        3 -> listeners[i].loginFailed(
+                        ElvaTorSDK.LOGIN -> listeners[i].loginFailed(
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code, "google",
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg
                         )
 
-                        8 -> listeners[i].loginFailed(
+                        ElvaTorSDK.PGS_SWITCH -> listeners[i].loginFailed(
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code, "google",
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg
                         )
 
-                        4 -> listeners[i].verifyFailed(
+                        ElvaTorSDK.VERIFY -> listeners[i].verifyFailed(
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                             ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg
                         )
@@ -156,16 +156,16 @@ class ThirdGoogleAuth {
         // With no token stored, type 5 does nothing at all. Otherwise it either logs in to the
         // server directly or hands the token to ThirdGPG as channel 2 "google", depending on PGS
         // support.
-        if (type == 5) {
+        if (type == ElvaTorSDK.ENTER_GAME) {
             if (!ElvaTorSDK.getInstance().isSupportPgs()) {
                 newToken?.let { reLogin(it, enterUserId) }
             } else {
                 ThirdGPG.getInstance().setThirdParam(newToken, 2, "google")
-                ThirdGPG.getInstance().login(8)
+                ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH)
             }
         }
 
-        if (((type == 1 || type == 2 || type == 3 || type == 4 || type == 8)
+        if (((type == ElvaTorSDK.BIND_ACCOUNT || type == ElvaTorSDK.UNBIND_ACCOUNT || type == ElvaTorSDK.LOGIN || type == ElvaTorSDK.VERIFY || type == ElvaTorSDK.PGS_SWITCH)
                     && activity != null)
         ) {
             auth(activity)
@@ -209,28 +209,28 @@ class ThirdGoogleAuth {
                 } else {
                     for (i in listeners.indices) {
                         when (type) {
-                            1 -> listeners[i].bindFailed(
+                            ElvaTorSDK.BIND_ACCOUNT -> listeners[i].bindFailed(
                                 errorNo,
                                 e.message
                             )
 
-                            2 -> listeners[i].unBindFailed(
+                            ElvaTorSDK.UNBIND_ACCOUNT -> listeners[i].unBindFailed(
                                 errorNo,
                                 e.message
                             )
 
-                            3 -> listeners[i].loginFailed(
+                            ElvaTorSDK.LOGIN -> listeners[i].loginFailed(
                                 errorNo,
                                 "google",
                                 e.message
                             )
 
-                            4 -> listeners[i].verifyFailed(
+                            ElvaTorSDK.VERIFY -> listeners[i].verifyFailed(
                                 errorNo,
                                 e.message
                             )
 
-                            8 -> {
+                            ElvaTorSDK.PGS_SWITCH -> {
                                 listeners[i].loginFailed(errorNo, "google", e.message)
                             }
                         }
@@ -263,7 +263,7 @@ class ThirdGoogleAuth {
 
                 // The type is read again here, after the asynchronous picker. It has to still be
                 // the one that started auth(), or the result goes to the wrong flow.
-                if (type == 1) {
+                if (type == ElvaTorSDK.BIND_ACCOUNT) {
                     val accountInfo = ElvaTorSDK.getInstance().getAccountInfo()
                     // With no logged-in account, bind (and unbind below) silently does nothing,
                     // and no listener is called.
@@ -296,16 +296,16 @@ class ThirdGoogleAuth {
                                     }
                                 }
                             })
-                } else if (type == 3)
+                } else if (type == ElvaTorSDK.LOGIN)
                     // The user id is empty for a fresh Google login, so the server resolves the
                     // account from the token alone.
                     reLogin(newToken!!, "")
-                else if (type == 8) {
+                else if (type == ElvaTorSDK.PGS_SWITCH) {
                     ThirdGPG.getInstance().setThirdParam(newToken, 2, "google")
-                    ThirdGPG.getInstance().login(8)
-                } else if (type == 4) {
+                    ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH)
+                } else if (type == ElvaTorSDK.VERIFY) {
                     reVerify(newToken!!,"")
-                } else if (type == 2) {
+                } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                     val accountInfo = ElvaTorSDK.getInstance().getAccountInfo()
                     if (accountInfo != null)
                         ElvaTorSDK.getInstance().unbindThird(
@@ -355,38 +355,38 @@ class ThirdGoogleAuth {
                     if (12501 == statusCode) {
                         for (i in listeners.indices) {
                             when (type) {
-                                1 -> listeners[i].cancelBind()
-                                3 -> listeners[i].cancelLogin()
-                                2 -> listeners[i].cancelUnBind()
-                                8 -> listeners[i].cancelLogin()
-                                4 -> listeners[i].verifyCancel()
+                                ElvaTorSDK.BIND_ACCOUNT -> listeners[i].cancelBind()
+                                ElvaTorSDK.LOGIN -> listeners[i].cancelLogin()
+                                ElvaTorSDK.UNBIND_ACCOUNT -> listeners[i].cancelUnBind()
+                                ElvaTorSDK.PGS_SWITCH -> listeners[i].cancelLogin()
+                                ElvaTorSDK.VERIFY -> listeners[i].verifyCancel()
                             }
                         }
                     } else {
                         for (i in listeners.indices) {
                             when (type) {
-                                1 -> listeners[i].bindFailed(
+                                ElvaTorSDK.BIND_ACCOUNT -> listeners[i].bindFailed(
                                     statusCode,
                                     message
                                 )
 
-                                2 -> listeners[i].unBindFailed(
+                                ElvaTorSDK.UNBIND_ACCOUNT -> listeners[i].unBindFailed(
                                     statusCode,
                                     e.message
                                 )
 
-                                3 -> listeners[i].loginFailed(
+                                ElvaTorSDK.LOGIN -> listeners[i].loginFailed(
                                     statusCode,
                                     "google",
                                     message
                                 )
 
-                                4 -> listeners[i].verifyFailed(
+                                ElvaTorSDK.VERIFY -> listeners[i].verifyFailed(
                                     statusCode,
                                     message
                                 )
 
-                                8 -> {
+                                ElvaTorSDK.PGS_SWITCH -> {
                                     listeners[i].loginFailed(statusCode, "google", message)
                                 }
                             }

@@ -76,23 +76,23 @@ public class ThirdGoogleOld {
         // Without Play services, or without the client init builds from the manifest's client id
         // (which all but type 5 need), each mode reports its own failure; type 5 fires no callback
         // on this path.
-        if (!isGooglePlayServicesAvailable(mActivity) || (mGoogleSignInClient == null && type != 5)) {
+        if (!isGooglePlayServicesAvailable(mActivity) || (mGoogleSignInClient == null && type != ElvaTorSDK.ENTER_GAME)) {
             List<IStarUnionListener> listeners = ElvaTorSDK.getInstance().getElvaTorListeners();
             synchronized (listeners) {
                 for (int i = 0; i < listeners.size(); i++) {
-                    if (type == 1) {//1=绑定,2=解绑定,3=登录
+                    if (type == ElvaTorSDK.BIND_ACCOUNT) {//1=绑定,2=解绑定,3=登录
                         listeners.get(i).bindFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                                 ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
-                    } else if (type == 3) {
+                    } else if (type == ElvaTorSDK.LOGIN) {
                         listeners.get(i).loginFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                                 "google", ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
-                    } else if (type == 2) {
+                    } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                         listeners.get(i).unBindFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                                 ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
-                    } else if (type == 8) {
+                    } else if (type == ElvaTorSDK.PGS_SWITCH) {
                         listeners.get(i).loginFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                                 "google", ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
-                    } else if (type == 4) {
+                    } else if (type == ElvaTorSDK.VERIFY) {
                         listeners.get(i).verifyFailed(ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.code,
                                 ErrorCode.Server.GOOGLE_SERVICE_IS_NOT_Available.msg);
                     }
@@ -102,16 +102,16 @@ public class ThirdGoogleOld {
             // Type 5 opens no picker and does no sign-out. It reuses newToken and enterUserId kept
             // from an earlier sign-in and verify, so it only works after one of those has run in
             // this process.
-            if (type == 5) {//用已有的token登录
+            if (type == ElvaTorSDK.ENTER_GAME) {//用已有的token登录
                 if (!ElvaTorSDK.getInstance().isSupportPgs()) {
                     reLogin(newToken, enterUserId);
                 } else {
                     ThirdGPG.getInstance().setThirdParam(newToken, 2, "google");
-                    ThirdGPG.getInstance().login(8);
+                    ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
                 }
             }
             // Type 5 is left out here, so it never triggers a sign-out or the picker.
-            if (type == 1 || type == 3 || type == 4 || type == 2 || type == 8) {//1=绑定,2=解绑定,3=登录 4=验证
+            if (type == ElvaTorSDK.BIND_ACCOUNT || type == ElvaTorSDK.LOGIN || type == ElvaTorSDK.VERIFY || type == ElvaTorSDK.UNBIND_ACCOUNT || type == ElvaTorSDK.PGS_SWITCH) {//1=绑定,2=解绑定,3=登录 4=验证
                 signOut();
             }
         }
@@ -171,7 +171,7 @@ public class ThirdGoogleOld {
             // The bind info is recorded for every mode before branching, including login and
             // verify.
             ThirdData.getInstance().setBindInfo(usid, "google", email);
-            if (type == 1) {//1=绑定,2=解绑定,3=登录
+            if (type == ElvaTorSDK.BIND_ACCOUNT) {//1=绑定,2=解绑定,3=登录
                 AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
                 // When no account is logged in, the bind request is skipped and no listener is
                 // notified.
@@ -198,14 +198,14 @@ public class ThirdGoogleOld {
                         }
                     });
                 }
-            } else if (type == 3) {//1=绑定,2=解绑定,3=登录
+            } else if (type == ElvaTorSDK.LOGIN) {//1=绑定,2=解绑定,3=登录
                 reLogin(newToken, usid);
-            } else if (type == 8) {
+            } else if (type == ElvaTorSDK.PGS_SWITCH) {
                 ThirdGPG.getInstance().setThirdParam(newToken, 2, "google");
-                ThirdGPG.getInstance().login(8);
-            } else if (type == 4) {//1=绑定,2=解绑定,3=登录 4=验证
+                ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
+            } else if (type == ElvaTorSDK.VERIFY) {//1=绑定,2=解绑定,3=登录 4=验证
                 reVerify(newToken, usid);
-            } else if (type == 2) {//1=绑定,2=解绑定,3=登录
+            } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {//1=绑定,2=解绑定,3=登录
                 AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
                 // Same as bind: with no current account info, nothing is sent and no callback
                 // fires.
@@ -249,29 +249,29 @@ public class ThirdGoogleOld {
                     // Modes without a branch here, such as 5, get no callback for either cancel or
                     // failure.
                     for (int i = 0; i < listeners.size(); i++) {
-                        if (type == 1) {//1=绑定,2=解绑定,3=登录
+                        if (type == ElvaTorSDK.BIND_ACCOUNT) {//1=绑定,2=解绑定,3=登录
                             listeners.get(i).cancelBind();
-                        } else if (type == 3) {
+                        } else if (type == ElvaTorSDK.LOGIN) {
                             listeners.get(i).cancelLogin();
-                        } else if (type == 2) {
+                        } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                             listeners.get(i).cancelUnBind();
-                        } else if (type == 8) {
+                        } else if (type == ElvaTorSDK.PGS_SWITCH) {
                             listeners.get(i).cancelLogin();
-                        } else if (type == 4){
+                        } else if (type == ElvaTorSDK.VERIFY){
                             listeners.get(i).verifyCancel();
                         }
                     }
                 } else {
                     for (int i = 0; i < listeners.size(); i++) {
-                        if (type == 1) {//1=绑定,2=解绑定,3=登录
+                        if (type == ElvaTorSDK.BIND_ACCOUNT) {//1=绑定,2=解绑定,3=登录
                             listeners.get(i).bindFailed(code, errorMsg);
-                        } else if (type == 3) {
+                        } else if (type == ElvaTorSDK.LOGIN) {
                             listeners.get(i).loginFailed(code, "google", errorMsg);
-                        } else if (type == 2) {
+                        } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                             listeners.get(i).unBindFailed(code, errorMsg);
-                        } else if (type == 8) {
+                        } else if (type == ElvaTorSDK.PGS_SWITCH) {
                             listeners.get(i).loginFailed(code, "google", errorMsg);
-                        } else if (type == 4){
+                        } else if (type == ElvaTorSDK.VERIFY){
                             listeners.get(i).verifyFailed(code, errorMsg);
                         }
                     }
