@@ -52,7 +52,7 @@ public class ThirdTwitter {
     public void login(final int type) {
         // Type 5 skips the OAuth flow and logs in again with the stored token. With Pgs support,
         // it hands off to the GPG login as type 8 instead.
-        if (type == 5) {//切换账号
+        if (type == ElvaTorSDK.ENTER_GAME) {//切换账号
             if (!ElvaTorSDK.getInstance().isSupportPgs()){
                 // Only the token is passed; the user id, name, email and avatar are empty for
                 // Twitter.
@@ -61,7 +61,7 @@ public class ThirdTwitter {
                 // The number 6 is the channel id this class uses for Twitter in every bind,
                 // unbind, login and verify call.
                 ThirdGPG.getInstance().setThirdParam(newToken,6,"twitter");
-                ThirdGPG.getInstance().login(8);
+                ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
             }
 
         } else {
@@ -75,7 +75,7 @@ public class ThirdTwitter {
                     // the step below fails.
                     newToken = token;
                     // As with unbind, with no current account bind is skipped and no listener is told.
-                    if (type == 1 && ElvaTorSDK.getInstance().getAccountInfo() != null) {//绑定登录
+                    if (type == ElvaTorSDK.BIND_ACCOUNT && ElvaTorSDK.getInstance().getAccountInfo() != null) {//绑定登录
                         ElvaTorSDK.getInstance().bindThird(ElvaTorSDK.getInstance().getAccountInfo().account_id,"", "", "", "",6,
                                 newToken, new OnBindListener() {
                                     @Override
@@ -101,11 +101,11 @@ public class ThirdTwitter {
                                         }
                                     }
                                 });
-                    }else if (type == 3) {//直接登录
+                    }else if (type == ElvaTorSDK.LOGIN) {//直接登录
                         reLogin(newToken,"","","","");
-                    } else if (type == 4) {//验证角色
+                    } else if (type == ElvaTorSDK.VERIFY) {//验证角色
                         reVerify(newToken,"","","","");
-                    } else if (type == 2) {//解绑
+                    } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {//解绑
                         AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
                         // With no current account, unbind is skipped and no listener is told.
                         if (accountInfo != null) {
@@ -138,9 +138,9 @@ public class ThirdTwitter {
                                         }
                                     });
                         }
-                    }else if (type == 8) {//gpg进入游戏
+                    }else if (type == ElvaTorSDK.PGS_SWITCH) {//gpg进入游戏
                         ThirdGPG.getInstance().setThirdParam(newToken,6,"twitter");
-                        ThirdGPG.getInstance().login(8);
+                        ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
                     }
                 }
 
@@ -153,29 +153,29 @@ public class ThirdTwitter {
                         // cancel callback, and type 8 is reported as a cancelled login.
                         if (-99 == code) {//取消
                             for (int i = 0; i < elvaTorListeners.size(); i++) {
-                                if (type == 1) {//绑定
+                                if (type == ElvaTorSDK.BIND_ACCOUNT) {//绑定
                                     elvaTorListeners.get(i).cancelBind();
-                                } else if (type == 3) {//直接登录
+                                } else if (type == ElvaTorSDK.LOGIN) {//直接登录
                                     elvaTorListeners.get(i).cancelLogin();
-                                } else if (type == 4) {//验证角色
+                                } else if (type == ElvaTorSDK.VERIFY) {//验证角色
                                     elvaTorListeners.get(i).verifyCancel();
-                                } else if (type == 2) {//解绑
+                                } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {//解绑
                                     elvaTorListeners.get(i).cancelUnBind();
-                                } else if (type == 8) {//gpg进入游戏
+                                } else if (type == ElvaTorSDK.PGS_SWITCH) {//gpg进入游戏
                                     elvaTorListeners.get(i).cancelLogin();
                                 }
                             }
                         } else {//失败
                             for (int i = 0; i < elvaTorListeners.size(); i++) {
-                                if (type == 1) {//绑定
+                                if (type == ElvaTorSDK.BIND_ACCOUNT) {//绑定
                                     elvaTorListeners.get(i).bindFailed(104, msg);
-                                } else if (type == 3) {//直接登录
+                                } else if (type == ElvaTorSDK.LOGIN) {//直接登录
                                     elvaTorListeners.get(i).loginFailed(104,"twitter", msg);
-                                } else if (type == 4) {//验证角色
+                                } else if (type == ElvaTorSDK.VERIFY) {//验证角色
                                     elvaTorListeners.get(i).verifyFailed(104, msg);
-                                } else if (type == 2) {//解绑
+                                } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {//解绑
                                     elvaTorListeners.get(i).unBindFailed(104, msg);
-                                }else if (type == 8) {//gpg进入游戏
+                                }else if (type == ElvaTorSDK.PGS_SWITCH) {//gpg进入游戏
                                     elvaTorListeners.get(i).loginFailed(104,"twitter", msg);
                                 }
                             }

@@ -73,13 +73,13 @@ public class ThirdVK {
         }
         // Type 5 reuses newToken and enterUserId from an earlier VK result instead of opening VK
         // again.
-        if (this.type == 5) {//切换账号
+        if (this.type == ElvaTorSDK.ENTER_GAME) {//切换账号
             if (!ElvaTorSDK.getInstance().isSupportPgs()){
                 reLogin(newToken,enterUserId,"","","");
             }else {
                 // The number 11 is the channel id this class uses for VK in all server calls.
                 ThirdGPG.getInstance().setThirdParam(newToken,11,"vk");
-                ThirdGPG.getInstance().login(8);
+                ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
             }
 
         }  else {
@@ -109,15 +109,15 @@ public class ThirdVK {
                         // cancel callback.
                         if (1 == errorCode) {//取消
                             for (int i = 0; i < elvaTorListeners.size(); i++) {
-                                if (type == 1) {//绑定
+                                if (type == ElvaTorSDK.BIND_ACCOUNT) {//绑定
                                     elvaTorListeners.get(i).cancelBind();
-                                } else if (type == 3) {//直接登录
+                                } else if (type == ElvaTorSDK.LOGIN) {//直接登录
                                     elvaTorListeners.get(i).cancelLogin();
-                                } else if (type == 2) {//解绑
+                                } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {//解绑
                                     elvaTorListeners.get(i).cancelUnBind();
-                                } else if (type == 8) {//gpg进入游戏
+                                } else if (type == ElvaTorSDK.PGS_SWITCH) {//gpg进入游戏
                                     elvaTorListeners.get(i).cancelLogin();
-                                } else if (type == 4) {//验证角色
+                                } else if (type == ElvaTorSDK.VERIFY) {//验证角色
                                     elvaTorListeners.get(i).verifyCancel();
                                 }
                             }
@@ -125,15 +125,15 @@ public class ThirdVK {
                             // Other errors are reported with code 104 and the fixed message "user
                             // cancel".
                             for (int i = 0; i < elvaTorListeners.size(); i++) {
-                                if (type == 1) {//绑定
+                                if (type == ElvaTorSDK.BIND_ACCOUNT) {//绑定
                                     elvaTorListeners.get(i).bindFailed(104, "user cancel");
-                                } else if (type == 3) {//直接登录
+                                } else if (type == ElvaTorSDK.LOGIN) {//直接登录
                                     elvaTorListeners.get(i).loginFailed(104,"vk", "user cancel");
-                                } else if (type == 2) {//解绑
+                                } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {//解绑
                                     elvaTorListeners.get(i).unBindFailed(104, "user cancel");
-                                }else if (type == 8) {//gpg进入游戏
+                                }else if (type == ElvaTorSDK.PGS_SWITCH) {//gpg进入游戏
                                     elvaTorListeners.get(i).loginFailed(104,"vk", "user cancel");
-                                } else if (type == 4) {//验证角色
+                                } else if (type == ElvaTorSDK.VERIFY) {//验证角色
                                     elvaTorListeners.get(i).verifyFailed(104, "user cancel");
                                 }
                             }
@@ -225,7 +225,7 @@ public class ThirdVK {
      * saved type. Any other type does nothing.
      */
     private void businessProcess(String userId, String nickName, String email, String bitmapUrl) {
-        if (type == 1) {//绑定登录
+        if (type == ElvaTorSDK.BIND_ACCOUNT) {//绑定登录
             // The bind info is saved before the account check, so it is stored even when there is
             // no account to bind to.
             ThirdData.getInstance().setBindInfo(userId, "vk", email);
@@ -254,14 +254,14 @@ public class ThirdVK {
                     }
                 });
             }
-        } else if (type == 3) {//直接登录
+        } else if (type == ElvaTorSDK.LOGIN) {//直接登录
             reLogin(newToken, userId, nickName, email, bitmapUrl);
-        } else if (type == 8) {//gpg进入游戏
+        } else if (type == ElvaTorSDK.PGS_SWITCH) {//gpg进入游戏
             ThirdGPG.getInstance().setThirdParam(newToken, 11, "vk");
-            ThirdGPG.getInstance().login(8);
-        } else if (type == 4) {//验证角色
+            ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
+        } else if (type == ElvaTorSDK.VERIFY) {//验证角色
             reVerify(newToken, userId, nickName, email, bitmapUrl);
-        } else if (type == 2) {//解绑
+        } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {//解绑
             AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
             if (accountInfo != null) {
                 ElvaTorSDK.getInstance().unbindThird(accountInfo.getAccount_id(), userId, nickName, email, bitmapUrl,11,
