@@ -87,7 +87,7 @@ public class ThirdLine {
                 Log.e("ElvaTorSDK", "没有找到Line相关的依赖，功能不可用！！");
                 return;
             }
-            if (type == 5) {
+            if (type == ElvaTorSDK.ENTER_GAME) {
                 //使用上次授权得到的token重新登录
                 if (!ElvaTorSDK.getInstance().isSupportPgs()) {
                     //不支持playGamesServices
@@ -96,7 +96,7 @@ public class ThirdLine {
                     // Here the Play Games path receives the saved token with the same channel code
                     // 5 and name "line" that the direct path uses.
                     ThirdGPG.getInstance().setThirdParam(newToken, 5, "line");
-                    ThirdGPG.getInstance().login(8);
+                    ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
                 }
                 return;
             }
@@ -146,7 +146,7 @@ public class ThirdLine {
                 // is also passed straight on to the flow below.
                 enterUserId = result.getLineProfile().getUserId();
                 newToken = strToken;
-                if (type == 1) {
+                if (type == ElvaTorSDK.BIND_ACCOUNT) {
                     //表示是绑定方法调用
                     ThirdData.getInstance().setBindInfo(enterUserId,"line", "");
                     AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
@@ -179,10 +179,10 @@ public class ThirdLine {
                             }
                         });
                     }
-                } else if (type == 3) {
+                } else if (type == ElvaTorSDK.LOGIN) {
                     //表示是登录方法调用,此时没有唯一标识
                     reLogin(strToken, "", "", "", "");
-                } else if (type == 2) {
+                } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                     AccountInfo accountInfo = ElvaTorSDK.getInstance().getAccountInfo();
                     if (accountInfo != null) {
                         ElvaTorSDK.getInstance().unbindThird(accountInfo.getAccount_id(), "", "", "", "", 5, strToken, new OnBindListener() {
@@ -214,11 +214,11 @@ public class ThirdLine {
                             }
                         });
                     }
-                } else if (type == 8) {
+                } else if (type == ElvaTorSDK.PGS_SWITCH) {
                     //通过playGamesServices登录
                     ThirdGPG.getInstance().setThirdParam(strToken, 5, "line");
-                    ThirdGPG.getInstance().login(8);
-                } else if (type == 4) {
+                    ThirdGPG.getInstance().login(ElvaTorSDK.PGS_SWITCH);
+                } else if (type == ElvaTorSDK.VERIFY) {
                     //表示是账号验证方法调用
                     reVerify(strToken, "", "", "", "");
                 }
@@ -235,15 +235,15 @@ public class ThirdLine {
                     for (int i = 0; i < elvaTorListeners.size(); i++) {
                         // Each type maps to its own cancel callback. The Play Games login (type 8)
                         // reports a plain login cancel, and other types notify no one.
-                        if (type == 1) {
+                        if (type == ElvaTorSDK.BIND_ACCOUNT) {
                             elvaTorListeners.get(i).cancelBind();
-                        } else if (type == 3) {
+                        } else if (type == ElvaTorSDK.LOGIN) {
                             elvaTorListeners.get(i).cancelLogin();
-                        } else if (type == 2) {
+                        } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                             elvaTorListeners.get(i).cancelUnBind();
-                        } else if (type == 8) {
+                        } else if (type == ElvaTorSDK.PGS_SWITCH) {
                             elvaTorListeners.get(i).cancelLogin();
-                        } else if (type == 4) {
+                        } else if (type == ElvaTorSDK.VERIFY) {
                             elvaTorListeners.get(i).verifyCancel();
                         }
                     }
@@ -269,15 +269,15 @@ public class ThirdLine {
         List<IStarUnionListener> elvaTorListeners = ElvaTorSDK.getInstance().getElvaTorListeners();
         synchronized (elvaTorListeners) {
             for (int i = 0; i < elvaTorListeners.size(); i++) {
-                if (type == 1) {
+                if (type == ElvaTorSDK.BIND_ACCOUNT) {
                     elvaTorListeners.get(i).bindFailed(104, result.getErrorData().toString());
-                } else if (type == 3) {
+                } else if (type == ElvaTorSDK.LOGIN) {
                     elvaTorListeners.get(i).loginFailed(104,"line", result.getErrorData().toString());
-                } else if (type == 2) {
+                } else if (type == ElvaTorSDK.UNBIND_ACCOUNT) {
                     elvaTorListeners.get(i).unBindFailed(104, result.getErrorData().toString());
-                } else if (type == 8) {
+                } else if (type == ElvaTorSDK.PGS_SWITCH) {
                     elvaTorListeners.get(i).loginFailed(104,"line", result.getErrorData().toString());
-                } else if (type == 4) {
+                } else if (type == ElvaTorSDK.VERIFY) {
                     elvaTorListeners.get(i).verifyFailed(104, result.getErrorData().toString());
                 }
             }
