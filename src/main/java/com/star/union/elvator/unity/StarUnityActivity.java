@@ -1174,9 +1174,9 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
             } else {
                 // The equality check is case-sensitive, so "Tourist" takes the mode-8 branch.
                 if ("tourist".equals(loginType)) {
-                    StarAccount.getInstance().loginV2("gpg", 7);
+                    StarAccount.getInstance().loginV2("gpg", ElvaTorSDK.PGS_LOGIN);
                 } else {
-                    StarAccount.getInstance().loginV2(loginType, 8);
+                    StarAccount.getInstance().loginV2(loginType, ElvaTorSDK.PGS_SWITCH);
                 }
             }
         }
@@ -1241,7 +1241,7 @@ public abstract class StarUnityActivity extends UnityPlayerActivity {
         // Under PGS, one-click registration reuses loginV2 with "gpg" and mode 9, sitting beside
         // modes 7 and 8 in requestLogin.
         if (supportPGS) {
-            StarAccount.getInstance().loginV2("gpg", 9);
+            StarAccount.getInstance().loginV2("gpg", ElvaTorSDK.PGS_COVER_LOGIN);
         } else {
             StarAccount.getInstance().loginNewAccount();
         }
